@@ -31,4 +31,19 @@ public class Department extends PersistentObject {
 	public void setNumber(long number) {
 		this.number = number;
 	}
+
+	private Customer customer;
+
+	public Customer getCustomer() {
+		return customer;
+	}
+
+	public void setCustomer(Customer customer) {
+		this.customer = customer;
+	}
+
+	/** The department number, the same as {@link #getNumber()}. */
+	public long getDepartmentNumber() {
+		return number;
+	}
 }

@@ -21,4 +21,24 @@ public class WEBUser extends PersistentObject {
 	public void setLoginName(String loginName) {
 		this.loginName = loginName;
 	}
+
+	private obvatia.bl.plant.Plant plant;
+
+	public obvatia.bl.plant.Plant getPlant() {
+		return plant;
+	}
+
+	public void setPlant(obvatia.bl.plant.Plant plant) {
+		this.plant = plant;
+	}
+
+	private Language language;
+
+	public Language getLanguage() {
+		return language;
+	}
+
+	public void setLanguage(Language language) {
+		this.language = language;
+	}
 }

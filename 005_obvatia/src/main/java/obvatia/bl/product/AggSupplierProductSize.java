@@ -11,4 +11,24 @@ public class AggSupplierProductSize extends PersistentObject {
 	public AggSupplierProductSize(long id) {
 		super(id);
 	}
+
+	private AggSupplierProduct aggSupplierProduct;
+
+	public AggSupplierProduct getAggSupplierProduct() {
+		return aggSupplierProduct;
+	}
+
+	public void setAggSupplierProduct(AggSupplierProduct aggSupplierProduct) {
+		this.aggSupplierProduct = aggSupplierProduct;
+	}
+
+	private obvatia.bl.product.SizeDefinition size;
+
+	public obvatia.bl.product.SizeDefinition getSize() {
+		return size;
+	}
+
+	public void setSize(obvatia.bl.product.SizeDefinition size) {
+		this.size = size;
+	}
 }

@@ -11,4 +11,34 @@ public class Product extends PersistentObject {
 	public Product(long id) {
 		super(id);
 	}
+
+	private String code;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	private String description;
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	private obvatia.bl.DescriptionObject firstDescription;
+
+	public obvatia.bl.DescriptionObject getFirstDescription() {
+		return firstDescription;
+	}
+
+	public void setFirstDescription(obvatia.bl.DescriptionObject firstDescription) {
+		this.firstDescription = firstDescription;
+	}
 }

@@ -11,4 +11,15 @@ public class SizeDefinition extends PersistentObject {
 	public SizeDefinition(long id) {
 		super(id);
 	}
+
+	private java.util.ArrayList<obvatia.bl.DescriptionObject> descriptions = new java.util.ArrayList<obvatia.bl.DescriptionObject>();
+
+	public java.util.ArrayList<obvatia.bl.DescriptionObject> getDescriptions() {
+		return descriptions;
+	}
+
+	/** The description in the given language, or null. */
+	public obvatia.bl.DescriptionObject getDescription(obvatia.bl.customer.Language language) {
+		return obvatia.bl.DescriptionObject.find(descriptions, language);
+	}
 }

@@ -1,0 +1,36 @@
+package obvatia.bl.applicationaccess;
+
+import obvatia.bl.PersistentObject;
+
+public class Dialog extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+	public Dialog() {
+	}
+
+	public Dialog(long id) {
+		super(id);
+	}
+
+	private java.util.ArrayList<obvatia.bl.DescriptionObject> descriptions = new java.util.ArrayList<obvatia.bl.DescriptionObject>();
+
+	public java.util.ArrayList<obvatia.bl.DescriptionObject> getDescriptions() {
+		return descriptions;
+	}
+
+	/** The description in the given language, or null. */
+	public obvatia.bl.DescriptionObject getDescription(obvatia.bl.customer.Language language) {
+		return obvatia.bl.DescriptionObject.find(descriptions, language);
+	}
+
+	private String description;
+
+	/** The description in no particular language. */
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+}

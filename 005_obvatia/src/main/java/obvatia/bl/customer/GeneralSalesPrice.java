@@ -1,0 +1,12 @@
+package obvatia.bl.customer;
+
+public class GeneralSalesPrice extends GenericPrice {
+	private static final long serialVersionUID = 1L;
+
+	public GeneralSalesPrice() {
+	}
+
+	public GeneralSalesPrice(long id) {
+		super(id);
+	}
+}

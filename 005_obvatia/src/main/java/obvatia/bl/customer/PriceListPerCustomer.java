@@ -1,0 +1,24 @@
+package obvatia.bl.customer;
+
+import obvatia.bl.PersistentObject;
+
+public class PriceListPerCustomer extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+	public PriceListPerCustomer() {
+	}
+
+	public PriceListPerCustomer(long id) {
+		super(id);
+	}
+
+	private java.sql.Date dateActive;
+
+	public java.sql.Date getDateActive() {
+		return dateActive;
+	}
+
+	public void setDateActive(java.sql.Date dateActive) {
+		this.dateActive = dateActive;
+	}
+}

@@ -1,0 +1,14 @@
+package obvatia.bl.garment;
+
+import obvatia.bl.PersistentObject;
+
+public class EmblemTemplate extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+	public EmblemTemplate() {
+	}
+
+	public EmblemTemplate(long id) {
+		super(id);
+	}
+}

@@ -1,0 +1,14 @@
+package obvatia.bl.garment;
+
+import obvatia.bl.PersistentObject;
+
+public class Wearer extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+	public Wearer() {
+	}
+
+	public Wearer(long id) {
+		super(id);
+	}
+}

@@ -1,0 +1,24 @@
+package obvatia.bl.plant;
+
+import obvatia.bl.PersistentObject;
+
+public class BusinessUnit extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+	public BusinessUnit() {
+	}
+
+	public BusinessUnit(long id) {
+		super(id);
+	}
+
+	private obvatia.bl.plant.Plant plant;
+
+	public obvatia.bl.plant.Plant getPlant() {
+		return plant;
+	}
+
+	public void setPlant(obvatia.bl.plant.Plant plant) {
+		this.plant = plant;
+	}
+}

@@ -1,0 +1,24 @@
+package obvatia.bl.pwb;
+
+import obvatia.bl.PersistentObject;
+
+public class ClientPrivatePerson extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+	public ClientPrivatePerson() {
+	}
+
+	public ClientPrivatePerson(long id) {
+		super(id);
+	}
+
+	private obvatia.bl.customer.DistributionPoint distributionPoint;
+
+	public obvatia.bl.customer.DistributionPoint getDistributionPoint() {
+		return distributionPoint;
+	}
+
+	public void setDistributionPoint(obvatia.bl.customer.DistributionPoint distributionPoint) {
+		this.distributionPoint = distributionPoint;
+	}
+}

@@ -1,0 +1,114 @@
+package obvatia.bl.scan;
+
+import obvatia.bl.PersistentObject;
+
+public class MultiReadStackCheckStackContents extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+	public MultiReadStackCheckStackContents() {
+	}
+
+	public MultiReadStackCheckStackContents(long id) {
+		super(id);
+	}
+
+	private boolean pack;
+
+	public boolean isPack() {
+		return pack;
+	}
+
+	public void setPack(boolean pack) {
+		this.pack = pack;
+	}
+
+	private long customerID;
+
+	public long getCustomerID() {
+		return customerID;
+	}
+
+	public void setCustomerID(long customerID) {
+		this.customerID = customerID;
+	}
+
+	private String iDCode;
+
+	public String getIDCode() {
+		return iDCode;
+	}
+
+	public void setIDCode(String iDCode) {
+		this.iDCode = iDCode;
+	}
+
+	private int mixedCustomers;
+
+	public int getMixedCustomers() {
+		return mixedCustomers;
+	}
+
+	public void setMixedCustomers(int mixedCustomers) {
+		this.mixedCustomers = mixedCustomers;
+	}
+
+	private long multiReadExceptionID;
+
+	public long getMultiReadExceptionID() {
+		return multiReadExceptionID;
+	}
+
+	public void setMultiReadExceptionID(long multiReadExceptionID) {
+		this.multiReadExceptionID = multiReadExceptionID;
+	}
+
+	private int noPieces;
+
+	public int getNoPieces() {
+		return noPieces;
+	}
+
+	public void setNoPieces(int noPieces) {
+		this.noPieces = noPieces;
+	}
+
+	private int otherProductsQuantity;
+
+	public int getOtherProductsQuantity() {
+		return otherProductsQuantity;
+	}
+
+	public void setOtherProductsQuantity(int otherProductsQuantity) {
+		this.otherProductsQuantity = otherProductsQuantity;
+	}
+
+	private long productID;
+
+	public long getProductID() {
+		return productID;
+	}
+
+	public void setProductID(long productID) {
+		this.productID = productID;
+	}
+
+	private long sizeDefinitionID;
+
+	public long getSizeDefinitionID() {
+		return sizeDefinitionID;
+	}
+
+	public void setSizeDefinitionID(long sizeDefinitionID) {
+		this.sizeDefinitionID = sizeDefinitionID;
+	}
+
+	private int stackSize;
+
+	public int getStackSize() {
+		return stackSize;
+	}
+
+	public void setStackSize(int stackSize) {
+		this.stackSize = stackSize;
+	}
+}

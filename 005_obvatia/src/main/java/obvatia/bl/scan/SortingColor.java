@@ -1,0 +1,24 @@
+package obvatia.bl.scan;
+
+import obvatia.bl.PersistentObject;
+
+public class SortingColor extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+	public SortingColor() {
+	}
+
+	public SortingColor(long id) {
+		super(id);
+	}
+
+	private String color;
+
+	public String getColor() {
+		return color;
+	}
+
+	public void setColor(String color) {
+		this.color = color;
+	}
+}
