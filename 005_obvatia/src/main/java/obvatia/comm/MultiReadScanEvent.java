@@ -2,23 +2,23 @@ package obvatia.comm;
 
 import java.io.Serializable;
 
+/**
+ * One code read by a scanner: the barcode or tag code, whether it passed the checks, and the
+ * message of a check that failed (none when the code was just not wanted).
+ */
 public class MultiReadScanEvent implements Serializable {
 	private static final long serialVersionUID = 1L;
+
+	private String barcode;
+	private boolean valid = true;
+	private String message;
 
 	public MultiReadScanEvent() {
 	}
 
-	private boolean valid;
-
-	public boolean isValid() {
-		return valid;
+	public MultiReadScanEvent(String barcode) {
+		this.barcode = barcode;
 	}
-
-	public void setValid(boolean valid) {
-		this.valid = valid;
-	}
-
-	private String barcode;
 
 	public String getBarcode() {
 		return barcode;
@@ -28,7 +28,13 @@ public class MultiReadScanEvent implements Serializable {
 		this.barcode = barcode;
 	}
 
-	private String message;
+	public boolean isValid() {
+		return valid;
+	}
+
+	public void setValid(boolean valid) {
+		this.valid = valid;
+	}
 
 	public String getMessage() {
 		return message;

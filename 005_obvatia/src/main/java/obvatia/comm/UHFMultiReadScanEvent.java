@@ -1,10 +1,28 @@
 package obvatia.comm;
 
-import java.io.Serializable;
+import obvatia.bl.uhf.UHFReaderConfiguration;
 
-public class UHFMultiReadScanEvent implements Serializable {
+/**
+ * A tag read by a UHF reader, with the reader configuration it was read under.
+ */
+public class UHFMultiReadScanEvent extends MultiReadScanEvent {
 	private static final long serialVersionUID = 1L;
 
+	private UHFReaderConfiguration uhfReaderConfiguration;
+
 	public UHFMultiReadScanEvent() {
+	}
+
+	public UHFMultiReadScanEvent(String barcode, UHFReaderConfiguration uhfReaderConfiguration) {
+		super(barcode);
+		this.uhfReaderConfiguration = uhfReaderConfiguration;
+	}
+
+	public UHFReaderConfiguration getUhfReaderConfiguration() {
+		return uhfReaderConfiguration;
+	}
+
+	public void setUhfReaderConfiguration(UHFReaderConfiguration uhfReaderConfiguration) {
+		this.uhfReaderConfiguration = uhfReaderConfiguration;
 	}
 }

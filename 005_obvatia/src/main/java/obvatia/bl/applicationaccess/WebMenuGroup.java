@@ -22,4 +22,24 @@ public class WebMenuGroup extends PersistentObject {
 	public obvatia.bl.DescriptionObject getDescription(obvatia.bl.customer.Language language) {
 		return obvatia.bl.DescriptionObject.find(descriptions, language);
 	}
+
+	private String factoryDescription;
+
+	public String getFactoryDescription() {
+		return factoryDescription;
+	}
+
+	public void setFactoryDescription(String factoryDescription) {
+		this.factoryDescription = factoryDescription;
+	}
+
+	private String remark;
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
 }

@@ -11,4 +11,14 @@ public class InvoiceFrequency extends PersistentObject {
 	public InvoiceFrequency(long id) {
 		super(id);
 	}
+
+	private int invoiceFrequencyNumber;
+
+	public int getInvoiceFrequencyNumber() {
+		return invoiceFrequencyNumber;
+	}
+
+	public void setInvoiceFrequencyNumber(int invoiceFrequencyNumber) {
+		this.invoiceFrequencyNumber = invoiceFrequencyNumber;
+	}
 }

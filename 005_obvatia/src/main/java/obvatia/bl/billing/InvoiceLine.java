@@ -22,13 +22,13 @@ public class InvoiceLine extends PersistentObject {
 		this.description = description;
 	}
 
-	private int invoiceLineSubType;
+	private long invoiceLineSubType;
 
-	public int getInvoiceLineSubType() {
+	public long getInvoiceLineSubType() {
 		return invoiceLineSubType;
 	}
 
-	public void setInvoiceLineSubType(int invoiceLineSubType) {
+	public void setInvoiceLineSubType(long invoiceLineSubType) {
 		this.invoiceLineSubType = invoiceLineSubType;
 	}
 

@@ -21,4 +21,14 @@ public class Route extends PersistentObject {
 	public void setRouteNumber(int routeNumber) {
 		this.routeNumber = routeNumber;
 	}
+
+	private String description;
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
 }

@@ -21,4 +21,24 @@ public class Stop extends PersistentObject {
 	public void setRouteControl(obvatia.bl.billing.RouteControl routeControl) {
 		this.routeControl = routeControl;
 	}
+
+	private obvatia.bl.customer.Customer customer;
+
+	public obvatia.bl.customer.Customer getCustomer() {
+		return customer;
+	}
+
+	public void setCustomer(obvatia.bl.customer.Customer customer) {
+		this.customer = customer;
+	}
+
+	private int stopNumber;
+
+	public int getStopNumber() {
+		return stopNumber;
+	}
+
+	public void setStopNumber(int stopNumber) {
+		this.stopNumber = stopNumber;
+	}
 }

@@ -11,4 +11,14 @@ public class ContractAttribute extends PersistentObject {
 	public ContractAttribute(long id) {
 		super(id);
 	}
+
+	private String internalName;
+
+	public String getInternalName() {
+		return internalName;
+	}
+
+	public void setInternalName(String internalName) {
+		this.internalName = internalName;
+	}
 }

@@ -31,4 +31,14 @@ public class ContractCompliancy extends PersistentObject {
 	public void setContractAttribute(obvatia.bl.contract.ContractAttribute contractAttribute) {
 		this.contractAttribute = contractAttribute;
 	}
+
+	private obvatia.bl.contract.Contract contract;
+
+	public obvatia.bl.contract.Contract getContract() {
+		return contract;
+	}
+
+	public void setContract(obvatia.bl.contract.Contract contract) {
+		this.contract = contract;
+	}
 }

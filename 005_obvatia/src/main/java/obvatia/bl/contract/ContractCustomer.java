@@ -121,4 +121,24 @@ public class ContractCustomer extends PersistentObject {
 	public void setOwner(String owner) {
 		this.owner = owner;
 	}
+
+	private String code;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	private String description;
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
 }

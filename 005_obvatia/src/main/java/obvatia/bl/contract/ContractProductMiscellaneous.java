@@ -151,4 +151,14 @@ public class ContractProductMiscellaneous extends PersistentObject {
 	public void setSalesEmployee2(obvatia.bl.plant.Employee salesEmployee2) {
 		this.salesEmployee2 = salesEmployee2;
 	}
+
+	private int compliancyRule;
+
+	public int getCompliancyRule() {
+		return compliancyRule;
+	}
+
+	public void setCompliancyRule(int compliancyRule) {
+		this.compliancyRule = compliancyRule;
+	}
 }

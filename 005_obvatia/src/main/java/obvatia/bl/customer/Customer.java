@@ -138,4 +138,64 @@ public class Customer extends PersistentObject {
 			return false;
 		return dateInactive == null || obvatia.util.ABSUtil.compareSQLDates(dateInactive, date) >= 0;
 	}
+
+	private boolean chargeServiceCosts;
+
+	public boolean isChargeServiceCosts() {
+		return chargeServiceCosts;
+	}
+
+	public void setChargeServiceCosts(boolean chargeServiceCosts) {
+		this.chargeServiceCosts = chargeServiceCosts;
+	}
+
+	private java.util.ArrayList allCustomerActivities;
+
+	public java.util.ArrayList getAllCustomerActivities() {
+		return allCustomerActivities;
+	}
+
+	public void setAllCustomerActivities(java.util.ArrayList allCustomerActivities) {
+		this.allCustomerActivities = allCustomerActivities;
+	}
+
+	private obvatia.dto.DTOCode dTOServiceTeam;
+
+	public obvatia.dto.DTOCode getDTOServiceTeam() {
+		return dTOServiceTeam;
+	}
+
+	public void setDTOServiceTeam(obvatia.dto.DTOCode dTOServiceTeam) {
+		this.dTOServiceTeam = dTOServiceTeam;
+	}
+
+	private obvatia.bl.plant.BusinessUnit defaultBU;
+
+	public obvatia.bl.plant.BusinessUnit getDefaultBU() {
+		return defaultBU;
+	}
+
+	public void setDefaultBU(obvatia.bl.plant.BusinessUnit defaultBU) {
+		this.defaultBU = defaultBU;
+	}
+
+	private obvatia.bl.billing.InvoiceFrequency invoiceFrequency;
+
+	public obvatia.bl.billing.InvoiceFrequency getInvoiceFrequency() {
+		return invoiceFrequency;
+	}
+
+	public void setInvoiceFrequency(obvatia.bl.billing.InvoiceFrequency invoiceFrequency) {
+		this.invoiceFrequency = invoiceFrequency;
+	}
+
+	private Language language;
+
+	public Language getLanguage() {
+		return language;
+	}
+
+	public void setLanguage(Language language) {
+		this.language = language;
+	}
 }

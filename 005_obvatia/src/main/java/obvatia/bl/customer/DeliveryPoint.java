@@ -11,4 +11,24 @@ public class DeliveryPoint extends PersistentObject {
 	public DeliveryPoint(long id) {
 		super(id);
 	}
+
+	private String code;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	private String description;
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
 }

@@ -9,4 +9,14 @@ public class GeneralSalesPrice extends GenericPrice {
 	public GeneralSalesPrice(long id) {
 		super(id);
 	}
+
+	private SizeBillingGroup sizeBillingGroup;
+
+	public SizeBillingGroup getSizeBillingGroup() {
+		return sizeBillingGroup;
+	}
+
+	public void setSizeBillingGroup(SizeBillingGroup sizeBillingGroup) {
+		this.sizeBillingGroup = sizeBillingGroup;
+	}
 }

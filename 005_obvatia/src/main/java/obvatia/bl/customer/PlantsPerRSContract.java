@@ -31,4 +31,24 @@ public class PlantsPerRSContract extends PersistentObject {
 	public void setContract(obvatia.bl.contract.Contract contract) {
 		this.contract = contract;
 	}
+
+	private String code;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
 }

@@ -11,4 +11,14 @@ public class Wearer extends PersistentObject {
 	public Wearer(long id) {
 		super(id);
 	}
+
+	private obvatia.bl.customer.Customer customer;
+
+	public obvatia.bl.customer.Customer getCustomer() {
+		return customer;
+	}
+
+	public void setCustomer(obvatia.bl.customer.Customer customer) {
+		this.customer = customer;
+	}
 }

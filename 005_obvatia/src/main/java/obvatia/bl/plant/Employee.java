@@ -11,4 +11,14 @@ public class Employee extends PersistentObject {
 	public Employee(long id) {
 		super(id);
 	}
+
+	private long employeeNumber;
+
+	public long getEmployeeNumber() {
+		return employeeNumber;
+	}
+
+	public void setEmployeeNumber(long employeeNumber) {
+		this.employeeNumber = employeeNumber;
+	}
 }

@@ -11,4 +11,24 @@ public class FinishingMethod extends PersistentObject {
 	public FinishingMethod(long id) {
 		super(id);
 	}
+
+	private String code;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	private double priceFactor;
+
+	public double getPriceFactor() {
+		return priceFactor;
+	}
+
+	public void setPriceFactor(double priceFactor) {
+		this.priceFactor = priceFactor;
+	}
 }

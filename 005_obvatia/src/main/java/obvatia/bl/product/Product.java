@@ -41,4 +41,24 @@ public class Product extends PersistentObject {
 	public void setFirstDescription(obvatia.bl.DescriptionObject firstDescription) {
 		this.firstDescription = firstDescription;
 	}
+
+	private int materialMaintenanceProtection;
+
+	public int getMaterialMaintenanceProtection() {
+		return materialMaintenanceProtection;
+	}
+
+	public void setMaterialMaintenanceProtection(int materialMaintenanceProtection) {
+		this.materialMaintenanceProtection = materialMaintenanceProtection;
+	}
+
+	private int typeOfMerchandise;
+
+	public int getTypeOfMerchandise() {
+		return typeOfMerchandise;
+	}
+
+	public void setTypeOfMerchandise(int typeOfMerchandise) {
+		this.typeOfMerchandise = typeOfMerchandise;
+	}
 }

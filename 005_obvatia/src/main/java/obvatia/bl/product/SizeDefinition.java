@@ -22,4 +22,14 @@ public class SizeDefinition extends PersistentObject {
 	public obvatia.bl.DescriptionObject getDescription(obvatia.bl.customer.Language language) {
 		return obvatia.bl.DescriptionObject.find(descriptions, language);
 	}
+
+	private String code;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
 }

@@ -1,8 +1,6 @@
 package obvatia.bl.pwb;
 
-import obvatia.bl.PersistentObject;
-
-public class ClientPrivatePerson extends PersistentObject {
+public class ClientPrivatePerson extends Client {
 	private static final long serialVersionUID = 1L;
 
 	public ClientPrivatePerson() {

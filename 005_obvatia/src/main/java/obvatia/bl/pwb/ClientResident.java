@@ -1,8 +1,6 @@
 package obvatia.bl.pwb;
 
-import obvatia.bl.PersistentObject;
-
-public class ClientResident extends PersistentObject {
+public class ClientResident extends Client {
 	private static final long serialVersionUID = 1L;
 
 	public ClientResident() {
@@ -20,5 +18,15 @@ public class ClientResident extends PersistentObject {
 
 	public void setDepartmentRoom(obvatia.bl.pwb.DepartmentRoom departmentRoom) {
 		this.departmentRoom = departmentRoom;
+	}
+
+	private java.sql.Date deceseadDate;
+
+	public java.sql.Date getDeceseadDate() {
+		return deceseadDate;
+	}
+
+	public void setDeceseadDate(java.sql.Date deceseadDate) {
+		this.deceseadDate = deceseadDate;
 	}
 }

@@ -11,4 +11,24 @@ public class DepartmentRoom extends PersistentObject {
 	public DepartmentRoom(long id) {
 		super(id);
 	}
+
+	private obvatia.bl.customer.Department department;
+
+	public obvatia.bl.customer.Department getDepartment() {
+		return department;
+	}
+
+	public void setDepartment(obvatia.bl.customer.Department department) {
+		this.department = department;
+	}
+
+	private String roomNumber;
+
+	public String getRoomNumber() {
+		return roomNumber;
+	}
+
+	public void setRoomNumber(String roomNumber) {
+		this.roomNumber = roomNumber;
+	}
 }

@@ -21,4 +21,14 @@ public class BatchJobContent extends PersistentObject {
 	public void setDepartment(obvatia.bl.customer.Department department) {
 		this.department = department;
 	}
+
+	private java.sql.Date plannedDeliveryDate;
+
+	public java.sql.Date getPlannedDeliveryDate() {
+		return plannedDeliveryDate;
+	}
+
+	public void setPlannedDeliveryDate(java.sql.Date plannedDeliveryDate) {
+		this.plannedDeliveryDate = plannedDeliveryDate;
+	}
 }

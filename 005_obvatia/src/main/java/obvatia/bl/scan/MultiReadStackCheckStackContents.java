@@ -1,16 +1,17 @@
 package obvatia.bl.scan;
 
-import obvatia.bl.PersistentObject;
+import java.io.Serializable;
 
-public class MultiReadStackCheckStackContents extends PersistentObject {
+/**
+ * One code read into a stack under stack check, with what the server found about it and the time
+ * it was read (milliseconds).
+ */
+public class MultiReadStackCheckStackContents implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	public MultiReadStackCheckStackContents() {
 	}
 
-	public MultiReadStackCheckStackContents(long id) {
-		super(id);
-	}
 
 	private boolean pack;
 
@@ -110,5 +111,16 @@ public class MultiReadStackCheckStackContents extends PersistentObject {
 
 	public void setStackSize(int stackSize) {
 		this.stackSize = stackSize;
+	}
+
+	private long timestamp;
+
+	/** When the code was read, in milliseconds. */
+	public long getTimestamp() {
+		return timestamp;
+	}
+
+	public void setTimestamp(long timestamp) {
+		this.timestamp = timestamp;
 	}
 }

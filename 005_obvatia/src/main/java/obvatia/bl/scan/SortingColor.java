@@ -21,4 +21,24 @@ public class SortingColor extends PersistentObject {
 	public void setColor(String color) {
 		this.color = color;
 	}
+
+	private int colorNumber;
+
+	public int getColorNumber() {
+		return colorNumber;
+	}
+
+	public void setColorNumber(int colorNumber) {
+		this.colorNumber = colorNumber;
+	}
+
+	private String description;
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
 }
