@@ -17,6 +17,7 @@ public class CallbackObject implements Serializable {
 	private int unitsDone;
 	private boolean started;
 	private boolean finished;
+	private boolean cancelled;
 
 	public CallbackObject(String key) {
 		this.key = key;
@@ -75,6 +76,15 @@ public class CallbackObject implements Serializable {
 
 	public synchronized void setFinished(boolean finished) {
 		this.finished = finished;
+	}
+
+	public synchronized boolean isCancelled() {
+		return cancelled;
+	}
+
+	/** Asks the server process to stop at its next report. */
+	public synchronized void setCancelled(boolean cancelled) {
+		this.cancelled = cancelled;
 	}
 
 	@Override
