@@ -21,4 +21,14 @@ public class Wearer extends PersistentObject {
 	public void setCustomer(obvatia.bl.customer.Customer customer) {
 		this.customer = customer;
 	}
+
+	private long wearerNumber;
+
+	public long getWearerNumber() {
+		return wearerNumber;
+	}
+
+	public void setWearerNumber(long wearerNumber) {
+		this.wearerNumber = wearerNumber;
+	}
 }

@@ -11,4 +11,14 @@ public class WearerEmployment extends PersistentObject {
 	public WearerEmployment(long id) {
 		super(id);
 	}
+
+	private Wearer wearer;
+
+	public Wearer getWearer() {
+		return wearer;
+	}
+
+	public void setWearer(Wearer wearer) {
+		this.wearer = wearer;
+	}
 }
