@@ -1,0 +1,7 @@
+package obvatia.dal.billing;
+
+/**
+ * The delegate operations that invoices and statements (kinds of invoice header) share.
+ */
+public interface IPDGenericInvoiceHeader {
+}
