@@ -377,9 +377,14 @@ public class Capabilities {
 		}
 
 		if (b == 0x34) {
-			rate = 145;
+			rate = 72;
 			vRate = "V17";
 		}
+		if (b == 0x04) { rate = 145; vRate = "V17"; }
+		if (b == 0x14) { rate = 121; vRate = "V17"; }
+		if (b == 0x24) { rate = 96; vRate = "V17"; }
+		if (b == 0x08) { rate = 145; vRate = "V33"; }
+		if (b == 0x18) { rate = 121; vRate = "V33"; }
 
 		if (b == 0x30) {
 			rate = 72;
@@ -393,7 +398,7 @@ public class Capabilities {
 
 		if (b == 0x10) {
 			rate = 48;
-			vRate = "V17";
+			vRate = "V27";
 		}
 
 		if (b == 0x00) {

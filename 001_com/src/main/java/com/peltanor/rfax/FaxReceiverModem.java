@@ -306,7 +306,7 @@ public void run() {
 }
 
 protected String savePage(byte[] bytes,int count) {
-	String filename="IN_"+fileNamePart(remoteId.trim())+"_"+this.port+"_"+Calendar.getInstance().getTime().getTime();
+	String filename="IN_"+fileNamePart(remoteId.trim())+"_"+fileNamePart(this.port)+"_"+Calendar.getInstance().getTime().getTime();
 	filename=inDirectory+filename;
 	if (!this.writeFile(filename,bytes,count)) return "";   
 	return filename;
