@@ -25,4 +25,20 @@ class CapabilitiesTest {
         assertEquals(2048, read.width);
         assertEquals(2, read.length);
     }
+
+    @Test
+    void eachRateDecodesAsEncoded() {
+        int[] rates = {24, 48, 72, 96, 72, 96, 121, 145, 121, 145};
+        String[] modulations = {"V27", "V27", "V29", "V29", "V17", "V17", "V17", "V17", "V33", "V33"};
+        for (int i = 0; i < rates.length; i++) {
+            Capabilities sent = new Capabilities();
+            sent.rate = rates[i];
+            sent.vRate = modulations[i];
+            Capabilities read = new Capabilities();
+            read.decodeCapabilities(sent.encodeCapabilities());
+            String what = rates[i] + " " + modulations[i];
+            assertEquals(rates[i], read.rate, what);
+            if (rates[i] != 24) assertEquals(modulations[i], read.vRate, what);
+        }
+    }
 }
