@@ -556,7 +556,7 @@ public class FaxModem
 				return false;
 			}
 			if (f.isLast()) break;
-			f=receiveFrame0();
+			f=waitForNextFrame();
 		}
 		if (remote==null) {
 			lastError="DIS not received";
@@ -579,7 +579,7 @@ public class FaxModem
 		return sendPhaseBAgain();
 	}
 
-	private HDLCFrame receiveFrame0() {
+	private HDLCFrame waitForNextFrame() {
 		if (!enterFrameReceiveMode()) return null;
 		return waitForFrame(10000);
 	}

@@ -32,7 +32,7 @@ public class T4Encoder
 	/**
 	 * Gray levels below this are black.
 	 */
-	public int blackThreshold=128;
+	private final static int BLACK_THRESHOLD=128;
 
 	private int linesInImage=0;
 
@@ -125,7 +125,7 @@ public class T4Encoder
 		for (int y=0;y<height;y+=fineResolution ? 1 : 2) {
 			for (int x=0;x<lineWidth;x++) {
 				int ix=x-offset;
-				black[x]=ix>=0&&ix<width&&(gray.getRaster().getSample(ix,y,0)<blackThreshold);
+				black[x]=ix>=0&&ix<width&&(gray.getRaster().getSample(ix,y,0)<BLACK_THRESHOLD);
 			}
 			encodeLine(black,out);
 			out.put(1,12);
