@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.GraphicsEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
@@ -21,6 +22,7 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -36,6 +38,8 @@ class ABSFaxSenderTest {
 
 	@BeforeEach
 	void line() {
+		// AcrobatFaxProducer renders through AWT: without a display the sender cannot run
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
 		// COM1 dials out; the receiver's port answers 0123456789
 		System.setProperty("faxline.ports", "COM1,/dev/ttyS1=0123456789");
 	}
