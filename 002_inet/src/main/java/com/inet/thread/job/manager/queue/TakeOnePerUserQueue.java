@@ -34,8 +34,8 @@ public class TakeOnePerUserQueue extends FIFOQueue implements ManageableJobQueue
             }
             return job;
         }
-        // Reached when every waiting job belongs to a busy user.
-        return super.getNextWaitingJobToExecute();
+        // Reached when every waiting job belongs to a busy user: they wait until that user's job ends.
+        return null;
     }
 
 }
