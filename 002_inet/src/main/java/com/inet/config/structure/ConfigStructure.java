@@ -245,8 +245,8 @@ public class ConfigStructure {
      */
     @Nonnull
     public List<ConfigValidationMsg> validate(@Nullable String categoryKey) {
-        List<ConfigValidationMsg> errors = new ArrayList<>();
-        List<ConfigConditionAction> conditionList = new ArrayList<>();
+        ArrayList<ConfigValidationMsg> errors = new ArrayList<>();
+        ArrayList<ConfigConditionAction> conditionList = new ArrayList<>();
         // Conditions from every visible category are collected whatever categoryKey is. The key,
         // which may be null, is only passed on to the providers.
         for (ConfigGroup group : getGroups()) {
@@ -268,7 +268,7 @@ public class ConfigStructure {
      */
     @Nonnull
     public List<ConfigValidationMsg> action(@Nonnull String actionKey) {
-        List<ConfigValidationMsg> results = new ArrayList<>();
+        ArrayList<ConfigValidationMsg> results = new ArrayList<>();
         switch (actionKey) {
             // This key is handled here and never reaches the providers. A failure becomes an
             // Invalid message instead of an exception.

@@ -357,7 +357,7 @@ public class SystemPermissionsConfigProperty extends ItemListConfigProperty
                                                                                                            + ".categorylabel" ), //
                                                        "security-system-permissions" );
 
-        List<ConfigPropertyGroup> groups1 = new ArrayList<>();
+        ArrayList<ConfigPropertyGroup> groups1 = new ArrayList<>();
 
         groups1.add( new ConfigPropertyGroup( 100, GROUP_CREATE_USER_PERMISSION_NAME ) );
         groups1.add( new ConfigPropertyGroup( 200, GROUP_CREATE_USER_PERMISSION_PERMISSIONS, //
@@ -371,7 +371,7 @@ public class SystemPermissionsConfigProperty extends ItemListConfigProperty
 
         Collections.sort( groups1 );
 
-        List<ConfigPropertyGroup> groups2 = new ArrayList<>();
+        ArrayList<ConfigPropertyGroup> groups2 = new ArrayList<>();
         groups2.add( new ConfigPropertyGroup( 100, GROUP_CREATE_ROLE_PERMISSION_NAME ) );
         groups2.add( new ConfigPropertyGroup( 200, GROUP_CREATE_ROLE_PERMISSION_PERMISSIONS, //
                                               CoreSystemStructureProvider.INSTANCE.translate( settings, GROUP_CREATE_ROLE_PERMISSION_PERMISSIONS ) ) );
@@ -415,11 +415,11 @@ public class SystemPermissionsConfigProperty extends ItemListConfigProperty
             if( permission.getParentKey() != null )
             {
                 // A child permission's checkbox is enabled only while its parent's flag is "true".
-                ConfigConditionAction action2 = generator.enableActionFor( new ConfigCondition( Operation.Equals, "permission." + permission.getParentKey(),
+                ConfigConditionAction parentAction = generator.enableActionFor( new ConfigCondition( Operation.Equals, "permission." + permission.getParentKey(),
                                                                                                 Boolean.TRUE.toString() ),
                                                                            "permission." + permission.getKey() );
-                actions1.add( action2 );
-                actions2.add( action2 );
+                actions1.add( parentAction );
+                actions2.add( parentAction );
             }
         }
         actions1.add( selectAllAction );

@@ -1,0 +1,97 @@
+package com.inet.config;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.inet.cache.internal.HardDiskExternalDataWriterFactory;
+import com.inet.report.config.structure.model.key.ConfigKey;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The configuration store as the README example uses it. The preferences lie under target/ (see the surefire
+ * settings of the pom).
+ */
+public class ConfigurationManagerTest {
+
+    private final ConfigurationManager manager = ConfigurationManager.getInstance();
+
+    private final String name = "test/" + System.nanoTime();
+
+    @AfterEach
+    public void cleanUp() {
+        manager.setCurrent( null );
+        ConfigurationManager.setRecoveryMode( false );
+        manager.delete( ConfigurationManager.SCOPE_USER, name );
+        manager.delete( ConfigurationManager.SCOPE_USER, name + "-copy" );
+    }
+
+    @Test
+    public void createChangeExportImport() throws Exception {
+        Configuration config = manager.create( ConfigurationManager.SCOPE_USER, name );
+        assertSame( config, manager.get( "user/" + name ) );
+        assertThrows( IllegalArgumentException.class, () -> manager.create( ConfigurationManager.SCOPE_USER, name ) );
+        manager.setCurrent( config );
+
+        ConfigValue<Integer> timeout = new ConfigValue<>( ConfigKey.JOB_TIMEOUT );
+        assertEquals( 0, timeout.get() ); // the default while nothing is stored
+        List<ConfigurationChangeEvent> events = new ArrayList<>();
+        ConfigurationChangeListener listener = events::add;
+        manager.addConfigurationChangeListener( listener );
+        try {
+            config.put( ConfigKey.JOB_TIMEOUT.getKey(), "42" );
+            assertEquals( 42, timeout.get() );
+            assertEquals( 1, events.size() );
+            assertEquals( "42", events.get( 0 ).getNewValue() );
+        } finally {
+            manager.removeConfigurationChangeListener( listener );
+        }
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        manager.exportToStream( ConfigurationManager.SCOPE_USER, name, out );
+        Configuration copy = manager.importFromStream( ConfigurationManager.SCOPE_USER, name + "-copy", new ByteArrayInputStream( out.toByteArray() ) );
+        assertEquals( "42", copy.get( ConfigKey.JOB_TIMEOUT.getKey() ) );
+        assertTrue( manager.getAll( ConfigurationManager.SCOPE_USER ).contains( copy ) );
+        assertThrows( IllegalArgumentException.class,
+                      () -> manager.importFromStream( ConfigurationManager.SCOPE_USER, name, new ByteArrayInputStream( out.toByteArray() ) ) );
+
+        assertTrue( new File( HardDiskExternalDataWriterFactory.getDefaultDir(), "user_preferences.backup" ).isFile() );
+    }
+
+    @Test
+    public void temporaryValuesAndInvalidValues() {
+        Configuration config = manager.create( ConfigurationManager.SCOPE_USER, name );
+        config.put( ConfigKey.JOB_TIMEOUT.getKey(), "abc" );
+        config.put( ConfigKey.LOG_FILE.getKey(), "stored.log" );
+        manager.setCurrent( config );
+        ConfigValue<Integer> timeout = new ConfigValue<>( ConfigKey.JOB_TIMEOUT );
+        assertEquals( 0, timeout.get() ); // not a number: the default applies
+
+        Properties temp = new Properties();
+        temp.setProperty( ConfigKey.JOB_TIMEOUT.getKey(), "7" );
+        manager.setTemporaryProperties( temp );
+        assertEquals( 7, timeout.get() );
+        assertEquals( "stored.log", manager.getCurrent().get( ConfigKey.LOG_FILE.getKey() ) );
+        manager.getCurrent().put( ConfigKey.JOB_TIMEOUT.getKey(), "8" );
+        assertEquals( 8, timeout.get() );
+        assertEquals( "abc", config.get( ConfigKey.JOB_TIMEOUT.getKey() ) ); // temporary values are not stored
+
+        ConfigurationManager.setRecoveryMode( true );
+        manager.setTemporaryProperties( temp );
+        assertNull( manager.getCurrent().get( ConfigKey.LOG_FILE.getKey() ) ); // in recovery mode nothing stored shows
+
+        manager.setCurrent( config ); // drops the temporary values
+        assertEquals( 0, timeout.get() );
+    }
+}
