@@ -116,9 +116,7 @@ public class ProcessStarter {
                     // Only an exact "--add-modules" element is detected. A "--add-modules=..."
                     // form does not suppress these defaults.
                     if( !inputArguments.contains( "--add-modules" ) && Version.getJavaVersion().getMajor() >= 9 ) {
-                        // Java 9 and later: add the activation module and export sun.font
-                        cmd.add( "--add-modules" );
-                        cmd.add( "java.activation" );
+                        // Java 9 and later: export sun.font
                         cmd.add( "--add-exports" );
                         cmd.add( "java.desktop/sun.font=ALL-UNNAMED" );
                     }

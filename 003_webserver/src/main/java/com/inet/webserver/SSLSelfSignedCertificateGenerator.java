@@ -162,7 +162,7 @@ public class SSLSelfSignedCertificateGenerator {
         info.set( X509CertInfo.KEY, new CertificateX509Key( pair.getPublic() ) );
         info.set( X509CertInfo.VERSION, new CertificateVersion( CertificateVersion.V3 ) );
         // This id is only preliminary. It is replaced after the first signing.
-        AlgorithmId algo = new AlgorithmId( AlgorithmId.sha256WithRSAEncryption_oid );
+        AlgorithmId algo = AlgorithmId.get( "SHA256withRSA" );
         info.set( X509CertInfo.ALGORITHM_ID, new CertificateAlgorithmId( algo ) );
 
         // Sign the cert to identify the algorithm that's used.

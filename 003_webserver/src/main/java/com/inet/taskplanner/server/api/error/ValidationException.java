@@ -1,0 +1,14 @@
+package com.inet.taskplanner.server.api.error;
+
+/**
+ * The settings of a job are not valid.
+ */
+public class ValidationException extends Exception {
+
+    /**
+     * @param msg the message
+     */
+    public ValidationException( String msg ) {
+        super( msg );
+    }
+}

@@ -1,0 +1,7 @@
+package com.inet.taskplanner.server.api.job;
+
+/**
+ * The results of a job run.
+ */
+public class JobResultContainer {
+}
