@@ -43,4 +43,15 @@ public class MultiReadScanEvent implements Serializable {
 	public void setMessage(String message) {
 		this.message = message;
 	}
+
+	/** Reads of the same code are equal. */
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof MultiReadScanEvent && java.util.Objects.equals(((MultiReadScanEvent) obj).barcode, barcode);
+	}
+
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hashCode(barcode);
+	}
 }

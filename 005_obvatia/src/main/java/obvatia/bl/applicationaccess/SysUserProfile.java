@@ -11,4 +11,24 @@ public class SysUserProfile extends PersistentObject {
 	public SysUserProfile(long id) {
 		super(id);
 	}
+
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	private int ratificationAuthorization;
+
+	public int getRatificationAuthorization() {
+		return ratificationAuthorization;
+	}
+
+	public void setRatificationAuthorization(int ratificationAuthorization) {
+		this.ratificationAuthorization = ratificationAuthorization;
+	}
 }

@@ -2,7 +2,7 @@ package obvatia.bl.applicationaccess;
 
 import obvatia.bl.PersistentObject;
 
-public class UserInstructionPerScreen extends PersistentObject {
+public class UserInstructionPerScreen extends PersistentObject implements obvatia.bl.IPOChild {
 	private static final long serialVersionUID = 1L;
 
 	public UserInstructionPerScreen() {

@@ -1,8 +1,6 @@
 package obvatia.bl.contract;
 
-import obvatia.bl.PersistentObject;
-
-public class ContractPOCustomer extends PersistentObject {
+public class ContractPOCustomer extends ContractPurchaseOrder {
 	private static final long serialVersionUID = 1L;
 
 	public ContractPOCustomer() {
@@ -42,43 +40,4 @@ public class ContractPOCustomer extends PersistentObject {
 		this.startDateContractPOCustomer = startDateContractPOCustomer;
 	}
 
-	private java.sql.Date expirationDate;
-
-	public java.sql.Date getExpirationDate() {
-		return expirationDate;
-	}
-
-	public void setExpirationDate(java.sql.Date expirationDate) {
-		this.expirationDate = expirationDate;
-	}
-
-	private double invoicedAmount;
-
-	public double getInvoicedAmount() {
-		return invoicedAmount;
-	}
-
-	public void setInvoicedAmount(double invoicedAmount) {
-		this.invoicedAmount = invoicedAmount;
-	}
-
-	private String purchaseOrderNumber;
-
-	public String getPurchaseOrderNumber() {
-		return purchaseOrderNumber;
-	}
-
-	public void setPurchaseOrderNumber(String purchaseOrderNumber) {
-		this.purchaseOrderNumber = purchaseOrderNumber;
-	}
-
-	private java.sql.Date startDate;
-
-	public java.sql.Date getStartDate() {
-		return startDate;
-	}
-
-	public void setStartDate(java.sql.Date startDate) {
-		this.startDate = startDate;
-	}
 }

@@ -32,4 +32,14 @@ public class GenericPrice extends IPOPrice {
 	public void setPriceType(int priceType) {
 		this.priceType = priceType;
 	}
+
+	private int volume;
+
+	public int getVolume() {
+		return volume;
+	}
+
+	public void setVolume(int volume) {
+		this.volume = volume;
+	}
 }

@@ -9,4 +9,9 @@ public interface IPriceParent {
 	java.sql.Date getDateInactive();
 
 	GenericPrice getCurrentPrice(int priceType);
+
+	void setCurrentPrice(int priceType, GenericPrice price);
+
+	/** Replaces all prices (current and future) of the price type. */
+	void setAllPrices(int priceType, java.util.ArrayList prices);
 }

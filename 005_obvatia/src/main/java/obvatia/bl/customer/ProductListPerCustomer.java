@@ -235,4 +235,45 @@ public class ProductListPerCustomer extends PersistentObject implements IPricePa
 	public void setRentType(int rentType) {
 		this.rentType = rentType;
 	}
+
+	private java.util.HashMap<Integer, java.util.ArrayList> allPrices = new java.util.HashMap<Integer, java.util.ArrayList>();
+
+	private java.util.HashSet<Integer> applicablePriceTypes = new java.util.HashSet<Integer>();
+
+	/** Puts the price in force now for its type in place of the one there was. */
+	public void setCurrentPrice(int priceType, GenericPrice price) {
+		allCurrentPrices.removeIf(gp -> gp.getPriceType() == priceType);
+		if (price != null) {
+			price.setPriceType(priceType);
+			allCurrentPrices.add(price);
+		}
+	}
+
+	public void setAllPrices(int priceType, java.util.ArrayList prices) {
+		allPrices.put(Integer.valueOf(priceType), prices);
+	}
+
+	/** All prices (current and future) of the price type, or null if none were set. */
+	public java.util.ArrayList getAllPrices(int priceType) {
+		return allPrices.get(Integer.valueOf(priceType));
+	}
+
+	/** The price types the server found to apply to the entry (by rent type, billing and modules). */
+	public java.util.HashSet<Integer> getApplicablePriceTypes() {
+		return applicablePriceTypes;
+	}
+
+	/**
+	 * Whether prices of the type apply to the entry: the type is one the server found to apply, and
+	 * with onlyActive also the entry is active today.
+	 */
+	public boolean isPriceApplicable(int priceType, boolean underUse, boolean onlyActive) {
+		if (!applicablePriceTypes.contains(Integer.valueOf(priceType)))
+			return false;
+		if (!onlyActive)
+			return true;
+		java.sql.Date today = new java.sql.Date(System.currentTimeMillis());
+		return (getDateActive() == null || obvatia.util.ABSUtil.compareSQLDates(getDateActive(), today) <= 0)
+				&& obvatia.util.ABSUtil.compareSQLDates(getDateInactive(), today) >= 0;
+	}
 }

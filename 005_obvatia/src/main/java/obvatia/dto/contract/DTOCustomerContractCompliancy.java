@@ -37,4 +37,9 @@ public class DTOCustomerContractCompliancy implements Serializable {
 	public void setNumber(long number) {
 		this.number = number;
 	}
+
+	/** Whether the customer has a value for the contract attribute. */
+	public boolean existsValueForAttribute(String attribute) {
+		return fieldValues != null && fieldValues.get(attribute) != null;
+	}
 }
