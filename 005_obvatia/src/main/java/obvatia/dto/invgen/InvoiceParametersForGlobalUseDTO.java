@@ -17,4 +17,24 @@ public class InvoiceParametersForGlobalUseDTO implements Serializable {
 	public void setCallbackobject(obvatia.callback.CallbackObject callbackobject) {
 		this.callbackobject = callbackobject;
 	}
+
+	private java.sql.Date invoiceDate;
+
+	public java.sql.Date getInvoiceDate() {
+		return invoiceDate;
+	}
+
+	public void setInvoiceDate(java.sql.Date invoiceDate) {
+		this.invoiceDate = invoiceDate;
+	}
+
+	private String dialogcode;
+
+	public String getDialogcode() {
+		return dialogcode;
+	}
+
+	public void setDialogcode(String dialogcode) {
+		this.dialogcode = dialogcode;
+	}
 }

@@ -1,8 +1,6 @@
 package obvatia.dto.invgen;
 
-import java.io.Serializable;
-
-public class InvoiceParametersForPeriodicalInvoiceDTO implements Serializable {
+public class InvoiceParametersForPeriodicalInvoiceDTO extends InvoiceParametersForGlobalUseDTO {
 	private static final long serialVersionUID = 1L;
 
 	public InvoiceParametersForPeriodicalInvoiceDTO() {
