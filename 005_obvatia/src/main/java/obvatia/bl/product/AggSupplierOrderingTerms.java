@@ -101,4 +101,10 @@ public class AggSupplierOrderingTerms extends PersistentObject {
 	public void setTransportChargePercentage(int transportChargePercentage) {
 		this.transportChargePercentage = transportChargePercentage;
 	}
+
+	/** Level and start date, as shown in error messages. */
+	@Override
+	public String toString() {
+		return "Ordering terms level " + orderTermsLevel + " from " + startDate;
+	}
 }

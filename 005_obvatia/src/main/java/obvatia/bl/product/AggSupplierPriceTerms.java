@@ -111,4 +111,11 @@ public class AggSupplierPriceTerms extends PersistentObject {
 	public void setSupplierModel(SupplierModel supplierModel) {
 		this.supplierModel = supplierModel;
 	}
+
+	/** Level, start date, order quantity and price, as shown in error messages. */
+	@Override
+	public String toString() {
+		return "Price terms level " + priceTermsLevel + " from " + startDate + " for quantity " + orderQuantity
+				+ ": " + purchasePrice;
+	}
 }
