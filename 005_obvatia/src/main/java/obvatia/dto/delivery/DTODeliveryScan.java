@@ -8,13 +8,13 @@ public class DTODeliveryScan implements Serializable {
 	public DTODeliveryScan() {
 	}
 
-	private Integer numberDispatchCards;
+	private int numberDispatchCards;
 
-	public Integer getNumberDispatchCards() {
+	public int getNumberDispatchCards() {
 		return numberDispatchCards;
 	}
 
-	public void setNumberDispatchCards(Integer numberDispatchCards) {
+	public void setNumberDispatchCards(int numberDispatchCards) {
 		this.numberDispatchCards = numberDispatchCards;
 	}
 
