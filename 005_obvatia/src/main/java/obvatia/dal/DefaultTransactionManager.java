@@ -88,7 +88,7 @@ public class DefaultTransactionManager extends TransactionManager
       {
          // Every returned transaction is rolled back, whatever abort says. A rollback failure is
          // only logged and the transaction is still pooled.
-         Transaction.rollback();
+         trans.internalRollback();
       }
       catch (ServerArchipelException sae)
       {

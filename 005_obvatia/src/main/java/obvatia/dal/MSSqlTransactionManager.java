@@ -86,9 +86,9 @@ public class MSSqlTransactionManager extends TransactionManager
       {
          Transaction trans = new Transaction();
          unusedTransactions.add(trans);
-         // Keeps the last transaction's connection for getDriverInfo. With maxConnections 0 it
+         // Keeps one jTDS connection of its own for getDriverInfo. With maxConnections 0 it
          // stays null.
-         thisConnection = trans.getInternalConnection();
+         if (thisConnection == null) thisConnection = createConnection();
       }
    }
 
@@ -140,7 +140,7 @@ public class MSSqlTransactionManager extends TransactionManager
       {
           // Every returned transaction is rolled back, whatever abort says. A failure is only
           // logged and the transaction is still pooled.
-          Transaction.rollback();
+          trans.internalRollback();
       }
       catch (ServerArchipelException sae)
       {

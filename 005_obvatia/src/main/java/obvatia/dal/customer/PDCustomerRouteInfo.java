@@ -41,9 +41,9 @@ public final class PDCustomerRouteInfo extends PersistenceDelegate<CustomerRoute
     private final BlobPDHelper blobHelper;
 
     public PDCustomerRouteInfo() {
-        // CREATE is never executed. createOrStore closes whatever statement it receives and
-        // prepares CREATE_ORACLE or CREATE_SQLSERVER itself.
-        CREATE = "dummy";
+        // CREATE is prepared but never executed. createOrStore closes whatever statement it
+        // receives and prepares CREATE_ORACLE or CREATE_SQLSERVER itself.
+        CREATE = CREATE_SQLSERVER;
         STORE
                 = "update CUSTOMERROUTEINFO set routedescription = ?, systemuser_id = ?, timestamp = ? "
                 + "  where customer_id = ? ";

@@ -421,10 +421,10 @@ public final class PDWEBUserCustomer extends PDPOChild<WEBUserCustomer> implemen
             while (it.hasNext()) {
                 dep = (WEBUserDepartment) it.next();
                 if (dep.getDbFlag() == 'D') {
-                    this.removeDepartment(obj.getID(), dep.getID());
+                    this.removeDepartment(obj.getID(), dep.getDepartment().getID());
                 }
                 if (dep.getDbFlag() == 'I') {
-                    this.insertDepartment(obj.getID(), dep.getID());
+                    this.insertDepartment(obj.getID(), dep.getDepartment().getID());
                 }
 
 

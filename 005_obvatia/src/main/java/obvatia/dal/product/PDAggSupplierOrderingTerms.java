@@ -66,7 +66,6 @@ public final class PDAggSupplierOrderingTerms extends PDPOChild<AggSupplierOrder
 		try {
 			final String loadAll = getSQLSelectAll();
 			stmtLoadAll = con.prepareStatement(loadAll);
-			stmtLoadAll.setLong(1, parentID);
 
 			rs = stmtLoadAll.executeQuery();
 

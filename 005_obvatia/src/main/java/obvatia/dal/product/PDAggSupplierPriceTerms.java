@@ -51,7 +51,6 @@ public final class PDAggSupplierPriceTerms extends PDPOChild<AggSupplierPriceTer
     try {
       String loadAll = getSQLSelectAll();
       stmtLoadAll = con.prepareStatement(loadAll);
-      stmtLoadAll.setLong(1, parentID);
       rs = stmtLoadAll.executeQuery();
       al = new ArrayList<AggSupplierPriceTerms>();
       while (rs.next()) {
