@@ -53,6 +53,9 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 
    private static final Map<Class<?>, IPersistenceDelegate<?>> delegates = new ConcurrentHashMap<Class<?>, IPersistenceDelegate<?>>();
 
+   /** The context the delegates above come from; a new context (restart) empties the map. */
+   private static volatile Object delegatesContext;
+
    // ------------------------------------------------------------------ static helpers
 
    /** Whether the database of the transaction manager is Oracle. */
@@ -78,6 +81,11 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
    @SuppressWarnings("unchecked")
    public static <P extends PersistentObject> IPersistenceDelegate<P> getPersistenceDelegate(final Class<P> cls) throws ServerArchipelException
    {
+      if (delegatesContext != Main.getContext())
+      {
+         delegates.clear();
+         delegatesContext = Main.getContext();
+      }
       IPersistenceDelegate<?> pd = delegates.get(cls);
       if (pd == null)
       {
