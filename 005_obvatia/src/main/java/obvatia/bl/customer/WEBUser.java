@@ -41,4 +41,54 @@ public class WEBUser extends PersistentObject {
 	public void setLanguage(Language language) {
 		this.language = language;
 	}
+
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	private String password;
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	private int passwordEncryption;
+
+	public int getPasswordEncryption() {
+		return passwordEncryption;
+	}
+
+	public void setPasswordEncryption(int passwordEncryption) {
+		this.passwordEncryption = passwordEncryption;
+	}
+
+	private boolean active;
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	private boolean readOnly;
+
+	public boolean isReadOnly() {
+		return readOnly;
+	}
+
+	public void setReadOnly(boolean readOnly) {
+		this.readOnly = readOnly;
+	}
 }

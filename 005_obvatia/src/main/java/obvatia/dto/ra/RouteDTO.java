@@ -11,10 +11,9 @@ public class RouteDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private long routeControlID;
-	private String routeCode;
+	private int routeNumber;
 	private String description;
 	private long drivingDate;
-	private int status;
 	private List<StopDTO> stops;
 
 	public RouteDTO() {
@@ -28,12 +27,12 @@ public class RouteDTO implements Serializable {
 		this.routeControlID = routeControlID;
 	}
 
-	public String getRouteCode() {
-		return routeCode;
+	public int getRouteNumber() {
+		return routeNumber;
 	}
 
-	public void setRouteCode(String routeCode) {
-		this.routeCode = routeCode;
+	public void setRouteNumber(int routeNumber) {
+		this.routeNumber = routeNumber;
 	}
 
 	public String getDescription() {
@@ -50,14 +49,6 @@ public class RouteDTO implements Serializable {
 
 	public void setDrivingDate(long drivingDate) {
 		this.drivingDate = drivingDate;
-	}
-
-	public int getStatus() {
-		return status;
-	}
-
-	public void setStatus(int status) {
-		this.status = status;
 	}
 
 	public List<StopDTO> getStops() {

@@ -11,10 +11,9 @@ public class StopDTO implements Serializable {
 
 	private long stopID;
 	private long routeControlID;
-	private int sequence;
+	private int stopNumber;
 	private long customerID;
 	private String customerName;
-	private int status;
 
 	public StopDTO() {
 	}
@@ -35,12 +34,12 @@ public class StopDTO implements Serializable {
 		this.routeControlID = routeControlID;
 	}
 
-	public int getSequence() {
-		return sequence;
+	public int getStopNumber() {
+		return stopNumber;
 	}
 
-	public void setSequence(int sequence) {
-		this.sequence = sequence;
+	public void setStopNumber(int stopNumber) {
+		this.stopNumber = stopNumber;
 	}
 
 	public long getCustomerID() {
@@ -57,14 +56,6 @@ public class StopDTO implements Serializable {
 
 	public void setCustomerName(String customerName) {
 		this.customerName = customerName;
-	}
-
-	public int getStatus() {
-		return status;
-	}
-
-	public void setStatus(int status) {
-		this.status = status;
 	}
 
 }

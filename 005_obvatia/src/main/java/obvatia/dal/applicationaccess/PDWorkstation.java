@@ -1,0 +1,127 @@
+package obvatia.dal.applicationaccess;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.plant.PlantDepartment;
+import obvatia.dal.DbUtils;
+import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.Transaction;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * Reads workstations (WORKSTATION): their plant, business unit and plant department.
+ */
+@Repository
+public class PDWorkstation extends PersistenceDelegate<Workstation> implements IPDWorkstation {
+
+	private static final String SELECT = " select WORKSTATION_ID, CODE, DESCRIPTION, PLANT_ID, BUSINESSUNIT_ID, PLANTDEPARTMENT_ID from WORKSTATION ";
+
+	public PDWorkstation() {
+		LOAD = SELECT + " where WORKSTATION_ID = ? ";
+	}
+
+	@Override
+	public ArrayList<Workstation> getCollection(SelectionCriteria sc) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		ArrayList<Workstation> al = new ArrayList<Workstation>();
+		try {
+			String sqlWhere = getSQLWhere(sc);
+			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
+			if (sqlWhere != null) {
+				doBindVariables(stmt, sc);
+			}
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				Workstation po = new Workstation(rs.getLong(1));
+				read(rs, po);
+				al.add(po);
+			}
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return al;
+	}
+
+	@Override
+	public void loadInfo(PreparedStatement stmt, Workstation po) throws Exception {
+		ResultSet rs = null;
+		try {
+			stmt.setLong(1, po.getID());
+			rs = stmt.executeQuery();
+			if (!rs.next()) {
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			}
+			read(rs, po);
+		} finally {
+			DbUtils.close(rs);
+		}
+	}
+
+	private void read(ResultSet rs, Workstation po) throws SQLException {
+		po.setID(rs.getLong(1));
+		long plantDepartmentID = rs.getLong(6);
+		po.setPlantDepartment(rs.wasNull() ? null : new PlantDepartment(plantDepartmentID));
+	}
+
+	@Override
+	public void loadDetails(Workstation po) throws ServerArchipelException {
+	}
+
+	/**
+	 * These rows are master data kept by the plant's own screens; the mobile services only read them.
+	 */
+	@Override
+	public long create(PreparedStatement stmt, Workstation po, long sysUserID) throws Exception {
+		throw new UnsupportedOperationException("Master data; read only for the mobile web services");
+	}
+
+	@Override
+	public void store(PreparedStatement stmt, Workstation po, long sysUserID) throws Exception {
+		throw new UnsupportedOperationException("Master data; read only for the mobile web services");
+	}
+
+	/**
+	 * The workstation with this code, or null.
+	 */
+	@Override
+	public PersistentObject getWorkstation(String code) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+
+		try {
+			stmt = Transaction.getConnection().prepareStatement(SELECT + " where CODE = ? ");
+			stmt.setString(1, code);
+			rs = stmt.executeQuery();
+			if (rs.next()) {
+				Workstation ws = new Workstation(rs.getLong(1));
+				read(rs, ws);
+				return ws;
+			}
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return null;
+	}
+
+	/**
+	 * The workstation with this code, or null; it has no details beyond its row to load.
+	 */
+	@Override
+	public PersistentObject getWorkstation(String code, boolean loadDetails) throws ServerArchipelException {
+		return getWorkstation(code);
+	}
+}

@@ -1,0 +1,109 @@
+package obvatia.dal.customer;
+
+import obvatia.bl.customer.Department;
+import obvatia.dal.DbUtils;
+import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.Transaction;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * Reads departments (DEPARTMENT) and keeps their occupancy level, which the Linen Assistant
+ * uploads.
+ */
+@Repository
+public class PDDepartment extends PersistenceDelegate<Department> implements IPDDepartment {
+
+	private static final String SELECT = " select DEPARTMENT_ID, DEPARTMENTNUMBER, DESCRIPTION from DEPARTMENT ";
+
+	public PDDepartment() {
+		LOAD = SELECT + " where DEPARTMENT_ID = ? ";
+	}
+
+	@Override
+	public ArrayList<Department> getCollection(SelectionCriteria sc) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		ArrayList<Department> al = new ArrayList<Department>();
+		try {
+			String sqlWhere = getSQLWhere(sc);
+			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
+			if (sqlWhere != null) {
+				doBindVariables(stmt, sc);
+			}
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				Department department = new Department(rs.getLong(1));
+				read(rs, department);
+				al.add(department);
+			}
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return al;
+	}
+
+	@Override
+	public void loadInfo(PreparedStatement stmt, Department department) throws Exception {
+		ResultSet rs = null;
+		try {
+			stmt.setLong(1, department.getID());
+			rs = stmt.executeQuery();
+			if (!rs.next()) {
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			}
+			read(rs, department);
+		} finally {
+			DbUtils.close(rs);
+		}
+	}
+
+	private void read(ResultSet rs, Department department) throws SQLException {
+		department.setNumber(rs.getLong(2));
+		department.setDescription(rs.getString(3));
+	}
+
+	@Override
+	public void loadDetails(Department department) throws ServerArchipelException {
+	}
+
+	/**
+	 * These rows are master data kept by the plant's own screens; the mobile services only read them.
+	 */
+	@Override
+	public long create(PreparedStatement stmt, Department po, long sysUserID) throws Exception {
+		throw new UnsupportedOperationException("Master data; read only for the mobile web services");
+	}
+
+	@Override
+	public void store(PreparedStatement stmt, Department po, long sysUserID) throws Exception {
+		throw new UnsupportedOperationException("Master data; read only for the mobile web services");
+	}
+
+	@Override
+	public void updateOccupancy(long departmentID, short occupancy) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(" update DEPARTMENT set OCCUPANCY = ? where DEPARTMENT_ID = ? ");
+			stmt.setShort(1, occupancy);
+			stmt.setLong(2, departmentID);
+			if (stmt.executeUpdate() == 0) {
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			}
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+}

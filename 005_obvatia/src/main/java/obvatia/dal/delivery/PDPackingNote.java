@@ -1,0 +1,124 @@
+package obvatia.dal.delivery;
+
+import obvatia.bl.delivery.PackingNote;
+import obvatia.dal.DbUtils;
+import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.Transaction;
+import obvatia.dto.la.LAPackingNoteHeaderDTO;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * Reads packing (delivery) notes (PACKINGNOTE).
+ */
+@Repository
+public class PDPackingNote extends PersistenceDelegate<PackingNote> implements IPDPackingNote {
+
+	private static final String SELECT = " select PACKINGNOTE_ID, PACKINGNOTENUMBER, CUSTOMER_ID, DISTRIBUTIONPOINT_ID, DELIVERYDATE, STATUS from PACKINGNOTE ";
+
+	public PDPackingNote() {
+		LOAD = SELECT + " where PACKINGNOTE_ID = ? ";
+	}
+
+	@Override
+	public ArrayList<PackingNote> getCollection(SelectionCriteria sc) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		ArrayList<PackingNote> al = new ArrayList<PackingNote>();
+		try {
+			String sqlWhere = getSQLWhere(sc);
+			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
+			if (sqlWhere != null) {
+				doBindVariables(stmt, sc);
+			}
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				PackingNote po = new PackingNote(rs.getLong(1));
+				read(rs, po);
+				al.add(po);
+			}
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return al;
+	}
+
+	@Override
+	public void loadInfo(PreparedStatement stmt, PackingNote po) throws Exception {
+		ResultSet rs = null;
+		try {
+			stmt.setLong(1, po.getID());
+			rs = stmt.executeQuery();
+			if (!rs.next()) {
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			}
+			read(rs, po);
+		} finally {
+			DbUtils.close(rs);
+		}
+	}
+
+	private void read(ResultSet rs, PackingNote po) throws SQLException {
+		po.setID(rs.getLong(1));
+
+	}
+
+	@Override
+	public void loadDetails(PackingNote po) throws ServerArchipelException {
+	}
+
+	/**
+	 * These rows are master data kept by the plant's own screens; the mobile services only read them.
+	 */
+	@Override
+	public long create(PreparedStatement stmt, PackingNote po, long sysUserID) throws Exception {
+		throw new UnsupportedOperationException("Master data; read only for the mobile web services");
+	}
+
+	@Override
+	public void store(PreparedStatement stmt, PackingNote po, long sysUserID) throws Exception {
+		throw new UnsupportedOperationException("Master data; read only for the mobile web services");
+	}
+
+	/**
+	 * The customer's packing notes of the last delivery to each consumption point, newest first.
+	 */
+	@Override
+	public ArrayList<LAPackingNoteHeaderDTO> getLastPackingNotesForCustomer(long customerID) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		ArrayList<LAPackingNoteHeaderDTO> al = new ArrayList<LAPackingNoteHeaderDTO>();
+		try {
+			stmt = Transaction.getConnection().prepareStatement(" select p.PACKINGNOTE_ID, p.PACKINGNOTENUMBER, p.DISTRIBUTIONPOINT_ID, p.DELIVERYDATE, p.STATUS from PACKINGNOTE p "
+					+ " where p.CUSTOMER_ID = ? and p.DELIVERYDATE = (select max(p2.DELIVERYDATE) from PACKINGNOTE p2 "
+					+ " where p2.CUSTOMER_ID = p.CUSTOMER_ID and coalesce(p2.DISTRIBUTIONPOINT_ID, -1) = coalesce(p.DISTRIBUTIONPOINT_ID, -1)) "
+					+ " order by p.DELIVERYDATE desc, p.PACKINGNOTENUMBER ");
+			stmt.setLong(1, customerID);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				LAPackingNoteHeaderDTO dto = new LAPackingNoteHeaderDTO();
+				dto.setPackingNoteID(rs.getLong(1));
+				dto.setPackingNoteNumber(rs.getString(2));
+				dto.setConsumptionPointID(rs.getLong(3));
+				dto.setDeliveryDate(rs.getDate(4).getTime());
+				dto.setStatus(rs.getInt(5));
+				al.add(dto);
+			}
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return al;
+	}
+}

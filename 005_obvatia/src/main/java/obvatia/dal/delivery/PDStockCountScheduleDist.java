@@ -1,0 +1,113 @@
+package obvatia.dal.delivery;
+
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.delivery.StockCountScheduleDist;
+import obvatia.dal.DbUtils;
+import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.Transaction;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * Reads the consumption points of replenishment schedules (STOCKCOUNTSCHEDULEDIST).
+ */
+@Repository
+public class PDStockCountScheduleDist extends PersistenceDelegate<StockCountScheduleDist> implements IPDStockCountScheduleDist {
+
+	private static final String SELECT = " select STOCKCOUNTSCHEDULEDIST_ID, STOCKCOUNTSCHEDULE_ID, DISTRIBUTIONPOINT_ID from STOCKCOUNTSCHEDULEDIST ";
+
+	public PDStockCountScheduleDist() {
+		LOAD = SELECT + " where STOCKCOUNTSCHEDULEDIST_ID = ? ";
+	}
+
+	@Override
+	public ArrayList<StockCountScheduleDist> getCollection(SelectionCriteria sc) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		ArrayList<StockCountScheduleDist> al = new ArrayList<StockCountScheduleDist>();
+		try {
+			String sqlWhere = getSQLWhere(sc);
+			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
+			if (sqlWhere != null) {
+				doBindVariables(stmt, sc);
+			}
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				StockCountScheduleDist po = new StockCountScheduleDist(rs.getLong(1));
+				read(rs, po);
+				al.add(po);
+			}
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return al;
+	}
+
+	@Override
+	public void loadInfo(PreparedStatement stmt, StockCountScheduleDist po) throws Exception {
+		ResultSet rs = null;
+		try {
+			stmt.setLong(1, po.getID());
+			rs = stmt.executeQuery();
+			if (!rs.next()) {
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			}
+			read(rs, po);
+		} finally {
+			DbUtils.close(rs);
+		}
+	}
+
+	private void read(ResultSet rs, StockCountScheduleDist po) throws SQLException {
+		po.setID(rs.getLong(1));
+		po.setStockCountScheduleID(rs.getLong(2));
+		po.setDistributionPoint(new DistributionPoint(rs.getLong(3)));
+	}
+
+	@Override
+	public void loadDetails(StockCountScheduleDist po) throws ServerArchipelException {
+	}
+
+	/**
+	 * These rows are master data kept by the plant's own screens; the mobile services only read them.
+	 */
+	@Override
+	public long create(PreparedStatement stmt, StockCountScheduleDist po, long sysUserID) throws Exception {
+		throw new UnsupportedOperationException("Master data; read only for the mobile web services");
+	}
+
+	@Override
+	public void store(PreparedStatement stmt, StockCountScheduleDist po, long sysUserID) throws Exception {
+		throw new UnsupportedOperationException("Master data; read only for the mobile web services");
+	}
+
+	@Override
+	public ArrayList<DistributionPoint> getConsumptionPointsForSpecificStockCountSchedule(long stockCountScheduleID) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		ArrayList<DistributionPoint> al = new ArrayList<DistributionPoint>();
+		try {
+			stmt = Transaction.getConnection().prepareStatement(SELECT + " where STOCKCOUNTSCHEDULE_ID = ? order by DISTRIBUTIONPOINT_ID ");
+			stmt.setLong(1, stockCountScheduleID);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				al.add(new DistributionPoint(rs.getLong(3)));
+			}
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return al;
+	}
+}

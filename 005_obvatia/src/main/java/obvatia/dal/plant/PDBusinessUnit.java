@@ -1,0 +1,93 @@
+package obvatia.dal.plant;
+
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.Plant;
+import obvatia.dal.DbUtils;
+import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.Transaction;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * Reads business units (BUSINESSUNIT).
+ */
+@Repository
+public class PDBusinessUnit extends PersistenceDelegate<BusinessUnit> implements IPDBusinessUnit {
+
+	private static final String SELECT = " select BUSINESSUNIT_ID, PLANT_ID, CODE, DESCRIPTION from BUSINESSUNIT ";
+
+	public PDBusinessUnit() {
+		LOAD = SELECT + " where BUSINESSUNIT_ID = ? ";
+	}
+
+	@Override
+	public ArrayList<BusinessUnit> getCollection(SelectionCriteria sc) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		ArrayList<BusinessUnit> al = new ArrayList<BusinessUnit>();
+		try {
+			String sqlWhere = getSQLWhere(sc);
+			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
+			if (sqlWhere != null) {
+				doBindVariables(stmt, sc);
+			}
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				BusinessUnit po = new BusinessUnit(rs.getLong(1));
+				read(rs, po);
+				al.add(po);
+			}
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return al;
+	}
+
+	@Override
+	public void loadInfo(PreparedStatement stmt, BusinessUnit po) throws Exception {
+		ResultSet rs = null;
+		try {
+			stmt.setLong(1, po.getID());
+			rs = stmt.executeQuery();
+			if (!rs.next()) {
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			}
+			read(rs, po);
+		} finally {
+			DbUtils.close(rs);
+		}
+	}
+
+	private void read(ResultSet rs, BusinessUnit po) throws SQLException {
+		po.setID(rs.getLong(1));
+		po.setPlant(new Plant(rs.getLong(2)));
+	}
+
+	@Override
+	public void loadDetails(BusinessUnit po) throws ServerArchipelException {
+	}
+
+	/**
+	 * These rows are master data kept by the plant's own screens; the mobile services only read them.
+	 */
+	@Override
+	public long create(PreparedStatement stmt, BusinessUnit po, long sysUserID) throws Exception {
+		throw new UnsupportedOperationException("Master data; read only for the mobile web services");
+	}
+
+	@Override
+	public void store(PreparedStatement stmt, BusinessUnit po, long sysUserID) throws Exception {
+		throw new UnsupportedOperationException("Master data; read only for the mobile web services");
+	}
+
+}

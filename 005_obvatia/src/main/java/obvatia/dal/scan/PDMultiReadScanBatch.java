@@ -1,0 +1,390 @@
+package obvatia.dal.scan;
+
+import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.scan.MultiReadScanBatch;
+import obvatia.dal.DbUtils;
+import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.Transaction;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * Persists multi-read scan batches (MULTIREADSCANBATCH) and processes the id codes read into a
+ * batch by the mobile apps. Processing looks each id code up in UNIQUEITEM, moves the item
+ * (at the customer, at the laundry, at a consumption point), and writes one UNIQUEITEMSCANHISTORY
+ * row per code with its result. The result code of a processing run is 0 when it ran.
+ */
+@Repository
+public class PDMultiReadScanBatch extends PersistenceDelegate<MultiReadScanBatch> implements IPDMultiReadScanBatch {
+
+	private static final String NOT_USED = "Plant scanner call; not used by the mobile web services";
+
+	/** Result codes of a processing run. */
+	public static final int RESULT_OK = 0;
+	public static final int RESULT_BATCH_NOT_FOUND = 1;
+
+	/** Result of one id code in UNIQUEITEMSCANHISTORY.RESULT. */
+	public static final int CODE_PROCESSED = 0;
+	public static final int CODE_UNKNOWN = 1;
+	public static final int CODE_OTHER_CUSTOMER = 2;
+
+	/** Scan types written to LASTSCANTYPE and the history: as the Linen Assistant numbers them. */
+	public static final int SCAN_GENERAL = 0;
+	public static final int SCAN_INVENTORY = 1;
+	public static final int SCAN_STOCK_COUNT = 2;
+	public static final int SCAN_RECEIVE_FROM_LAUNDRY = 4;
+	public static final int SCAN_SEND_TO_LAUNDRY = 5;
+
+	/** UNIQUEITEM.STATUS: where the item is. */
+	public static final int ITEM_AT_CUSTOMER = 1;
+	public static final int ITEM_AT_LAUNDRY = 2;
+
+	private static final String SELECT = " select MULTIREADSCANBATCH_ID, BUSINESSUNIT_ID, WORKSTATION_ID, SYSTEMUSER_ID, TIMESTAMP from MULTIREADSCANBATCH ";
+
+	public PDMultiReadScanBatch() {
+		CREATE = " insert into MULTIREADSCANBATCH (MULTIREADSCANBATCH_ID, BUSINESSUNIT_ID, WORKSTATION_ID, SYSTEMUSER_ID, TIMESTAMP) values (" + getParams(5) + ")";
+		STORE = " update MULTIREADSCANBATCH set BUSINESSUNIT_ID = ?, WORKSTATION_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where MULTIREADSCANBATCH_ID = ? ";
+		REMOVE = " delete from MULTIREADSCANBATCH where MULTIREADSCANBATCH_ID = ? ";
+		LOAD = SELECT + " where MULTIREADSCANBATCH_ID = ? ";
+	}
+
+	@Override
+	public ArrayList<MultiReadScanBatch> getCollection(SelectionCriteria sc) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		ArrayList<MultiReadScanBatch> al = new ArrayList<MultiReadScanBatch>();
+		try {
+			String sqlWhere = getSQLWhere(sc);
+			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
+			if (sqlWhere != null) {
+				doBindVariables(stmt, sc);
+			}
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				MultiReadScanBatch batch = new MultiReadScanBatch(rs.getLong(1));
+				read(rs, batch);
+				al.add(batch);
+			}
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return al;
+	}
+
+	@Override
+	public void loadInfo(PreparedStatement stmt, MultiReadScanBatch batch) throws Exception {
+		ResultSet rs = null;
+		try {
+			stmt.setLong(1, batch.getID());
+			rs = stmt.executeQuery();
+			if (!rs.next()) {
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			}
+			read(rs, batch);
+		} finally {
+			DbUtils.close(rs);
+		}
+	}
+
+	private void read(ResultSet rs, MultiReadScanBatch batch) throws SQLException {
+		long businessUnitID = rs.getLong(2);
+		batch.setBusinessUnit(rs.wasNull() ? null : new BusinessUnit(businessUnitID));
+		long workstationID = rs.getLong(3);
+		batch.setWorkstation(rs.wasNull() ? null : new Workstation(workstationID));
+		batch.setSystemUserID(rs.getLong(4));
+		batch.setTimestamp(rs.getTimestamp(5));
+	}
+
+	@Override
+	public void loadDetails(MultiReadScanBatch batch) throws ServerArchipelException {
+	}
+
+	@Override
+	public long create(PreparedStatement stmt, MultiReadScanBatch batch, long sysUserID) throws Exception {
+		long id = getTableNextID(Transaction.getConnection(), "MULTIREADSCANBATCH");
+		// The callers go on using the object they passed, so it carries its new ID.
+		batch.setID(id);
+		stmt.setLong(1, id);
+		bind(stmt, 2, batch, sysUserID);
+		stmt.executeUpdate();
+		return id;
+	}
+
+	@Override
+	public void store(PreparedStatement stmt, MultiReadScanBatch batch, long sysUserID) throws Exception {
+		bind(stmt, 1, batch, sysUserID);
+		stmt.setLong(5, batch.getID());
+		if (stmt.executeUpdate() == 0) {
+			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+		}
+	}
+
+	private void bind(PreparedStatement stmt, int index, MultiReadScanBatch batch, long sysUserID) throws SQLException {
+		if (batch.getBusinessUnit() != null) {
+			stmt.setLong(index++, batch.getBusinessUnit().getID());
+		} else {
+			stmt.setNull(index++, Types.NUMERIC);
+		}
+		if (batch.getWorkstation() != null) {
+			stmt.setLong(index++, batch.getWorkstation().getID());
+		} else {
+			stmt.setNull(index++, Types.NUMERIC);
+		}
+		stmt.setLong(index++, sysUserID);
+		stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
+	}
+
+	/**
+	 * Removes the batch together with its contents.
+	 */
+	@Override
+	public void remove(long sysID) throws ServerArchipelException {
+		deleteContents(sysID);
+		super.remove(sysID);
+	}
+
+	private void deleteContents(long batchID) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(" delete from MULTIREADSCANBATCHCONTENTS where MULTIREADSCANBATCH_ID = ? ");
+			stmt.setLong(1, batchID);
+			stmt.executeUpdate();
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+
+	/**
+	 * General processing of a Garment Assistant batch: the garments read are recorded as seen.
+	 */
+	@Override
+	public int callMultiReadScanProcessing(long batch_id) throws Exception {
+		return processBatch(batch_id, SCAN_GENERAL);
+	}
+
+	/**
+	 * Counts at consumption points: mode 2 is a stock count, mode 1 an inventory. Both put the items
+	 * read at the consumption point of their line; a stock count also stamps the count date.
+	 */
+	@Override
+	public int callMultiReadScanProcessingForCounts(long batch_id, int mode) throws Exception {
+		return processBatch(batch_id, mode == SCAN_STOCK_COUNT ? SCAN_STOCK_COUNT : SCAN_INVENTORY);
+	}
+
+	/**
+	 * Soiled items the customer hands to the laundry: they leave the consumption point and are at
+	 * the laundry.
+	 */
+	@Override
+	public int callMultiReadScanProcessingForSendToLaundry(long batch_id) throws Exception {
+		return processBatch(batch_id, SCAN_SEND_TO_LAUNDRY);
+	}
+
+	/**
+	 * Clean items the customer receives from the laundry: they are at the customer again.
+	 */
+	@Override
+	public int callMultiReadScanProcessingForReceiveFromLaundry(long batch_id) throws Exception {
+		return processBatch(batch_id, SCAN_RECEIVE_FROM_LAUNDRY);
+	}
+
+	private int processBatch(long batchID, int scanType) throws SQLException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		long businessUnitID;
+		long workstationID;
+		long batchUserID;
+		try {
+			stmt = con.prepareStatement(" select BUSINESSUNIT_ID, WORKSTATION_ID, SYSTEMUSER_ID from MULTIREADSCANBATCH where MULTIREADSCANBATCH_ID = ? ");
+			stmt.setLong(1, batchID);
+			rs = stmt.executeQuery();
+			if (!rs.next()) {
+				return RESULT_BATCH_NOT_FOUND;
+			}
+			businessUnitID = rs.getLong(1);
+			workstationID = rs.getLong(2);
+			batchUserID = rs.getLong(3);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+
+		PreparedStatement contentsStmt = null;
+		PreparedStatement itemStmt = null;
+		PreparedStatement updateStmt = null;
+		PreparedStatement historyStmt = null;
+		ResultSet contents = null;
+		try {
+			contentsStmt = con.prepareStatement(" select IDCODE, CUSTOMER_ID, DISTRIBUTIONPOINT_ID, SCANTIMESTAMP, SYSTEMUSER_ID "
+					+ " from MULTIREADSCANBATCHCONTENTS where MULTIREADSCANBATCH_ID = ? order by MULTIREADSCANBATCHCONTENTS_ID ");
+			itemStmt = con.prepareStatement(" select UNIQUEITEM_ID, CUSTOMER_ID from UNIQUEITEM where PRIMARYID = ? ");
+			updateStmt = con.prepareStatement(getItemUpdate(scanType));
+			historyStmt = con.prepareStatement(" insert into UNIQUEITEMSCANHISTORY (UNIQUEITEMSCANHISTORY_ID, UNIQUEITEM_ID, IDCODE, SCANTYPE, RESULT, "
+					+ " CUSTOMER_ID, DISTRIBUTIONPOINT_ID, BUSINESSUNIT_ID, WORKSTATION_ID, SCANTIMESTAMP, SYSTEMUSER_ID, TIMESTAMP) values (" + getParams(12) + ")");
+			contentsStmt.setLong(1, batchID);
+			contents = contentsStmt.executeQuery();
+			while (contents.next()) {
+				String idCode = contents.getString(1);
+				long customerID = contents.getLong(2);
+				boolean noCustomer = contents.wasNull();
+				long distributionPointID = contents.getLong(3);
+				boolean noDistributionPoint = contents.wasNull();
+				Timestamp scanTime = contents.getTimestamp(4);
+				long userID = contents.getLong(5);
+				if (contents.wasNull()) {
+					userID = batchUserID;
+				}
+
+				long itemID = -1;
+				int result = CODE_UNKNOWN;
+				ResultSet item = null;
+				try {
+					itemStmt.setString(1, idCode);
+					item = itemStmt.executeQuery();
+					if (item.next()) {
+						itemID = item.getLong(1);
+						result = (!noCustomer && item.getLong(2) != customerID) ? CODE_OTHER_CUSTOMER : CODE_PROCESSED;
+					}
+				} finally {
+					DbUtils.close(item);
+				}
+
+				if (result == CODE_PROCESSED) {
+					int index = 1;
+					updateStmt.setInt(index++, scanType);
+					updateStmt.setTimestamp(index++, scanTime);
+					if (scanType == SCAN_INVENTORY || scanType == SCAN_STOCK_COUNT) {
+						if (noDistributionPoint) {
+							updateStmt.setNull(index++, Types.NUMERIC);
+						} else {
+							updateStmt.setLong(index++, distributionPointID);
+						}
+					}
+					if (scanType == SCAN_STOCK_COUNT) {
+						updateStmt.setTimestamp(index++, scanTime);
+					}
+					updateStmt.setLong(index++, userID);
+					updateStmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
+					updateStmt.setLong(index++, itemID);
+					updateStmt.executeUpdate();
+				}
+
+				int index = 1;
+				historyStmt.setLong(index++, getTableNextID(con, "UNIQUEITEMSCANHISTORY"));
+				if (itemID > 0) {
+					historyStmt.setLong(index++, itemID);
+				} else {
+					historyStmt.setNull(index++, Types.NUMERIC);
+				}
+				historyStmt.setString(index++, idCode);
+				historyStmt.setInt(index++, scanType);
+				historyStmt.setInt(index++, result);
+				if (noCustomer) {
+					historyStmt.setNull(index++, Types.NUMERIC);
+				} else {
+					historyStmt.setLong(index++, customerID);
+				}
+				if (noDistributionPoint) {
+					historyStmt.setNull(index++, Types.NUMERIC);
+				} else {
+					historyStmt.setLong(index++, distributionPointID);
+				}
+				historyStmt.setLong(index++, businessUnitID);
+				historyStmt.setLong(index++, workstationID);
+				historyStmt.setTimestamp(index++, scanTime);
+				historyStmt.setLong(index++, userID);
+				historyStmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
+				historyStmt.executeUpdate();
+			}
+		} finally {
+			DbUtils.close(contents);
+			DbUtils.close(contentsStmt);
+			DbUtils.close(itemStmt);
+			DbUtils.close(updateStmt);
+			DbUtils.close(historyStmt);
+		}
+		return RESULT_OK;
+	}
+
+	/**
+	 * The update of one item read, by scan type: parameters are the scan type and time, then the
+	 * consumption point (counts) and the count time (stock counts), then user, timestamp and ID.
+	 */
+	private static String getItemUpdate(int scanType) {
+		String set;
+		switch (scanType) {
+		case SCAN_RECEIVE_FROM_LAUNDRY:
+			set = " STATUS = " + ITEM_AT_CUSTOMER + ", DISTRIBUTIONPOINT_ID = null, ";
+			break;
+		case SCAN_SEND_TO_LAUNDRY:
+			set = " STATUS = " + ITEM_AT_LAUNDRY + ", DISTRIBUTIONPOINT_ID = null, ";
+			break;
+		case SCAN_INVENTORY:
+			set = " STATUS = " + ITEM_AT_CUSTOMER + ", DISTRIBUTIONPOINT_ID = ?, ";
+			break;
+		case SCAN_STOCK_COUNT:
+			set = " STATUS = " + ITEM_AT_CUSTOMER + ", DISTRIBUTIONPOINT_ID = ?, LASTCOUNTDATE = ?, ";
+			break;
+		default:
+			set = "";
+		}
+		return " update UNIQUEITEM set LASTSCANTYPE = ?, LASTSCANDATE = ?, " + set + " SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ? ";
+	}
+
+	@Override
+	public int deleteMultiReadBatchesConnectedTo(long batch_id) throws ServerArchipelException {
+		throw new UnsupportedOperationException(NOT_USED);
+	}
+
+	@Override
+	public int doStackCheckProcessing(long batch_id, int orderingStackSize, int stackCheckmode) throws ServerArchipelException {
+		throw new UnsupportedOperationException(NOT_USED);
+	}
+
+	@Override
+	public int doCompleteBundleOutscan(long batch_id) throws ServerArchipelException {
+		throw new UnsupportedOperationException(NOT_USED);
+	}
+
+	@Override
+	public int doCompleteBundleReceiveScan(long batch_id) throws ServerArchipelException {
+		throw new UnsupportedOperationException(NOT_USED);
+	}
+
+	@Override
+	public int doUpPhaseProcessing(long batch_id) throws ServerArchipelException {
+		throw new UnsupportedOperationException(NOT_USED);
+	}
+
+	@Override
+	public int doMultiReadProcedure(int storedType, long batchId, int recycles, int mapType, Map<String, String> markingMap) throws ServerArchipelException {
+		throw new UnsupportedOperationException(NOT_USED);
+	}
+
+	@Override
+	public int getVirtualNumber(long batchId) throws ServerArchipelException {
+		throw new UnsupportedOperationException(NOT_USED);
+	}
+
+	@Override
+	public int doMultiReadProcedureUnattended(long batch_id, int storedType) throws ServerArchipelException {
+		throw new UnsupportedOperationException(NOT_USED);
+	}
+}
