@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import obvatia.bl.webservice.WebServiceRequest;
 import obvatia.bl.webservice.WebServiceResponse;
 import obvatia.dto.la.LACountTransactionDTO;
+import obvatia.dto.la.LAOccupancyLevelsTransactionDTO;
+import obvatia.dto.la.LAProductSeqChangesTransactionDTO;
 import obvatia.dto.la.LAProductDTO;
 import obvatia.dto.la.LAResponseDTO;
 import obvatia.dto.la.LAScanTransactionDTO;
@@ -110,6 +112,26 @@ class LinenAssistantWebservicesTest {
 		assertEquals(before + 4, count("select count(1) from UNIQUEITEMSCANHISTORY"));
 		assertEquals(1L, count("select RESULT from UNIQUEITEMSCANHISTORY where IDCODE = 'E13-9999'"));
 		assertEquals(0L, count("select count(1) from MULTIREADSCANBATCHCONTENTS where IDCODE in ('E13-0001', 'E13-0002', 'E13-0004')"));
+	}
+
+	@Test
+	void occupancyAndCountSequenceUploads() throws Exception {
+		LAOccupancyLevelsTransactionDTO occupancy = new LAOccupancyLevelsTransactionDTO();
+		occupancy.setDepartmentID(9130001);
+		occupancy.setOccupationLevel(75);
+		assertEquals("OK", ws.uploadOccupationLevelsTransactions(List.of(occupancy)).getErrorCode());
+		assertEquals(75L, count("select OCCUPANCY from DEPARTMENT where DEPARTMENT_ID = 9130001"));
+
+		// The device moves the gown to the top of the count list of the consumption point.
+		LAProductSeqChangesTransactionDTO gownFirst = new LAProductSeqChangesTransactionDTO();
+		gownFirst.setConsumptionPointID(CONSUMPTION_POINT);
+		gownFirst.setProductListPerDistributionPointID(PLPD_GOWN);
+		gownFirst.setCountSequence(0);
+		assertEquals("OK", ws.uploadProductSeqChangesTransactions(List.of(gownFirst)).getErrorCode());
+		LAResponseDTO plpd = ws.downloadCustomerPLPDDataLA(CUSTOMER_NORTH);
+		assertEquals(PLPD_GOWN, plpd.getPlpd().get(0).getProductListPerDistributionPointID());
+		assertEquals(1, plpd.getPlpd().get(0).getCountSequence());
+		assertEquals(2, plpd.getPlpd().get(1).getCountSequence());
 	}
 
 	@Test

@@ -27,6 +27,9 @@ class OtherAppsWebservicesTest {
 		assertEquals("OK", login.getErrorCode());
 		assertEquals(2, login.getWebUser().getCustomers().size());
 		assertEquals("tablet-13", value("select GAPHONEID from WEBUSER where WEBUSER_ID = ?", WEB_USER));
+		assertEquals(2, ws.refreshCustomerDataGA(WEB_USER).getWebUser().getCustomers().size());
+		assertEquals(2, ws.downloadCustomerProductDataGA("1.0", WEB_USER, CUSTOMER_NORTH).getProducts().size());
+		assertEquals("E13-0005", ws.downloadUIDataGA("1.0", WEB_USER, CUSTOMER_SOUTH).getUniqueItems().get(0).getUniqueItems());
 
 		GAScanTransactionDTO st = new GAScanTransactionDTO();
 		st.setIdCode("E13-0005");
