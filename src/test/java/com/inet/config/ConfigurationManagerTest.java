@@ -66,6 +66,18 @@ public class ConfigurationManagerTest {
         assertThrows( IllegalArgumentException.class,
                       () -> manager.importFromStream( ConfigurationManager.SCOPE_USER, name, new ByteArrayInputStream( out.toByteArray() ) ) );
 
+        // a configuration of an older version is migrated when it is loaded
+        Properties old = new Properties();
+        old.setProperty( ConfigKey.PLUGINS_ACTIVATED.getKey(), "{\"scheduler\":true}" );
+        old.setProperty( ConfigKey.SYSTEMPERMISSIONS.getKey(),
+                         "<systempermissions><user name=\"ann\"><permission name=\"scheduler\" value=\"true\"/></user></systempermissions>" );
+        out.reset();
+        old.store( out, null );
+        manager.delete( ConfigurationManager.SCOPE_USER, name + "-copy" );
+        copy = manager.importFromStream( ConfigurationManager.SCOPE_USER, name + "-copy", new ByteArrayInputStream( out.toByteArray() ) );
+        assertTrue( copy.get( ConfigKey.PLUGINS_ACTIVATED.getKey() ).contains( "\"taskplanner\":true" ) );
+        assertTrue( copy.get( ConfigKey.SYSTEMPERMISSIONS.getKey() ).contains( "<permission name=\"taskplanner.admin\" value=\"true\"/>" ) );
+
         assertTrue( new File( HardDiskExternalDataWriterFactory.getDefaultDir(), "user_preferences.backup" ).isFile() );
     }
 

@@ -1,5 +1,6 @@
 package com.inet.config;
 
+import com.inet.config.migrator.SchedulerConfigurationMigrator;
 import com.inet.lib.util.PreferencesUtils;
 import com.inet.logging.LogManager;
 
@@ -9,6 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,7 +69,7 @@ public class ConfigurationManager {
 
     private final List<ConfigurationChangeListener> listeners = new CopyOnWriteArrayList<>();
 
-    private final List<ConfigurationMigrator> migrators = new ArrayList<>();
+    private final List<ConfigurationMigrator> migrators = Arrays.asList(new SchedulerConfigurationMigrator());
 
     private Configuration current;
 
