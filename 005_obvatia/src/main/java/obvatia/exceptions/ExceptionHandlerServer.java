@@ -3,6 +3,7 @@ package obvatia.exceptions;
 import java.sql.SQLException;
 import java.util.Locale;
 
+import obvatia.bl.session.Session;
 import obvatia.util.ABSResourceBundle;
 
 import org.apache.log4j.Level;
@@ -38,11 +39,11 @@ public final class ExceptionHandlerServer {
 	}
 
 	/**
-	 * As {@link #handle(Exception)}. With showToUser false the failure is still thrown, as it is for
-	 * every server call; the session is the one the call ran in.
+	 * As {@link #handle(Exception)}, in the words of the session's locale. With showToUser false the
+	 * failure is still thrown, as it is for every server call.
 	 */
-	public static void handle(Exception e, boolean showToUser, Object session) throws ServerArchipelException {
-		handle(e);
+	public static void handle(Exception e, boolean showToUser, Session session) throws ServerArchipelException {
+		handle(e, null, null, session == null ? Locale.getDefault() : session.getLocale());
 	}
 
 	/**
@@ -50,9 +51,9 @@ public final class ExceptionHandlerServer {
 	 * throwToCaller is set, so with false the caller goes on with its fallback value.
 	 */
 	public static void handle(Exception e, String title, String message, boolean throwToCaller, boolean log,
-			Object session, Object parent) throws ServerArchipelException {
+			Session session, Object parent) throws ServerArchipelException {
 		if (throwToCaller) {
-			handle(e, title, message, Locale.getDefault());
+			handle(e, title, message, session == null ? Locale.getDefault() : session.getLocale());
 			return;
 		}
 		if (log)

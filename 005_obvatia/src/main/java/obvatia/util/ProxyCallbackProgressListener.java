@@ -1,5 +1,6 @@
 package obvatia.util;
 
+import obvatia.bl.session.Session;
 import obvatia.callback.CallbackObject;
 
 /**
@@ -44,7 +45,7 @@ public class ProxyCallbackProgressListener {
 	}
 
 	/** Ends the process; the session is the one it ran in. */
-	public void endProcess(Object session) {
+	public void endProcess(Session session) {
 		callback.setFinished(true);
 	}
 
