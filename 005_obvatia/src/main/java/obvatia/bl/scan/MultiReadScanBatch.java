@@ -21,4 +21,14 @@ public class MultiReadScanBatch extends PersistentObject {
 	public void setWorkstation(obvatia.bl.applicationaccess.Workstation workstation) {
 		this.workstation = workstation;
 	}
+
+	private obvatia.bl.plant.BusinessUnit businessUnit;
+
+	public obvatia.bl.plant.BusinessUnit getBusinessUnit() {
+		return businessUnit;
+	}
+
+	public void setBusinessUnit(obvatia.bl.plant.BusinessUnit businessUnit) {
+		this.businessUnit = businessUnit;
+	}
 }
