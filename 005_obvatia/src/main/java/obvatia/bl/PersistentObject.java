@@ -58,12 +58,15 @@ public class PersistentObject implements Serializable {
 		this.dbFlag = dbFlag;
 	}
 
-	/** Two objects are equal when they are of the same class and carry the same ID. */
+	/**
+	 * Two stored objects are equal when they are of the same class and carry the same ID; an object
+	 * not stored yet (negative ID) is equal only to itself.
+	 */
 	@Override
 	public boolean equals(Object obj) {
 		if (this == obj)
 			return true;
-		if (obj == null || obj.getClass() != getClass())
+		if (obj == null || obj.getClass() != getClass() || id < 0)
 			return false;
 		return id == ((PersistentObject) obj).id;
 	}
