@@ -263,7 +263,7 @@ public final class Main
    }
 
    /**
-    * Fills the fields of a new bean that are still null and whose type has exactly one bean: any
+    * Fills the fields of a new bean of the project (package obvatia) that are still null and whose type has exactly one bean: any
     * such field of an interface type, and fields of a class type whose bean is a singleton. The code
     * has no @Autowired; its data-access and service fields are meant to be filled this way.
     */
@@ -280,6 +280,8 @@ public final class Main
       @Override
       public PropertyValues postProcessProperties(final PropertyValues pvs, final Object bean, final String beanName)
       {
+         if (!bean.getClass().getName().startsWith("obvatia."))
+            return pvs;
          for (Class<?> c = bean.getClass(); c != null && c != Object.class; c = c.getSuperclass())
          {
             for (Field f : c.getDeclaredFields())
