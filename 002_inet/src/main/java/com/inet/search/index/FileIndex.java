@@ -266,7 +266,8 @@ class FileIndex<ID> extends IndexBase<ID> {
     void search( String value, SearchCondition.SearchTermOperator operator, EntryMap<ID> entries ) {
         Object matchable;
         // The search text is parsed into the tag's type. Non-numeric text on an Integer or Long
-        // tag throws NumberFormatException.
+        // tag matches nothing.
+        try {
         switch( this.getDataType() ) {
             case String:
                 matchable = value;
@@ -279,6 +280,9 @@ class FileIndex<ID> extends IndexBase<ID> {
                 break;
             default:
                 throw new IllegalStateException( "Unknown data type: " + getDataType() );
+        }
+        } catch( NumberFormatException e ) {
+            return;
         }
         activeIndex.match( matchable, operator, entries, getTag(), value );
     }

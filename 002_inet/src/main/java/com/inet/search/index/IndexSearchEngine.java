@@ -313,7 +313,7 @@ public class IndexSearchEngine<ID> {
                         for (int i = 0; i < needInitialized.length; i++) {
                             IndexBase<ID> index = needInitialized[i];
                             // The value may be null when the entry has nothing for that tag.
-                            index.indexValue(id, cacheEntry.get(index.getTag()));
+                            index.indexValue(id, cacheEntry.get(tagsByName.get(index.getTag())));
                         }
                     }
                 }

@@ -188,7 +188,7 @@ public class ShortenLineUtils {
 				return newStart;
 			}
 
-			return oldStart - indexOfSeparator;
+			return newStart + indexOfSeparator + 1;
 		}
 		return newStart;
 	}
