@@ -42,6 +42,7 @@ class LinenAssistantWebservicesTest {
 		assertEquals(2, ok.getWebUser().getCustomers().size());
 		assertEquals("Hospital North", ok.getWebUser().getCustomers().get(0).getName());
 		assertEquals(2, ok.getWebUser().getWebUserDepartments().size());
+		assertTrue(ok.getWebUser().isShipmentScanCheckModule());
 		assertTrue(ok.getWebUser().getUhfTagReaderConfiguration().stream().anyMatch(f -> "E13".equals(f.getScanPrefixFilter())));
 		assertEquals("phone-13", value("select PHONEID from WEBUSER where WEBUSER_ID = ?", WEB_USER));
 	}
@@ -60,6 +61,7 @@ class LinenAssistantWebservicesTest {
 		assertEquals("OK", items.getErrorCode());
 		assertEquals("E13-0001,E13-0002,E13-0004", items.getUniqueItems().get(0).getUniqueItems());
 
+		assertEquals("09:30", ws.downloadReplSchedDataLA(CUSTOMER_NORTH, WEB_USER).getReplenishmentSchedules().get(0).getCountDeadline());
 		assertEquals("-999", ws.downloadReplSchedDataLA(CUSTOMER_NORTH, 9139999).getErrorCode());
 	}
 
