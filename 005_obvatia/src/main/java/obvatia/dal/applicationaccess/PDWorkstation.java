@@ -80,16 +80,16 @@ public class PDWorkstation extends PersistenceDelegate<Workstation> implements I
 	}
 
 	/**
-	 * These rows are master data kept by the plant's own screens; the mobile services only read them.
+	 * These rows are kept by the plant's own screens and processes; the mobile services only read them.
 	 */
 	@Override
 	public long create(PreparedStatement stmt, Workstation po, long sysUserID) throws Exception {
-		throw new UnsupportedOperationException("Master data; read only for the mobile web services");
+		throw new UnsupportedOperationException("Kept by the plant; read only for the mobile web services");
 	}
 
 	@Override
 	public void store(PreparedStatement stmt, Workstation po, long sysUserID) throws Exception {
-		throw new UnsupportedOperationException("Master data; read only for the mobile web services");
+		throw new UnsupportedOperationException("Kept by the plant; read only for the mobile web services");
 	}
 
 	/**

@@ -79,16 +79,16 @@ public class PDRouteControl extends PersistenceDelegate<RouteControl> implements
 	}
 
 	/**
-	 * These rows are master data kept by the plant's own screens; the mobile services only read them.
+	 * These rows are kept by the plant's own screens and processes; the mobile services only read them.
 	 */
 	@Override
 	public long create(PreparedStatement stmt, RouteControl po, long sysUserID) throws Exception {
-		throw new UnsupportedOperationException("Master data; read only for the mobile web services");
+		throw new UnsupportedOperationException("Kept by the plant; read only for the mobile web services");
 	}
 
 	@Override
 	public void store(PreparedStatement stmt, RouteControl po, long sysUserID) throws Exception {
-		throw new UnsupportedOperationException("Master data; read only for the mobile web services");
+		throw new UnsupportedOperationException("Kept by the plant; read only for the mobile web services");
 	}
 
 	private void read(ResultSet rs, RouteControl po) throws SQLException {

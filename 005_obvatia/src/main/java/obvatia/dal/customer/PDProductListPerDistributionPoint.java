@@ -79,7 +79,6 @@ public class PDProductListPerDistributionPoint extends PersistenceDelegate<Produ
 		po.setProduct(new Product(rs.getLong(3)));
 		po.setSizeDefinition(new SizeDefinition(rs.getLong(4)));
 		po.setFinishingMethod(new FinishingMethod(rs.getLong(5)));
-
 	}
 
 	@Override
@@ -87,16 +86,16 @@ public class PDProductListPerDistributionPoint extends PersistenceDelegate<Produ
 	}
 
 	/**
-	 * These rows are master data kept by the plant's own screens; the mobile services only read them.
+	 * These rows are kept by the plant's own screens and processes; the mobile services only read them.
 	 */
 	@Override
 	public long create(PreparedStatement stmt, ProductListPerDistributionPoint po, long sysUserID) throws Exception {
-		throw new UnsupportedOperationException("Master data; read only for the mobile web services");
+		throw new UnsupportedOperationException("Kept by the plant; read only for the mobile web services");
 	}
 
 	@Override
 	public void store(PreparedStatement stmt, ProductListPerDistributionPoint po, long sysUserID) throws Exception {
-		throw new UnsupportedOperationException("Master data; read only for the mobile web services");
+		throw new UnsupportedOperationException("Kept by the plant; read only for the mobile web services");
 	}
 
 	/**

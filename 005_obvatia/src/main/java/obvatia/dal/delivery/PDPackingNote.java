@@ -70,7 +70,6 @@ public class PDPackingNote extends PersistenceDelegate<PackingNote> implements I
 
 	private void read(ResultSet rs, PackingNote po) throws SQLException {
 		po.setID(rs.getLong(1));
-
 	}
 
 	@Override
@@ -78,16 +77,16 @@ public class PDPackingNote extends PersistenceDelegate<PackingNote> implements I
 	}
 
 	/**
-	 * These rows are master data kept by the plant's own screens; the mobile services only read them.
+	 * These rows are kept by the plant's own screens and processes; the mobile services only read them.
 	 */
 	@Override
 	public long create(PreparedStatement stmt, PackingNote po, long sysUserID) throws Exception {
-		throw new UnsupportedOperationException("Master data; read only for the mobile web services");
+		throw new UnsupportedOperationException("Kept by the plant; read only for the mobile web services");
 	}
 
 	@Override
 	public void store(PreparedStatement stmt, PackingNote po, long sysUserID) throws Exception {
-		throw new UnsupportedOperationException("Master data; read only for the mobile web services");
+		throw new UnsupportedOperationException("Kept by the plant; read only for the mobile web services");
 	}
 
 	/**

@@ -78,16 +78,16 @@ public class PDBusinessUnit extends PersistenceDelegate<BusinessUnit> implements
 	}
 
 	/**
-	 * These rows are master data kept by the plant's own screens; the mobile services only read them.
+	 * These rows are kept by the plant's own screens and processes; the mobile services only read them.
 	 */
 	@Override
 	public long create(PreparedStatement stmt, BusinessUnit po, long sysUserID) throws Exception {
-		throw new UnsupportedOperationException("Master data; read only for the mobile web services");
+		throw new UnsupportedOperationException("Kept by the plant; read only for the mobile web services");
 	}
 
 	@Override
 	public void store(PreparedStatement stmt, BusinessUnit po, long sysUserID) throws Exception {
-		throw new UnsupportedOperationException("Master data; read only for the mobile web services");
+		throw new UnsupportedOperationException("Kept by the plant; read only for the mobile web services");
 	}
 
 }
