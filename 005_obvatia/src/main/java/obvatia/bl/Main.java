@@ -263,9 +263,10 @@ public final class Main
    }
 
    /**
-    * Fills the fields of a new bean of the project (package obvatia) that are still null and whose type has exactly one bean: any
-    * such field of an interface type, and fields of a class type whose bean is a singleton. The code
-    * has no @Autowired; its data-access and service fields are meant to be filled this way.
+    * Fills the fields of a new bean of the project (package obvatia) that are still null and whose
+    * type has exactly one bean: any such field of an interface type, and fields of a class type
+    * whose bean is a singleton. The code has no @Autowired; its data-access and service fields are
+    * meant to be filled this way.
     */
    public static class InterfaceFieldInjector implements InstantiationAwareBeanPostProcessor, BeanFactoryAware
    {
