@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.GenericManager;
 import obvatia.bl.Main;
+import obvatia.bl.ServerMgr;
 import obvatia.bl.session.AppServer;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -98,8 +99,18 @@ class TransactionBinderTest
       final ServerArchipelException e = assertThrows(ServerArchipelException.class, () -> service.insertAndFail(903));
       assertTrue(e.getCause() instanceof IOException);
       assertEquals("to the client", assertThrows(IOException.class, () -> service.failToClient()).getMessage());
+      ServerMgr.noCommit = true;
+      try
+      {
+         service.insert(904);
+      }
+      finally
+      {
+         ServerMgr.noCommit = false;
+      }
       assertEquals(1, rows(901));
       assertEquals(0, rows(902));
+      assertEquals(0, rows(904));
       assertEquals(0, rows(903));
       assertEquals(null, service.current());
       assertEquals(free, TransactionManager.getInstance().getCountAvailableTransactions());
