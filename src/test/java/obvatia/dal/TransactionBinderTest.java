@@ -15,6 +15,8 @@ import obvatia.exceptions.ServerArchipelException;
 import java.io.IOException;
 import java.sql.ResultSet;
 
+import javax.annotation.PostConstruct;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -25,6 +27,19 @@ class TransactionBinderTest
    /** A bean whose calls run through the binder, as the managers' calls do. */
    public static class Service extends GenericManager
    {
+      private boolean ready;
+
+      @PostConstruct
+      private void initialize() throws Exception
+      {
+         ready = true;
+      }
+
+      public boolean isReady()
+      {
+         return ready;
+      }
+
       @AbsTransactional(doCommit = true)
       public void insert(final long id) throws Exception
       {
@@ -93,6 +108,7 @@ class TransactionBinderTest
    @Test
    void commitRollbackAndErrors() throws Throwable
    {
+      assertTrue(service.isReady());
       final int free = TransactionManager.getInstance().getCountAvailableTransactions();
       service.insert(901);
       service.insertWithoutCommit(902);
