@@ -8,11 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.GenericManager;
 import obvatia.bl.Main;
+import obvatia.bl.ServerMgr;
 import obvatia.bl.session.AppServer;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.io.IOException;
 import java.sql.ResultSet;
+
+import javax.annotation.PostConstruct;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -24,6 +27,19 @@ class TransactionBinderTest
    /** A bean whose calls run through the binder, as the managers' calls do. */
    public static class Service extends GenericManager
    {
+      private boolean ready;
+
+      @PostConstruct
+      private void initialize() throws Exception
+      {
+         ready = true;
+      }
+
+      public boolean isReady()
+      {
+         return ready;
+      }
+
       @AbsTransactional(doCommit = true)
       public void insert(final long id) throws Exception
       {
@@ -92,14 +108,25 @@ class TransactionBinderTest
    @Test
    void commitRollbackAndErrors() throws Throwable
    {
+      assertTrue(service.isReady());
       final int free = TransactionManager.getInstance().getCountAvailableTransactions();
       service.insert(901);
       service.insertWithoutCommit(902);
       final ServerArchipelException e = assertThrows(ServerArchipelException.class, () -> service.insertAndFail(903));
       assertTrue(e.getCause() instanceof IOException);
       assertEquals("to the client", assertThrows(IOException.class, () -> service.failToClient()).getMessage());
+      ServerMgr.noCommit = true;
+      try
+      {
+         service.insert(904);
+      }
+      finally
+      {
+         ServerMgr.noCommit = false;
+      }
       assertEquals(1, rows(901));
       assertEquals(0, rows(902));
+      assertEquals(0, rows(904));
       assertEquals(0, rows(903));
       assertEquals(null, service.current());
       assertEquals(free, TransactionManager.getInstance().getCountAvailableTransactions());
