@@ -141,4 +141,59 @@ public class InvoiceHeader extends PersistentObject {
 	public void setParentInvoiceHeaderID(long parentInvoiceHeaderID) {
 		this.parentInvoiceHeaderID = parentInvoiceHeaderID;
 	}
+
+	private double totalAmount;
+
+	/** The sum of the line amounts. */
+	public double getTotalAmount() {
+		return totalAmount;
+	}
+
+	public void setTotalAmount(double totalAmount) {
+		this.totalAmount = totalAmount;
+	}
+
+	private obvatia.bl.plant.BusinessUnit businessUnit;
+
+	/** The business unit that invoices. */
+	public obvatia.bl.plant.BusinessUnit getBusinessUnit() {
+		return businessUnit;
+	}
+
+	public void setBusinessUnit(obvatia.bl.plant.BusinessUnit businessUnit) {
+		this.businessUnit = businessUnit;
+	}
+
+	private long stopID;
+
+	/** The stop this invoice bills, 0 for none. */
+	public long getStopID() {
+		return stopID;
+	}
+
+	public void setStopID(long stopID) {
+		this.stopID = stopID;
+	}
+
+	private long routeControlID;
+
+	/** The route control of that stop, 0 for none. */
+	public long getRouteControlID() {
+		return routeControlID;
+	}
+
+	public void setRouteControlID(long routeControlID) {
+		this.routeControlID = routeControlID;
+	}
+
+	private int emailStatus;
+
+	/** 1 once the invoice is exported for e-mail, 2 once sent. */
+	public int getEmailStatus() {
+		return emailStatus;
+	}
+
+	public void setEmailStatus(int emailStatus) {
+		this.emailStatus = emailStatus;
+	}
 }

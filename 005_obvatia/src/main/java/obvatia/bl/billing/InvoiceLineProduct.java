@@ -2,7 +2,7 @@ package obvatia.bl.billing;
 
 import obvatia.bl.PersistentObject;
 
-public class InvoiceLineProduct extends PersistentObject {
+public class InvoiceLineProduct extends InvoiceLine {
 	private static final long serialVersionUID = 1L;
 
 	public InvoiceLineProduct() {

@@ -198,4 +198,15 @@ public class Customer extends PersistentObject {
 	public void setLanguage(Language language) {
 		this.language = language;
 	}
+
+	private obvatia.bl.customer.Currency currency;
+
+	/** The currency the customer is invoiced in. */
+	public obvatia.bl.customer.Currency getCurrency() {
+		return currency;
+	}
+
+	public void setCurrency(obvatia.bl.customer.Currency currency) {
+		this.currency = currency;
+	}
 }

@@ -31,4 +31,15 @@ public class RouteStop extends PersistentObject {
 	public void setRoute(obvatia.bl.billing.Route route) {
 		this.route = route;
 	}
+
+	private long stopID;
+
+	/** The ID of the route control's stop (STOP) that visits this route stop's customer. */
+	public long getStopID() {
+		return stopID;
+	}
+
+	public void setStopID(long stopID) {
+		this.stopID = stopID;
+	}
 }

@@ -222,7 +222,7 @@ public class InvoiceGeneratorDirectEU extends AbstractInvoiceGenerator<RouteCont
         routeStop.setRoute(routeControl.getRoute());
 
 
-        Stop stop = new Stop(routeStop.getSystemUserID());
+        Stop stop = new Stop(routeStop.getStopID());
         pdStop.loadInfo(stop);
 
         stop.setRouteControl(routeControl);

@@ -37,6 +37,7 @@ public class RecalculateEndDateForRentProcedures implements MethodObject
 	private OutputStreamWriter log;
 	private ProxyCallbackProgressListener proxyPL;
 	private int noOfProcessedItems;
+	private boolean testRun;
 
 	private IPDUniqueItem pdUniqueItem;
 	private IPDUniqueItemFixedInfo pdUniqueItemFixedInfo;
@@ -66,6 +67,7 @@ public class RecalculateEndDateForRentProcedures implements MethodObject
 			res = ABSResourceBundle.getBundle ("ServerMessages_Res", session.getLocale ());
 			String logFilePath = ABSFolders.getInstance ().getLogFolder () + File.separatorChar + "processes" + File.separatorChar
 					+ "RecalculateEndDateForRent_" + ABSUtil.getTimestampToString (new Timestamp (System.currentTimeMillis ())) + ".txt";
+			new File (logFilePath).getParentFile ().mkdirs ();
 			// Each write ends the line with CRLF, echoes the text to the progress listener and
 			// flushes. The file therefore holds every line written up to the point a run stops.
 			log = new OutputStreamWriter (new FileOutputStream (logFilePath))
@@ -108,6 +110,7 @@ public class RecalculateEndDateForRentProcedures implements MethodObject
 			// header.
 			log.write ("\r\n");
 
+			testRun = isTestRun;
 			if (isTestRun)
 			{
 				log.write (res.getString ("msgTestRun") + "\r\n");
@@ -200,9 +203,11 @@ public class RecalculateEndDateForRentProcedures implements MethodObject
 				+ ABSUtil.rightPad (ui.getUniqueItemFixedInfo ().getLastIssueDate ().toString (), 16, ' ')
 				+ ABSUtil.rightPad (ui.getUniqueItemFixedInfo ().getEndDateFullRent ().toString (), 16, ' '));
 
-		// The update runs after the log line, so a failed update still leaves its row in the log.
-		pdUniqueItemFixedInfo.updateColumn ("UniqueItemFixedInfo", "UniqueItem_ID", Long.valueOf (ui.getID ()), "endDateFullRent",
-				ui.getUniqueItemFixedInfo ().getEndDateFullRent (), 1);
+		// The update runs after the log line, so a failed update still leaves its row in the log. A
+		// test run only logs.
+		if (!testRun)
+			pdUniqueItemFixedInfo.updateColumn ("UniqueItemFixedInfo", "UniqueItem_ID", Long.valueOf (ui.getID ()), "endDateFullRent",
+					ui.getUniqueItemFixedInfo ().getEndDateFullRent (), 1);
 	}
 
 }

@@ -507,4 +507,73 @@ public class PDRouteControl extends PersistenceDelegate<RouteControl> implements
 	public java.sql.Date getRouteControlDateFromMovedStop(long movedStop) throws ServerArchipelException {
 		throw new UnsupportedOperationException(NOT_USED);
 	}
+
+	/**
+	 * Invoicing locks the route control before it reads it; with "NOWAIT" a route control another
+	 * run holds fails at once.
+	 */
+	@Override
+	public obvatia.bl.POUpdateInfo lockAndGetUpdateInfo(RouteControl po, String lockMode) throws ServerArchipelException {
+		String sql = isOracleServer() ? " select SYSTEMUSER_ID, TIMESTAMP from ROUTECONTROL where ROUTECONTROL_ID = ? for update"
+				+ ("NOWAIT".equalsIgnoreCase(lockMode) ? " nowait" : "")
+				: " select SYSTEMUSER_ID, TIMESTAMP from ROUTECONTROL with (updlock,rowlock" + ("NOWAIT".equalsIgnoreCase(lockMode) ? ",nowait" : "")
+						+ ") where ROUTECONTROL_ID = ? ";
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(sql);
+			stmt.setLong(1, po.getID());
+			rs = stmt.executeQuery();
+			if (!rs.next()) {
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			}
+			return new obvatia.bl.POUpdateInfo(rs.getLong(1), rs.getTimestamp(2));
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return null;
+	}
+
+	/** Also reads what invoicing needs: the original driving date and the invoice generation status. */
+	@Override
+	public void loadInfo(RouteControl po) throws ServerArchipelException {
+		super.loadInfo(po);
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(" select ORIGINALDRIVINGDATE, INVOICESGENSTATUS from ROUTECONTROL where ROUTECONTROL_ID = ? ");
+			stmt.setLong(1, po.getID());
+			rs = stmt.executeQuery();
+			if (rs.next()) {
+				po.setOriginalDrivingDate(rs.getDate(1) != null ? rs.getDate(1) : po.getDrivingDate());
+				po.setInvoicesGenStatus(rs.getInt(2));
+			}
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+	}
+
+	/** Stores the invoice generation status (1 to invoice, 2 in progress, 3 done), with who and when. */
+	@Override
+	public void storeInfo(RouteControl po) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(" update ROUTECONTROL set INVOICESGENSTATUS = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where ROUTECONTROL_ID = ? ");
+			stmt.setInt(1, po.getInvoicesGenStatus());
+			stmt.setLong(2, getSysUserID());
+			stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
+			stmt.setLong(4, po.getID());
+			if (stmt.executeUpdate() == 0) {
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			}
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
 }

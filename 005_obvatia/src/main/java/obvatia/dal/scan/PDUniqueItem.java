@@ -215,4 +215,111 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		}
 		return null;
 	}
+
+	@Override
+	public long countCOGGarmentsInCirc(long customerID, java.sql.Date date, boolean withNotInCirculation) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(" select count(*) from UNIQUEITEM ui left join UNIQUEITEMFIXEDINFO fi on fi.UNIQUEITEM_ID = ui.UNIQUEITEM_ID "
+					+ " where ui.CUSTOMER_ID = ? and ui.CUSTOMEROWNED = 1 and (fi.LASTISSUEDATE is null or fi.LASTISSUEDATE <= ?) "
+					+ (withNotInCirculation ? "" : " and ui.STATUS = 1 "));
+			stmt.setLong(1, customerID);
+			stmt.setDate(2, date);
+			rs = stmt.executeQuery();
+			rs.next();
+			return rs.getLong(1);
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return 0;
+	}
+
+	@Override
+	public void recalculateEndDateForRent(long minCustomer, long maxCustomer, String minProduct, String maxProduct, String minSize, String maxSize,
+			java.sql.Date minDate, java.sql.Date maxDate, long residualValueSchemeID, obvatia.bl.scan.RecalculateEndDateForRentProcedures procedure)
+			throws ServerArchipelException {
+		StringBuilder sql = new StringBuilder(" select ui.UNIQUEITEM_ID, ui.PRIMARYID, c.CUSTOMER_ID, c.CUSTOMERNUMBER, ui.WEARERNUMBER, p.PRODUCT_ID, p.CODE, "
+				+ " s.SIZEDEFINITION_ID, s.CODE, f.FINISHINGMETHOD_ID, f.CODE, fi.LASTISSUEDATE, rv.FULLRENTWEEKS "
+				+ " from UNIQUEITEM ui join UNIQUEITEMFIXEDINFO fi on fi.UNIQUEITEM_ID = ui.UNIQUEITEM_ID "
+				+ " join CUSTOMER c on c.CUSTOMER_ID = ui.CUSTOMER_ID join PRODUCT p on p.PRODUCT_ID = ui.PRODUCT_ID "
+				+ " join SIZEDEFINITION s on s.SIZEDEFINITION_ID = ui.SIZEDEFINITION_ID join FINISHINGMETHOD f on f.FINISHINGMETHOD_ID = ui.FINISHINGMETHOD_ID "
+				+ " join RESIDUALVALUESCHEME rv on rv.RESIDUALVALUESCHEME_ID = " + (residualValueSchemeID > 0 ? "?" : "ui.RESIDUALVALUESCHEME_ID")
+				+ " where fi.LASTISSUEDATE is not null ");
+		ArrayList<Object> params = new ArrayList<Object>();
+		if (residualValueSchemeID > 0)
+			params.add(residualValueSchemeID);
+		if (minCustomer != -1) {
+			sql.append(" and c.CUSTOMERNUMBER between ? and ? ");
+			params.add(minCustomer);
+			params.add(maxCustomer);
+		}
+		if (minProduct != null) {
+			sql.append(" and p.CODE between ? and ? ");
+			params.add(minProduct);
+			params.add(maxProduct);
+		}
+		if (minSize != null) {
+			sql.append(" and s.CODE between ? and ? ");
+			params.add(minSize);
+			params.add(maxSize);
+		}
+		if (minDate != null) {
+			sql.append(" and fi.LASTISSUEDATE between ? and ? ");
+			params.add(minDate);
+			params.add(maxDate);
+		}
+		sql.append(" order by c.CUSTOMERNUMBER, p.CODE, s.CODE, ui.PRIMARYID ");
+		ArrayList<obvatia.bl.scan.UniqueItemNonPool> items = new ArrayList<obvatia.bl.scan.UniqueItemNonPool>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(sql.toString());
+			for (int i = 0; i < params.size(); i++)
+				stmt.setObject(i + 1, params.get(i));
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				obvatia.bl.scan.UniqueItemNonPool ui = new obvatia.bl.scan.UniqueItemNonPool(rs.getLong(1));
+				ui.setPrimaryID(rs.getString(2));
+				Customer customer = new Customer(rs.getLong(3));
+				customer.setNumber(rs.getLong(4));
+				ui.setCustomer(customer);
+				obvatia.bl.garment.Wearer wearer = new obvatia.bl.garment.Wearer();
+				wearer.setWearerNumber(rs.getLong(5));
+				obvatia.bl.garment.WearerEmployment employment = new obvatia.bl.garment.WearerEmployment();
+				employment.setWearer(wearer);
+				ui.setWearerEmployment(employment);
+				Product product = new Product(rs.getLong(6));
+				product.setCode(rs.getString(7));
+				ui.setProduct(product);
+				obvatia.bl.product.SizeDefinition size = new obvatia.bl.product.SizeDefinition(rs.getLong(8));
+				size.setCode(rs.getString(9));
+				ui.setSizeDefinition(size);
+				obvatia.bl.product.FinishingMethod fm = new obvatia.bl.product.FinishingMethod(rs.getLong(10));
+				fm.setCode(rs.getString(11));
+				ui.setFinishingMethod(fm);
+				obvatia.bl.scan.UniqueItemFixedInfo fixedInfo = new obvatia.bl.scan.UniqueItemFixedInfo(rs.getLong(1));
+				fixedInfo.setLastIssueDate(rs.getDate(12));
+				java.util.Calendar end = java.util.Calendar.getInstance();
+				end.setTime(rs.getDate(12));
+				end.add(java.util.Calendar.WEEK_OF_YEAR, rs.getInt(13));
+				fixedInfo.setEndDateFullRent(new java.sql.Date(end.getTimeInMillis()));
+				ui.setUniqueItemFixedInfo(fixedInfo);
+				items.add(ui);
+			}
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		try {
+			procedure.writeHeaderInformationoLogFile(items.size());
+			for (obvatia.bl.scan.UniqueItemNonPool ui : items)
+				procedure.processOneUniqueItem(ui);
+		} catch (java.io.IOException e) {
+			ExceptionHandlerServer.handle(e);
+		}
+	}
 }

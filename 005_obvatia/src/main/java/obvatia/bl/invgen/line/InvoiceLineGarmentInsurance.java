@@ -149,8 +149,9 @@ public class InvoiceLineGarmentInsurance extends InvoiceLineEasyCare {
 								customerProdSizeFM.getFinishingMethod().getID(),
 								invoiceHeader.getInvoiceDate());
 						if (price != null) {
-							this.createInsuranceLine_PricePerProduct(customer, invoiceHeader, null, null, null,
-									customerProdSizeFM.getQty(), amountToMinus, specCharges,
+							this.createInsuranceLine_PricePerProduct(customer, invoiceHeader, customerProdSizeFM.getProduct(),
+									customerProdSizeFM.getSizeDefinition(), customerProdSizeFM.getFinishingMethod(),
+									customerProdSizeFM.getQty(), price.getPrice(), specCharges,
 									null);
 
 							/**
@@ -192,8 +193,9 @@ public class InvoiceLineGarmentInsurance extends InvoiceLineEasyCare {
 											invoiceHeader.getInvoiceDate());
 							if (generalInsurancePrice != null) {
 								this.createInsuranceLine_PricePerProduct(customer,
-										invoiceHeader, null, null, null,
-										customerProdSizeFM.getQty(), amountToMinus, specCharges,
+										invoiceHeader, customerProdSizeFM.getProduct(),
+										customerProdSizeFM.getSizeDefinition(), customerProdSizeFM.getFinishingMethod(),
+										customerProdSizeFM.getQty(), generalInsurancePrice.getPrice(), specCharges,
 										null);
 
 							}
