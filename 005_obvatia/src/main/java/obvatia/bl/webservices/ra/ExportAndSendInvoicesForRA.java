@@ -90,7 +90,7 @@ public class ExportAndSendInvoicesForRA implements MethodObject {
         }
     }
 
-    @AbsTransactional(propagation = AbsPropagation.REQUIRES_NEW)
+    @AbsTransactional(propagation = AbsPropagation.REQUIRES_NEW, doCommit = true)
     public void exportAndEmailInvoices() throws Exception {
 
         try {
