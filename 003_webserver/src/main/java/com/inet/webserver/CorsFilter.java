@@ -45,7 +45,7 @@ class CorsFilter implements Filter {
             @Override
             protected void setValue( @Nullable String value ) throws IllegalArgumentException {
                 super.setValue( value );
-                String origins = value.trim();
+                String origins = get().trim(); // the value with the default applied
                 corsEnabled = !origins.isEmpty();
                 allowAnyOrigin = "*".equals( origins );
                 allowedOrigins.clear();

@@ -122,7 +122,7 @@ public class ListenerSettings {
                 // and nothing is logged.
                 try {
                     if( certificate != null && privatekey != null ) {
-                        addSSLConnector( portSecured, isAutodetectPort( autodetectPort, configuration, false ), bindAdr, certificate, privatekey );
+                        addSSLConnector( portSecured, isAutodetectPort( autodetectPort, configuration, true ), bindAdr, certificate, privatekey );
                     }
                 } catch( IOException ex ) {
                     ServerLog.LOGGER.error( "Could not create ssl connector." );

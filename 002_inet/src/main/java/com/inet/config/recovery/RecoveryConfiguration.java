@@ -982,7 +982,7 @@ public abstract class RecoveryConfiguration {
                     // failed using the "open" - try to use com.apple.eio.FileManager openURL instead
                     Class<?> fileMgr = Class.forName("com.apple.eio.FileManager");
                     Method openURL = fileMgr.getDeclaredMethod("openURL", new Class[] { String.class });
-                    openURL.invoke(null, uri);
+                    openURL.invoke(null, url);
                 }
                 break;
 

@@ -34,6 +34,9 @@ public class ClientLocale {
         // set the locale
         Locale locale;
         String localeName = request.getParameter( "locale" );
+        if( localeName == null ) {
+            localeName = request.getParameter( "currentlocale" ); // the name the web socket polling uses
+        }
         HttpSession session = request.getSession();
         if( localeName != null && localeName.length() != 0 ) {
             locale = LocaleUtils.valueOf( localeName );

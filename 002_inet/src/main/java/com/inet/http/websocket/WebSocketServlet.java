@@ -58,6 +58,7 @@ public abstract class WebSocketServlet implements PluginServlet, ServletRequestL
     {
         plugin.register( HttpSessionListener.class, this );
         plugin.register( ServletRequestListener.class, this );
+        plugin.register( WebSocketEventHandler.class, eventHandler ); // looked up by WebSocketEndpoint.onOpen
     }
 
     @Override

@@ -158,16 +158,16 @@ public class AcmeClient
      * Issue a certificate
      *
      * @param domains    the domains for the certificate
-     * @param renewal    if true generate new key pairs, else load the stored ones
+     * @param renewal    if true generate new key pairs, else load the stored ones (created if missing)
      * @throws Exception thrown on error
      */
     public void issueCertificate( String[] domains, boolean renewal ) throws Exception
     {
-        // With renewal true, new keys overwrite user.key and domain.key. With false, both files
-        // must already exist, or reading them throws.
+        // With renewal true, new keys overwrite user.key and domain.key. With false, the stored
+        // files are read; a missing file is created with a new key.
         File keyFile = new File( getStorageDir(), "user.key" );
         KeyPair keyPair;
-        if( renewal )
+        if( renewal || !keyFile.isFile() )
         {
             keyPair = generateKeyPair( keyFile );
         }
@@ -255,7 +255,7 @@ public class AcmeClient
         // new certificate a fresh key.
         File domainKeyFile = new File( getStorageDir(), "domain.key" );
 
-        if( renewal )
+        if( renewal || !domainKeyFile.isFile() )
         {
             keyPair = generateKeyPair( domainKeyFile );
         }

@@ -40,9 +40,8 @@ class AcmeJob extends Job
                 // certificate request.
                 String[] domains = domainString.split( "\\s" );
 
-                AcmeClient acme = new AcmeClient();
-                // False reuses the stored account and domain keys, so an earlier run must have
-                // created them.
+                AcmeClient acme = new AcmeClient( current.getCurrent().get( SslSettings.ACME_SERVER.getKey(), SslSettings.ACME_SERVER.getDefault() ) );
+                // False reuses the stored account and domain keys; missing ones are created.
                 acme.issueCertificate( domains, false );
 
                 URL certificate = IOFunctions.getFileURL( AcmeClient.getCertificatePath() );
