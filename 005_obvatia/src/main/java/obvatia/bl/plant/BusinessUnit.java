@@ -21,4 +21,23 @@ public class BusinessUnit extends PersistentObject {
 	public void setPlant(obvatia.bl.plant.Plant plant) {
 		this.plant = plant;
 	}
+
+	private String code;
+	private String description;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
 }

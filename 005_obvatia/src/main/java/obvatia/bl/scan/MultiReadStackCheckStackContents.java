@@ -6,7 +6,7 @@ import java.io.Serializable;
  * One code read into a stack under stack check, with what the server found about it and the time
  * it was read (milliseconds).
  */
-public class MultiReadStackCheckStackContents implements Serializable {
+public class MultiReadStackCheckStackContents implements Serializable, IMultiReadBatchContents {
 	private static final long serialVersionUID = 1L;
 
 	public MultiReadStackCheckStackContents() {

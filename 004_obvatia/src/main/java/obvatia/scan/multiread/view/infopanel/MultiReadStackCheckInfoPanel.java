@@ -7,7 +7,7 @@ import obvatia.scan.multiread.exceptions.ExceptionHandlerFactory;
 import obvatia.util.ABSResourceBundle;
 import obvatia.util.ABSUtil;
 
-import com.xuggle.ferry.AtomicInteger;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import java.awt.BorderLayout;
 import java.lang.reflect.InvocationTargetException;

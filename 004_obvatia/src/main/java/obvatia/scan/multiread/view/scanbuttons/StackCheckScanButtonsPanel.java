@@ -85,7 +85,7 @@ public class StackCheckScanButtonsPanel extends JPanel {
 			numberButtons.add(btnAuto);
 		}
 
-		// Each comma-separated entry becomes a button labelled with the raw entry text. Entries
+		// Each comma-separated entry becomes a button labelled with its value ("08" gives 8). Entries
 		// that are 0 or fail Integer.parseInt, including ones with surrounding spaces, make no
 		// button and only reset the expected tag count to 0.
 		String buttonsValues = ConfigurationFactory.getConfigurationManager().getStackCheckProperties().getAvailableStackSizes();
@@ -104,7 +104,7 @@ public class StackCheckScanButtonsPanel extends JPanel {
 					setExpectedNumberOfTags(0);
 				} else {
 					final int finalValue = (stackSize);
-					JButton stackSizeButton = new JButton(size);
+					JButton stackSizeButton = new JButton(String.valueOf(finalValue));
 					stackSizeButton.setFont(new Font("Arial", Font.PLAIN, 22));
 					stackSizeButton.setBorderPainted(true);
 					stackSizeButton.setPreferredSize(new Dimension(70, 50));

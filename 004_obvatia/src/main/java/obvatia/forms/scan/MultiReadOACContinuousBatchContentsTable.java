@@ -1,0 +1,12 @@
+package obvatia.forms.scan;
+
+/**
+ * Multi-read screen table (id code product size per row).
+ */
+public class MultiReadOACContinuousBatchContentsTable extends MultiReadRowsTable
+{
+	public MultiReadOACContinuousBatchContentsTable()
+	{
+		super(new String[] { "ID code", "Product", "Size" }, new String[] { "IDCode", "productCode", "sizeCode" }, 0);
+	}
+}

@@ -1,0 +1,15 @@
+package obvatia.forms.scan;
+
+/**
+ * Multi-read screen table (id code product size per row).
+ */
+public class MultiReadRFLBatchContentsTable extends MultiReadRowsTable
+{
+	/**
+	 * @param owner the screen that shows the table (may be null)
+	 */
+	public MultiReadRFLBatchContentsTable(Object owner)
+	{
+		super(new String[] { "ID code", "Product", "Size" }, new String[] { "IDCode", "productCode", "sizeCode" }, 0);
+	}
+}

@@ -1,0 +1,26 @@
+package obvatia.scan.multiread.exceptions;
+
+import obvatia.util.ExceptionHandler;
+
+/**
+ * The error handler of the scan screens: reports through the client's ExceptionHandler.
+ */
+public class ExceptionHandlerFactory
+{
+	private static final ExceptionHandlerFactory FACTORY = new ExceptionHandlerFactory();
+
+	public static ExceptionHandlerFactory getFactory()
+	{
+		return FACTORY;
+	}
+
+	public void handle(Exception e)
+	{
+		ExceptionHandler.handle(e);
+	}
+
+	public void handle(Exception e, String message)
+	{
+		ExceptionHandler.handle(e, message);
+	}
+}

@@ -1,0 +1,29 @@
+package obvatia.bl.customer;
+
+import obvatia.bl.PersistentObject;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.util.ArrayList;
+
+/**
+ * The customer manager: customers and what belongs to them, plus the generic operations on the
+ * objects of this area.
+ */
+public interface ICustomerMgr
+{
+	public <T extends PersistentObject> ArrayList<T> genericGetAll(SelectionCriteria sc, Class<T> cls) throws ServerArchipelException;
+
+	public <T extends PersistentObject> T genericLoad(long id, Class<T> cls) throws ServerArchipelException;
+
+	public long genericCreate(PersistentObject po) throws ServerArchipelException;
+
+	public void genericUpdate(PersistentObject po) throws ServerArchipelException;
+
+	public void genericDelete(long id, Class<? extends PersistentObject> cls) throws ServerArchipelException;
+
+	/**
+	 * The customers matching the criteria, for a combo box or a search list.
+	 */
+	public ArrayList<Customer> getCollectionForCombo(SelectionCriteria sc) throws ServerArchipelException;
+}

@@ -1,0 +1,42 @@
+package obvatia.bl.scan;
+
+import obvatia.exceptions.ServerArchipelException;
+
+import java.util.ArrayList;
+
+/**
+ * The scan manager: multi-read batches, the items scanned into them and their processing (the
+ * stack check of the UHF conveyor among them).
+ */
+public interface IScanMgr
+{
+	/**
+	 * Makes a new, open batch record of the business unit for the screen type.
+	 */
+	public MultiReadScanBatch createMultiReadScanBatch(long businessUnitID, int screenType) throws ServerArchipelException;
+
+	/**
+	 * Records the scanned ID code in the batch and returns the stack-check line for it: the
+	 * item's customer, product and size, the product's stack size, and an exception ID for an
+	 * unknown code (1) or a container (2).
+	 */
+	public MultiReadStackCheckStackContents addStackCheckScan(long batchID, int subBatchNumber, String idCode) throws ServerArchipelException;
+
+	/**
+	 * Processes the stack of the batch: the batch is closed with the stack size and whether it
+	 * was rejected (1) or approved (0). Returns the number of items in the batch.
+	 */
+	public int doStackCheckProcessing(long batchID, int stackSize, int rejected) throws ServerArchipelException;
+
+	/**
+	 * Removes the ID codes from the batch's contents.
+	 */
+	public void deleteContentsForBatch(long batchID, ArrayList<String> idCodes) throws ServerArchipelException;
+
+	/**
+	 * Whether the ID code is that of a container.
+	 */
+	public boolean isContainer(String idCode) throws ServerArchipelException;
+
+	public MultiReadScanBatch loadMultiReadScanBatch(long batchID) throws ServerArchipelException;
+}

@@ -1,0 +1,66 @@
+package obvatia.bl.scan;
+
+import obvatia.bl.GenericManager;
+import obvatia.dal.AbsTransactional;
+import obvatia.dal.Transaction;
+import obvatia.dal.scan.IPDMultiReadScanBatch;
+import obvatia.dal.scan.IPDMultiReadScanBatchContents;
+import obvatia.dal.scan.PDMultiReadScanBatchContents;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.util.ArrayList;
+
+import org.springframework.context.annotation.Scope;
+import org.springframework.context.annotation.ScopedProxyMode;
+import org.springframework.stereotype.Service;
+
+/**
+ * Facade of the scan area for the client's multi-read screens.
+ */
+@Service
+@Scope(proxyMode = ScopedProxyMode.TARGET_CLASS)
+@AbsTransactional
+public class ScanMgr extends GenericManager implements IScanMgr
+{
+	private IPDMultiReadScanBatch pdMultiReadScanBatch;
+	private IPDMultiReadScanBatchContents pdMultiReadScanBatchContents;
+
+	@AbsTransactional(doCommit = true)
+	public MultiReadScanBatch createMultiReadScanBatch(long businessUnitID, int screenType) throws ServerArchipelException
+	{
+		MultiReadScanBatch batch = new MultiReadScanBatch();
+		batch.setBusinessUnitID(businessUnitID);
+		batch.setScreenType(screenType);
+		batch.setStatus(MultiReadScanBatch.STATUS_OPEN);
+		batch.setID(pdMultiReadScanBatch.create(batch));
+		return batch;
+	}
+
+	@AbsTransactional(doCommit = true)
+	public MultiReadStackCheckStackContents addStackCheckScan(long batchID, int subBatchNumber, String idCode) throws ServerArchipelException
+	{
+		return ((PDMultiReadScanBatchContents) pdMultiReadScanBatchContents).addScan(batchID, subBatchNumber, idCode);
+	}
+
+	@AbsTransactional(doCommit = true)
+	public int doStackCheckProcessing(long batchID, int stackSize, int rejected) throws ServerArchipelException
+	{
+		return pdMultiReadScanBatch.doStackCheckProcessing(batchID, stackSize, rejected);
+	}
+
+	@AbsTransactional(doCommit = true)
+	public void deleteContentsForBatch(long batchID, ArrayList<String> idCodes) throws ServerArchipelException
+	{
+		pdMultiReadScanBatchContents.deleteContentsForBatch(Transaction.getConnection(), batchID, idCodes);
+	}
+
+	public boolean isContainer(String idCode) throws ServerArchipelException
+	{
+		return ((PDMultiReadScanBatchContents) pdMultiReadScanBatchContents).isContainer(idCode);
+	}
+
+	public MultiReadScanBatch loadMultiReadScanBatch(long batchID) throws ServerArchipelException
+	{
+		return genericLoad(batchID, MultiReadScanBatch.class);
+	}
+}
