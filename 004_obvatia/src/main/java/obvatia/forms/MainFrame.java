@@ -3,6 +3,8 @@ package obvatia.forms;
 import obvatia.forms.applicationaccess.AppServerClusterTable;
 import obvatia.forms.scan.JIDCodeEntryPanel;
 import obvatia.proxy.ProxyAppServer;
+import obvatia.scan.multiread.configuration.ClientConfigurationManager;
+import obvatia.scan.multiread.view.BatchReadingMultiReadPanel;
 import obvatia.scan.multiread.view.ContinuousStackCheckReadingMultiReadPanel;
 import obvatia.swing.ABSSettings;
 import obvatia.util.ABSIconProvider;
@@ -208,6 +210,11 @@ public class MainFrame extends JFrame
 		JMenu scan = menuBar.addMenu(res.getString("menuScan"));
 		addScreenItem(scan, "StackCheck", "menuStackCheck", () -> {
 			ContinuousStackCheckReadingMultiReadPanel panel = new ContinuousStackCheckReadingMultiReadPanel();
+			panel.start();
+			return panel;
+		});
+		addScreenItem(scan, "Inscan", "menuInscan", () -> {
+			BatchReadingMultiReadPanel panel = new BatchReadingMultiReadPanel(2, new ClientConfigurationManager(), null);
 			panel.start();
 			return panel;
 		});

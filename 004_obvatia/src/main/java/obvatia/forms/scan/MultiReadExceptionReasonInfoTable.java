@@ -1,7 +1,7 @@
 package obvatia.forms.scan;
 
 /**
- * Multi-read screen table (id code reason per row).
+ * Multi-read screen table (id code and reason per row).
  */
 public class MultiReadExceptionReasonInfoTable extends MultiReadRowsTable
 {

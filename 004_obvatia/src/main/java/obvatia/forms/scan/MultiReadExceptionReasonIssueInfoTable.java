@@ -1,7 +1,7 @@
 package obvatia.forms.scan;
 
 /**
- * Multi-read screen table (id code reason quantity per row).
+ * Multi-read screen table (id code, reason and quantity per row).
  */
 public class MultiReadExceptionReasonIssueInfoTable extends MultiReadRowsTable
 {

@@ -1,7 +1,7 @@
 package obvatia.forms.scan;
 
 /**
- * Multi-read screen table (id code flag status per row).
+ * Multi-read screen table (id code, flag and status per row).
  */
 public class MultiReadFlagScanBatchContentsTable extends MultiReadRowsTable
 {

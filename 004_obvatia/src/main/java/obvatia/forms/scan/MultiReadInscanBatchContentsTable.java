@@ -1,7 +1,7 @@
 package obvatia.forms.scan;
 
 /**
- * Multi-read screen table (id code customer product size status per row).
+ * Multi-read screen table (id code, customer, product, size and exception per row).
  */
 public class MultiReadInscanBatchContentsTable extends MultiReadRowsTable
 {
@@ -10,6 +10,6 @@ public class MultiReadInscanBatchContentsTable extends MultiReadRowsTable
 	 */
 	public MultiReadInscanBatchContentsTable(Object owner)
 	{
-		super(new String[] { "ID code", "Customer", "Product", "Size", "Status" }, new String[] { "IDCode", "customerNumber", "productCode", "sizeCode", "status" }, 0);
+		super(new String[] { "ID code", "Customer", "Product", "Size", "Exception" }, new String[] { "IDCode", "customerID", "productID", "sizeDefinitionID", "multiReadExceptionID" }, 0);
 	}
 }

@@ -1,7 +1,7 @@
 package obvatia.forms.scan;
 
 /**
- * Multi-read screen table (id code customer product size status per row).
+ * Multi-read screen table (id code, customer, product, size and status per row).
  */
 public class MultiReadOutscanBatchContentsTable extends MultiReadRowsTable
 {

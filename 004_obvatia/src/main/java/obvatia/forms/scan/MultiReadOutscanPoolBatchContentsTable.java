@@ -1,7 +1,7 @@
 package obvatia.forms.scan;
 
 /**
- * Multi-read screen table (product size quantity per row).
+ * Multi-read screen table (product, size and quantity per row).
  */
 public class MultiReadOutscanPoolBatchContentsTable extends MultiReadRowsTable
 {

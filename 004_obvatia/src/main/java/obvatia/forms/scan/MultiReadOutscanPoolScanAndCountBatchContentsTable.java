@@ -1,7 +1,7 @@
 package obvatia.forms.scan;
 
 /**
- * Multi-read screen table (product size scanned counted per row).
+ * Multi-read screen table (product, size, scanned and counted per row).
  */
 public class MultiReadOutscanPoolScanAndCountBatchContentsTable extends MultiReadRowsTable
 {

@@ -1,7 +1,7 @@
 package obvatia.forms.scan;
 
 /**
- * Multi-read screen table (id code product size per row).
+ * Multi-read screen table (id code, product and size per row).
  */
 public class MultiReadRFLBatchContentsTable extends MultiReadRowsTable
 {

@@ -1,7 +1,7 @@
 package obvatia.forms.scan;
 
 /**
- * Multi-read screen table (id code product size reason per row).
+ * Multi-read screen table (id code, product, size and reason per row).
  */
 public class MultiReadRagPoolBatchContentsTable extends MultiReadRowsTable
 {

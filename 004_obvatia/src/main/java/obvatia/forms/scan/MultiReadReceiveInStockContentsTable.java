@@ -1,7 +1,7 @@
 package obvatia.forms.scan;
 
 /**
- * Multi-read screen table (id code product size grade per row).
+ * Multi-read screen table (id code, product, size and grade per row).
  */
 public class MultiReadReceiveInStockContentsTable extends MultiReadRowsTable
 {

@@ -1,7 +1,7 @@
 package obvatia.forms.scan;
 
 /**
- * Multi-read screen table (id code product size purchase order per row).
+ * Multi-read screen table (id code, product, size and purchase order per row).
  */
 public class MultiReadReceiveItemsPOBatchContentsTable extends MultiReadRowsTable
 {

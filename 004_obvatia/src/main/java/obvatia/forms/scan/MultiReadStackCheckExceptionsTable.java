@@ -1,7 +1,7 @@
 package obvatia.forms.scan;
 
 /**
- * Multi-read screen table (id code customer product size pieces per row).
+ * Multi-read screen table (id code, customer, product, size and pieces per row).
  */
 public class MultiReadStackCheckExceptionsTable extends MultiReadRowsTable
 {

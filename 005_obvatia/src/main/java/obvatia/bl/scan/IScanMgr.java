@@ -39,4 +39,16 @@ public interface IScanMgr
 	public boolean isContainer(String idCode) throws ServerArchipelException;
 
 	public MultiReadScanBatch loadMultiReadScanBatch(long batchID) throws ServerArchipelException;
+
+	/**
+	 * Records the scans of a sub-batch in the batch and returns the batch's lines (ID code,
+	 * customer, product, size, exception).
+	 */
+	public java.util.List<IMultiReadBatchContents> validateMultiRead(obvatia.dto.multiread.MultiReadDTO multiReadDTO) throws ServerArchipelException;
+
+	/**
+	 * Processes the batch of the scans for the screen type (the batch is closed) and returns its
+	 * lines.
+	 */
+	public java.util.List<IMultiReadBatchContents> processMultiRead(int screenType, obvatia.dto.multiread.MultiReadDTO multiReadDTO) throws ServerArchipelException;
 }

@@ -63,4 +63,21 @@ public class ScanMgr extends GenericManager implements IScanMgr
 	{
 		return genericLoad(batchID, MultiReadScanBatch.class);
 	}
+
+	@AbsTransactional(doCommit = true)
+	public java.util.List<IMultiReadBatchContents> validateMultiRead(obvatia.dto.multiread.MultiReadDTO multiReadDTO) throws ServerArchipelException
+	{
+		MultiReadScanBatch batch = multiReadDTO.getMultiReadScanBatch();
+		for (String idCode : new java.util.TreeSet<String>(multiReadDTO.getIdCodes()))
+			((PDMultiReadScanBatchContents) pdMultiReadScanBatchContents).addScan(batch.getID(), batch.getSubBatchNumber(), idCode);
+		return pdMultiReadScanBatchContents.getBatchContentsForStackCheck(batch.getID(), 0);
+	}
+
+	@AbsTransactional(doCommit = true)
+	public java.util.List<IMultiReadBatchContents> processMultiRead(int screenType, obvatia.dto.multiread.MultiReadDTO multiReadDTO) throws ServerArchipelException
+	{
+		long batchID = multiReadDTO.getMultiReadScanBatch().getID();
+		pdMultiReadScanBatch.doMultiReadProcedure(screenType, batchID, 0, 0, multiReadDTO.getParams());
+		return pdMultiReadScanBatchContents.getBatchContentsForStackCheck(batchID, 0);
+	}
 }

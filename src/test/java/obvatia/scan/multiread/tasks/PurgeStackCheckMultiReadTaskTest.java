@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import obvatia.bl.Main;
 import obvatia.bl.scan.MultiReadScanBatch;
 import obvatia.bl.scan.MultiReadStackCheckStackContents;
+import obvatia.comm.MultiReadScanEvent;
 import obvatia.dal.TestDatabase;
 import obvatia.forms.ClientMain;
 import obvatia.proxy.ProxyAppServer;
@@ -16,6 +17,7 @@ import obvatia.scan.multiread.MultiReadScanBatchManager;
 import obvatia.scan.multiread.StackCheckConveyorBeltController;
 import obvatia.scan.multiread.configuration.ClientConfigurationManager;
 import obvatia.scan.multiread.configuration.ConfigurationFactory;
+import obvatia.scan.multiread.events.MultiReadValidationEvent;
 import obvatia.scan.multiread.view.ContinuousStackCheckReadingMultiReadPanel;
 import obvatia.scan.multiread.view.scanbuttons.StackCheckScanButtonsPanel;
 import obvatia.scan.multiread.wilgengroep.WilgengroepInterface;
@@ -26,8 +28,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
@@ -95,6 +99,28 @@ class PurgeStackCheckMultiReadTaskTest
 		{
 			panel[0].stop();
 		}
+	}
+
+	@Test
+	void batchTaskRecordsTheScansAndProcessesTheBatch() throws Exception
+	{
+		MultiReadScanBatchManager.getInstance().setScreenType(2);
+		MultiReadScanBatch batch = MultiReadScanBatchManager.getInstance().createNewMultiReadScanBatchRecord();
+		Set<MultiReadScanEvent> scans = new LinkedHashSet<>(List.of(new MultiReadScanEvent("S1"), new MultiReadScanEvent("NOSUCH")));
+		MultiReadValidationEvent validated = new MultiReadBatchTask(2, TaskOperationType.VALIDATE, scans).validateAndProcess();
+		assertFalse(validated.isProcessing());
+		List<?> lines = (List<?>) validated.getResult();
+		assertEquals(2, lines.size());
+		assertEquals(1, batch.getSubBatchNumber());
+		for (Object o : lines)
+		{
+			MultiReadStackCheckStackContents line = (MultiReadStackCheckStackContents) o;
+			assertEquals(line.getIDCode().equals("NOSUCH") ? 1L : 0L, line.getMultiReadExceptionID());
+		}
+
+		MultiReadValidationEvent processed = new MultiReadBatchTask(2, TaskOperationType.PROCESS, Set.of()).validateAndProcess();
+		assertTrue(processed.isProcessing());
+		assertEquals(MultiReadScanBatch.STATUS_PROCESSED, ProxyAppServer.getInstance().getScanMgr().loadMultiReadScanBatch(batch.getID()).getStatus());
 	}
 
 	@Test
