@@ -1,6 +1,7 @@
 package obvatia.forms;
 
 import obvatia.forms.applicationaccess.AppServerClusterTable;
+import obvatia.forms.product.SupplierPriceTermsTable;
 import obvatia.forms.scan.JIDCodeEntryPanel;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.scan.multiread.configuration.ClientConfigurationManager;
@@ -206,6 +207,9 @@ public class MainFrame extends JFrame
 
 		JMenu access = menuBar.addMenu(res.getString("menuApplicationAccess"));
 		addScreenItem(access, "AppServerClusters", "menuAppServerClusters", () -> new AppServerClusterTable(this));
+
+		JMenu product = menuBar.addMenu(res.getString("menuProduct"));
+		addScreenItem(product, "SupplierPriceTerms", "menuSupplierPriceTerms", SupplierPriceTermsTable::new);
 
 		JMenu scan = menuBar.addMenu(res.getString("menuScan"));
 		addScreenItem(scan, "StackCheck", "menuStackCheck", () -> {

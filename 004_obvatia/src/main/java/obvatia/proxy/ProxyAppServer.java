@@ -9,6 +9,8 @@ import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.customer.CustomerMgr;
 import obvatia.bl.customer.ICustomerMgr;
 import obvatia.bl.plant.Plant;
+import obvatia.bl.product.IProductMgr;
+import obvatia.bl.product.ProductMgr;
 import obvatia.bl.scan.IScanMgr;
 import obvatia.bl.scan.ScanMgr;
 import obvatia.bl.session.AppServer;
@@ -115,6 +117,11 @@ public class ProxyAppServer
 	public ICustomerMgr getCustomerMgr()
 	{
 		return manager(ICustomerMgr.class, CustomerMgr.class);
+	}
+
+	public IProductMgr getProductMgr()
+	{
+		return manager(IProductMgr.class, ProductMgr.class);
 	}
 
 	public IScanMgr getScanMgr()

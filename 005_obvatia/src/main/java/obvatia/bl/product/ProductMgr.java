@@ -1,0 +1,31 @@
+package obvatia.bl.product;
+
+import obvatia.bl.GenericManager;
+import obvatia.dal.AbsTransactional;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+
+import org.springframework.context.annotation.Scope;
+import org.springframework.context.annotation.ScopedProxyMode;
+import org.springframework.stereotype.Service;
+
+/**
+ * Facade of the product area for the client.
+ */
+@Service
+@Scope(proxyMode = ScopedProxyMode.TARGET_CLASS)
+@AbsTransactional
+public class ProductMgr extends GenericManager implements IProductMgr
+{
+	public ArrayList<AggSupplierPriceTerms> getPriceTermsForSupplierModel(long supplierModelID) throws ServerArchipelException
+	{
+		SelectionCriteria sc = new SelectionCriteria();
+		sc.addCondition("SUPPLIERMODEL", SelectionCriteria.EQUAL, Long.valueOf(supplierModelID), SelectionCriteria.AND);
+		ArrayList<AggSupplierPriceTerms> list = genericGetAll(sc, AggSupplierPriceTerms.class);
+		list.sort(Comparator.comparing(AggSupplierPriceTerms::getStartDate, Comparator.nullsLast(Comparator.reverseOrder())));
+		return list;
+	}
+}
