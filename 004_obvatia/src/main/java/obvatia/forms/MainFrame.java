@@ -2,6 +2,7 @@ package obvatia.forms;
 
 import obvatia.forms.applicationaccess.AppServerClusterTable;
 import obvatia.forms.product.SupplierPriceTermsTable;
+import obvatia.forms.pwb.ClientSearchPanel;
 import obvatia.forms.scan.JIDCodeEntryPanel;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.scan.multiread.configuration.ClientConfigurationManager;
@@ -207,6 +208,9 @@ public class MainFrame extends JFrame
 
 		JMenu access = menuBar.addMenu(res.getString("menuApplicationAccess"));
 		addScreenItem(access, "AppServerClusters", "menuAppServerClusters", () -> new AppServerClusterTable(this));
+
+		JMenu customer = menuBar.addMenu(res.getString("menuCustomer"));
+		addScreenItem(customer, "ClientSearch", "menuClientSearch", ClientSearchPanel::new);
 
 		JMenu product = menuBar.addMenu(res.getString("menuProduct"));
 		addScreenItem(product, "SupplierPriceTerms", "menuSupplierPriceTerms", SupplierPriceTermsTable::new);

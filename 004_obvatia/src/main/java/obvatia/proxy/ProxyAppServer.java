@@ -10,6 +10,8 @@ import obvatia.bl.customer.CustomerMgr;
 import obvatia.bl.customer.ICustomerMgr;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.product.IProductMgr;
+import obvatia.bl.pwb.IPWBMgr;
+import obvatia.bl.pwb.PWBMgr;
 import obvatia.bl.product.ProductMgr;
 import obvatia.bl.scan.IScanMgr;
 import obvatia.bl.scan.ScanMgr;
@@ -122,6 +124,11 @@ public class ProxyAppServer
 	public IProductMgr getProductMgr()
 	{
 		return manager(IProductMgr.class, ProductMgr.class);
+	}
+
+	public IPWBMgr getPWBMgr()
+	{
+		return manager(IPWBMgr.class, PWBMgr.class);
 	}
 
 	public IScanMgr getScanMgr()
