@@ -3,6 +3,7 @@ package obvatia.forms;
 import obvatia.forms.applicationaccess.AppServerClusterTable;
 import obvatia.forms.product.SupplierPriceTermsTable;
 import obvatia.forms.pwb.ClientSearchPanel;
+import obvatia.forms.scan.CustomerProcessListTable;
 import obvatia.forms.scan.JIDCodeEntryPanel;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.scan.multiread.configuration.ClientConfigurationManager;
@@ -227,5 +228,6 @@ public class MainFrame extends JFrame
 			return panel;
 		});
 		addScreenItem(scan, "IDCodeEntry", "menuIDCode", JIDCodeEntryPanel::new);
+		addScreenItem(scan, "CustomerProcessList", "menuCustomerProcessList", CustomerProcessListTable::new);
 	}
 }

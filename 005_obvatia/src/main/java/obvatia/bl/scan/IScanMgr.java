@@ -51,4 +51,10 @@ public interface IScanMgr
 	 * lines.
 	 */
 	public java.util.List<IMultiReadBatchContents> processMultiRead(int screenType, obvatia.dto.multiread.MultiReadDTO multiReadDTO) throws ServerArchipelException;
+
+	/**
+	 * The customer process list of the plant: per customer department its sorting colour,
+	 * planned delivery, other workstation, user instruction and new batches.
+	 */
+	public java.util.ArrayList<CustomerProcessListDetail> getCustomerProcessList(long plantID) throws ServerArchipelException;
 }

@@ -80,4 +80,9 @@ public class ScanMgr extends GenericManager implements IScanMgr
 		pdMultiReadScanBatch.doMultiReadProcedure(screenType, batchID, 0, 0, multiReadDTO.getParams());
 		return pdMultiReadScanBatchContents.getBatchContentsForStackCheck(batchID, 0);
 	}
+
+	public java.util.ArrayList<CustomerProcessListDetail> getCustomerProcessList(long plantID) throws ServerArchipelException
+	{
+		return obvatia.bl.Main.getBean(obvatia.dal.scan.PDCustomerProcessList.class).getCustomerProcessList(plantID);
+	}
 }
