@@ -8,7 +8,9 @@ import obvatia.bl.applicationaccess.IApplicationAccessMgr;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.customer.CustomerMgr;
 import obvatia.bl.customer.ICustomerMgr;
+import obvatia.bl.plant.IPlantMgr;
 import obvatia.bl.plant.Plant;
+import obvatia.bl.plant.PlantMgr;
 import obvatia.bl.product.IProductMgr;
 import obvatia.bl.pwb.IPWBMgr;
 import obvatia.bl.pwb.PWBMgr;
@@ -119,6 +121,11 @@ public class ProxyAppServer
 	public ICustomerMgr getCustomerMgr()
 	{
 		return manager(ICustomerMgr.class, CustomerMgr.class);
+	}
+
+	public IPlantMgr getPlantMgr()
+	{
+		return manager(IPlantMgr.class, PlantMgr.class);
 	}
 
 	public IProductMgr getProductMgr()

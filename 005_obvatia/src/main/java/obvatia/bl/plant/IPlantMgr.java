@@ -1,0 +1,24 @@
+package obvatia.bl.plant;
+
+import obvatia.bl.PersistentObject;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.util.ArrayList;
+
+/**
+ * The plant manager: plants, business units and employees, plus the generic operations on the
+ * objects of this area.
+ */
+public interface IPlantMgr
+{
+	public <T extends PersistentObject> ArrayList<T> genericGetAll(SelectionCriteria sc, Class<T> cls) throws ServerArchipelException;
+
+	public <T extends PersistentObject> T genericLoad(long id, Class<T> cls) throws ServerArchipelException;
+
+	public long genericCreate(PersistentObject po) throws ServerArchipelException;
+
+	public void genericUpdate(PersistentObject po) throws ServerArchipelException;
+
+	public void genericDelete(long id, Class<? extends PersistentObject> cls) throws ServerArchipelException;
+}
