@@ -1,6 +1,7 @@
 package obvatia.forms;
 
 import obvatia.forms.applicationaccess.AppServerClusterTable;
+import obvatia.forms.applicationaccess.GeneralUserInstructionTable;
 import obvatia.forms.product.SupplierPriceTermsTable;
 import obvatia.forms.pwb.ClientSearchPanel;
 import obvatia.forms.scan.CustomerProcessListTable;
@@ -209,6 +210,7 @@ public class MainFrame extends JFrame
 
 		JMenu access = menuBar.addMenu(res.getString("menuApplicationAccess"));
 		addScreenItem(access, "AppServerClusters", "menuAppServerClusters", () -> new AppServerClusterTable(this));
+		addScreenItem(access, "UserInstructions", "menuUserInstructions", GeneralUserInstructionTable::new);
 
 		JMenu customer = menuBar.addMenu(res.getString("menuCustomer"));
 		addScreenItem(customer, "ClientSearch", "menuClientSearch", ClientSearchPanel::new);

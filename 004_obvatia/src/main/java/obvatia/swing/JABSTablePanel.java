@@ -373,7 +373,7 @@ public abstract class JABSTablePanel extends JPanel
 
 	/**
 	 * Deletes the selected row: asks, checks actionsBeforeDelete, removes it from the database
-	 * (when set) and from the grid.
+	 * (when set and the row is stored, with an ID above 0) and from the grid.
 	 */
 	public void actionDeleteSelected()
 	{
@@ -387,7 +387,7 @@ public abstract class JABSTablePanel extends JPanel
 				return;
 			if (!actionsBeforeDelete(obj))
 				return;
-			if (delFromDatabase && obj instanceof PersistentObject)
+			if (delFromDatabase && obj instanceof PersistentObject && ((PersistentObject) obj).getID() > 0)
 				deleteRecord(((PersistentObject) obj).getID());
 			tableModel.removeRow(row);
 			actionsAfterDelete();
@@ -410,7 +410,7 @@ public abstract class JABSTablePanel extends JPanel
 				Object obj = tableModel.getObjectAt(0);
 				if (!actionsBeforeDelete(obj))
 					return;
-				if (delFromDatabase && obj instanceof PersistentObject)
+				if (delFromDatabase && obj instanceof PersistentObject && ((PersistentObject) obj).getID() > 0)
 					deleteRecord(((PersistentObject) obj).getID());
 				tableModel.removeRow(0);
 			}

@@ -31,4 +31,15 @@ public class GeneralUserInstruction extends PersistentObject {
 	public void setCode(String code) {
 		this.code = code;
 	}
+
+	private String instruction;
+
+	/** The text the screens show to the users. */
+	public String getInstruction() {
+		return instruction;
+	}
+
+	public void setInstruction(String instruction) {
+		this.instruction = instruction;
+	}
 }
