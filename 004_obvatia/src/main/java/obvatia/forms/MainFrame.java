@@ -2,6 +2,7 @@ package obvatia.forms;
 
 import obvatia.forms.applicationaccess.AppServerClusterTable;
 import obvatia.forms.applicationaccess.GeneralUserInstructionTable;
+import obvatia.forms.product.SupplierModelTable;
 import obvatia.forms.product.SupplierPriceTermsTable;
 import obvatia.forms.pwb.ClientSearchPanel;
 import obvatia.forms.scan.CustomerProcessListTable;
@@ -216,6 +217,7 @@ public class MainFrame extends JFrame
 		addScreenItem(customer, "ClientSearch", "menuClientSearch", ClientSearchPanel::new);
 
 		JMenu product = menuBar.addMenu(res.getString("menuProduct"));
+		addScreenItem(product, "SupplierModels", "menuSupplierModels", SupplierModelTable::new);
 		addScreenItem(product, "SupplierPriceTerms", "menuSupplierPriceTerms", SupplierPriceTermsTable::new);
 
 		JMenu scan = menuBar.addMenu(res.getString("menuScan"));

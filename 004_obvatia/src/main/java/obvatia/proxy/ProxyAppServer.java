@@ -144,10 +144,20 @@ public class ProxyAppServer
 	}
 
 	/**
-	 * The manager bean of the class behind its interface, with the session bound for each call.
+	 * The generic operations (of any manager) for objects of any class.
+	 */
+	public GenericOperations getGenericOperations()
+	{
+		return manager(GenericOperations.class, ApplicationAccessMgr.class);
+	}
+
+	/**
+	 * The manager bean of the class behind the interface, with the session bound for each call; a
+	 * method of an interface the bean does not implement calls the bean's method of that name and
+	 * parameters.
 	 */
 	@SuppressWarnings("unchecked")
-	protected <I> I manager(Class<I> iface, Class<? extends I> beanClass)
+	protected <I> I manager(Class<I> iface, Class<?> beanClass)
 	{
 		return (I) managers.computeIfAbsent(iface,
 				k -> Proxy.newProxyInstance(iface.getClassLoader(), new Class<?>[] { iface }, new SessionBinder(beanClass)));
@@ -180,10 +190,12 @@ public class ProxyAppServer
 				}
 			}
 			Object bean = Main.getBean(beanClass);
+			Method target = method.getDeclaringClass().isInstance(bean) ? method
+					: bean.getClass().getMethod(method.getName(), method.getParameterTypes());
 			AppServer.startNestedSession(session);
 			try
 			{
-				return method.invoke(bean, args);
+				return target.invoke(bean, args);
 			}
 			catch (InvocationTargetException e)
 			{

@@ -2,6 +2,7 @@ package obvatia.swing;
 
 import obvatia.bl.PersistentObject;
 import obvatia.forms.MainFrame;
+import obvatia.proxy.ProxyAppServer;
 import obvatia.util.ExceptionHandler;
 
 import java.awt.Component;
@@ -16,7 +17,9 @@ import javax.swing.SwingUtilities;
 /**
  * Data-entry panel for one persistent object. The constructor calls jbInit, before the fields of
  * the subclass are initialised. A dialog (DataEntryFormIC) drives it: loadObject (load, then
- * mapObjectToScreen) and saveObject (validateObject, mapScreenToObject, then create or store).
+ * mapObjectToScreen) and saveObject (mapScreenToObject, validateObject, then create or store).
+ * Unless a subclass reads and writes its object otherwise, load, create, store and remove use the
+ * back end's generic operations on the current object's class.
  * Modes: 1 new, 2 modify, 3 view, 4 save as new, 6 add. Access level 0 is full access, 1 read
  * only.
  */
@@ -57,24 +60,40 @@ public abstract class JABSPresentationObjectGeneric<T extends PersistentObject> 
 	protected abstract void mapScreenToObject(T object);
 
 	/**
-	 * Reads the object from the server.
+	 * Reads the object from the server: by default the object of the current object's class
+	 * with the ID, through the generic operations (null without a current object or for a new ID).
 	 */
-	public abstract PersistentObject load(long id) throws Exception;
+	public PersistentObject load(long id) throws Exception
+	{
+		if (currentObject == null || id < 0)
+			return null;
+		return ProxyAppServer.getInstance().getGenericOperations().genericLoad(id, currentObject.getClass());
+	}
 
 	/**
-	 * Stores the current object (already filled from the screen) as a new object.
+	 * Stores the current object (already filled from the screen) as a new object: by default
+	 * through the generic operations, keeping the ID the server gives it.
 	 */
-	public abstract void create() throws Exception;
+	public void create() throws Exception
+	{
+		currentObject.setID(ProxyAppServer.getInstance().getGenericOperations().genericCreate(currentObject));
+	}
 
 	/**
-	 * Stores the changes of the current object.
+	 * Stores the changes of the current object: by default through the generic operations.
 	 */
-	public abstract void store() throws Exception;
+	public void store() throws Exception
+	{
+		ProxyAppServer.getInstance().getGenericOperations().genericUpdate(currentObject);
+	}
 
 	/**
-	 * Removes the current object.
+	 * Removes the current object: by default through the generic operations.
 	 */
-	public abstract void remove() throws Exception;
+	public void remove() throws Exception
+	{
+		ProxyAppServer.getInstance().getGenericOperations().genericDelete(currentObject.getID(), currentObject.getClass());
+	}
 
 	/**
 	 * Checks the screen before a save: by default that every shown not-null field is filled.
@@ -163,11 +182,13 @@ public abstract class JABSPresentationObjectGeneric<T extends PersistentObject> 
 	}
 
 	/**
-	 * Validates, fills the current object from the screen and, with dbAccess, creates or stores
-	 * it. False when the validation fails.
+	 * Fills the current object from the screen, validates it, fills it again (the validation may
+	 * correct fields on the screen) and, with dbAccess, creates or stores it. False when the
+	 * validation fails.
 	 */
 	public boolean saveObject(boolean dbAccess) throws Exception
 	{
+		mapScreenToObject(currentObject);
 		if (!validateObject())
 			return false;
 		mapScreenToObject(currentObject);

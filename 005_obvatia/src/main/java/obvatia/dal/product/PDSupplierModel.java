@@ -13,17 +13,21 @@ import java.sql.SQLException;
 import org.springframework.stereotype.Repository;
 
 /**
- * Persists the supplier models (SUPPLIERMODEL): supplier, code and description.
+ * Persists the supplier models (SUPPLIERMODEL): supplier, code and description; loading a model also
+ * reads its supplier's number, name and inactive date.
  */
 @Repository
 public class PDSupplierModel extends PersistenceDelegate<SupplierModel>
 {
+	private final String LOAD_SUPPLIER;
+
 	public PDSupplierModel()
 	{
 		CREATE = " insert into SUPPLIERMODEL (SUPPLIERMODEL_ID, SUPPLIER_ID, CODE, DESCRIPTION) values ( " + getParams(4) + " )";
 		STORE = " update SUPPLIERMODEL set SUPPLIER_ID = ?, CODE = ?, DESCRIPTION = ? where SUPPLIERMODEL_ID = ? ";
 		REMOVE = " delete from SUPPLIERMODEL where SUPPLIERMODEL_ID = ? ";
 		LOAD = " select SUPPLIERMODEL_ID, SUPPLIER_ID, CODE, DESCRIPTION from SUPPLIERMODEL where SUPPLIERMODEL_ID = ? ";
+		LOAD_SUPPLIER = " select SUPPLIERNUMBER, NAME, DATEINACTIVE from SUPPLIER where SUPPLIER_ID = ? ";
 	}
 
 	@Override
@@ -39,6 +43,22 @@ public class PDSupplierModel extends PersistenceDelegate<SupplierModel>
 			model.setSupplier(rs.wasNull() ? null : new Supplier(supplierID));
 			model.setCode(rs.getString(3));
 			model.setDescription(rs.getString(4));
+		}
+		if (model.getSupplier() != null)
+		{
+			try (PreparedStatement st = Transaction.getConnection().prepareStatement(LOAD_SUPPLIER))
+			{
+				st.setLong(1, model.getSupplier().getID());
+				try (ResultSet rs = st.executeQuery())
+				{
+					if (rs.next())
+					{
+						model.getSupplier().setSupplierNumber(rs.getLong(1));
+						model.getSupplier().setName(rs.getString(2));
+						model.getSupplier().setDateinactive(rs.getDate(3));
+					}
+				}
+			}
 		}
 	}
 
