@@ -27,10 +27,20 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class AppServerClusterTableTest
 {
+	@AfterEach
+	void closeWindows() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows())
+				w.dispose();
+		});
+	}
+
 	@BeforeAll
 	static void start() throws Exception
 	{

@@ -22,10 +22,20 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class GeneralUserInstructionTableTest
 {
+	@AfterEach
+	void closeWindows() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows())
+				w.dispose();
+		});
+	}
+
 	@Test
 	void instructionIsShownOnTheScreensPickedForIt() throws Throwable
 	{

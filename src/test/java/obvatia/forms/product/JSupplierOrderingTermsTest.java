@@ -28,10 +28,20 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class JSupplierOrderingTermsTest
 {
+	@AfterEach
+	void closeWindows() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows())
+				w.dispose();
+		});
+	}
+
 	@Test
 	void termsWithATakenStartDateOrAQuantityNotAMultipleAreRefused() throws Throwable
 	{
