@@ -60,9 +60,9 @@ public class JABSSearchMenuItem extends JDialog
 		{
 			SelectionCriteria sc = new SelectionCriteria();
 			if (text.chars().allMatch(Character::isDigit))
-				sc.addCondition("number", SelectionCriteria.EQUAL, Long.valueOf(text), SelectionCriteria.AND);
+				sc.addCondition("CUSTOMERNUMBER", SelectionCriteria.EQUAL, Long.valueOf(text), SelectionCriteria.AND);
 			else
-				sc.addCondition("name", SelectionCriteria.LIKE, "%" + text + "%", SelectionCriteria.AND);
+				sc.addCondition("NAME", SelectionCriteria.LIKE, "%" + text + "%", SelectionCriteria.AND);
 			ArrayList customers = ProxyAppServer.getInstance().getCustomerMgr().getCollectionForCombo(sc);
 			for (Object o : customers)
 			{

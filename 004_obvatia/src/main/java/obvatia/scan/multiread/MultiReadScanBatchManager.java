@@ -3,6 +3,7 @@ package obvatia.scan.multiread;
 import obvatia.bl.scan.MultiReadScanBatch;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.ProxyAppServer;
+import obvatia.scan.multiread.configuration.ConfigurationFactory;
 import obvatia.swing.ABSSettings;
 
 /**
@@ -38,12 +39,13 @@ public class MultiReadScanBatchManager
 	}
 
 	/**
-	 * Makes a new batch record on the server and makes it the current batch.
+	 * Makes a new batch record on the server (on this workstation) and makes it the current batch.
 	 */
 	public synchronized MultiReadScanBatch createNewMultiReadScanBatchRecord() throws ServerArchipelException
 	{
 		long businessUnitID = ABSSettings.getCurrentBusinessUnit() == null ? -1 : ABSSettings.getCurrentBusinessUnit().getID();
-		batch = ProxyAppServer.getInstance().getScanMgr().createMultiReadScanBatch(businessUnitID, screenType);
+		batch = ProxyAppServer.getInstance().getScanMgr().createMultiReadScanBatch(businessUnitID, screenType,
+				ConfigurationFactory.getConfigurationManager().getWorkstationSettings().getWorkstationCode());
 		return batch;
 	}
 

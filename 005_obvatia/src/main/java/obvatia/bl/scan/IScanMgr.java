@@ -11,9 +11,10 @@ import java.util.ArrayList;
 public interface IScanMgr
 {
 	/**
-	 * Makes a new, open batch record of the business unit for the screen type.
+	 * Makes a new, open batch record of the business unit for the screen type, on the workstation
+	 * with the code (made when it is new).
 	 */
-	public MultiReadScanBatch createMultiReadScanBatch(long businessUnitID, int screenType) throws ServerArchipelException;
+	public MultiReadScanBatch createMultiReadScanBatch(long businessUnitID, int screenType, String workstationCode) throws ServerArchipelException;
 
 	/**
 	 * Records the scanned ID code in the batch and returns the stack-check line for it: the

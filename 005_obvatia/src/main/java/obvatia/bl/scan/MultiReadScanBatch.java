@@ -22,6 +22,16 @@ public class MultiReadScanBatch extends PersistentObject {
 		this.workstation = workstation;
 	}
 
+	private obvatia.bl.plant.BusinessUnit businessUnit;
+
+	public obvatia.bl.plant.BusinessUnit getBusinessUnit() {
+		return businessUnit;
+	}
+
+	public void setBusinessUnit(obvatia.bl.plant.BusinessUnit businessUnit) {
+		this.businessUnit = businessUnit;
+	}
+
 	private int subBatchNumber;
 
 	/** The number of the set of scans sent last for this batch. */
@@ -38,19 +48,10 @@ public class MultiReadScanBatch extends PersistentObject {
 	/** Status of a processed batch. */
 	public static final int STATUS_PROCESSED = 1;
 
-	private long businessUnitID = -1;
 	private int screenType;
 	private int status;
 	private int stackSize;
 	private int rejected;
-
-	public long getBusinessUnitID() {
-		return businessUnitID;
-	}
-
-	public void setBusinessUnitID(long businessUnitID) {
-		this.businessUnitID = businessUnitID;
-	}
 
 	/** The multi-read screen the batch was scanned on (5 for the stack check). */
 	public int getScreenType() {

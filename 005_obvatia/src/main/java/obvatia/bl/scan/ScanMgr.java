@@ -5,6 +5,8 @@ import obvatia.dal.AbsTransactional;
 import obvatia.dal.Transaction;
 import obvatia.dal.scan.IPDMultiReadScanBatch;
 import obvatia.dal.scan.IPDMultiReadScanBatchContents;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.dal.scan.PDMultiReadScanBatch;
 import obvatia.dal.scan.PDMultiReadScanBatchContents;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -26,14 +28,13 @@ public class ScanMgr extends GenericManager implements IScanMgr
 	private IPDMultiReadScanBatchContents pdMultiReadScanBatchContents;
 
 	@AbsTransactional(doCommit = true)
-	public MultiReadScanBatch createMultiReadScanBatch(long businessUnitID, int screenType) throws ServerArchipelException
+	public MultiReadScanBatch createMultiReadScanBatch(long businessUnitID, int screenType, String workstationCode) throws ServerArchipelException
 	{
 		MultiReadScanBatch batch = new MultiReadScanBatch();
-		batch.setBusinessUnitID(businessUnitID);
+		batch.setBusinessUnit(businessUnitID < 0 ? null : new BusinessUnit(businessUnitID));
 		batch.setScreenType(screenType);
 		batch.setStatus(MultiReadScanBatch.STATUS_OPEN);
-		batch.setID(pdMultiReadScanBatch.create(batch));
-		return batch;
+		return ((PDMultiReadScanBatch) pdMultiReadScanBatch).createForScreen(batch, workstationCode);
 	}
 
 	@AbsTransactional(doCommit = true)
@@ -61,7 +62,9 @@ public class ScanMgr extends GenericManager implements IScanMgr
 
 	public MultiReadScanBatch loadMultiReadScanBatch(long batchID) throws ServerArchipelException
 	{
-		return genericLoad(batchID, MultiReadScanBatch.class);
+		MultiReadScanBatch batch = genericLoad(batchID, MultiReadScanBatch.class);
+		((PDMultiReadScanBatch) pdMultiReadScanBatch).loadScanState(batch);
+		return batch;
 	}
 
 	@AbsTransactional(doCommit = true)

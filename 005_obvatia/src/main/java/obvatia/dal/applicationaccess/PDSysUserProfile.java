@@ -99,7 +99,7 @@ public class PDSysUserProfile extends PersistenceDelegate<SysUserProfile>
 
 	private static BusinessUnit loadBusinessUnit(Connection con, long id) throws SQLException
 	{
-		try (PreparedStatement stmt = con.prepareStatement(" select b.CODE, b.DESCRIPTION, p.PLANT_ID, p.CODE, p.NAME, p.LANGUAGE_ID "
+		try (PreparedStatement stmt = con.prepareStatement(" select b.CODE, b.DESCRIPTION, p.PLANT_ID, p.CODE, p.DESCRIPTION, p.LANGUAGE_ID "
 				+ " from BUSINESSUNIT b left join PLANT p on p.PLANT_ID = b.PLANT_ID where b.BUSINESSUNIT_ID = ? "))
 		{
 			stmt.setLong(1, id);

@@ -1,98 +1,140 @@
 package obvatia.dal.customer;
 
 import obvatia.bl.customer.Customer;
+import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dto.ga.GACustomerDTO;
+import obvatia.dto.la.LACustomerDTO;
 import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 
 import org.springframework.stereotype.Repository;
 
 /**
- * Persists the customers' own row (CUSTOMER): number, name, the default business unit and the
- * active period. Selection criteria name the properties number, name, active_YN, dateactive,
- * dateinactive and DPbusinessunit_id.
+ * Reads customers (CUSTOMER) for the web users and the mobile apps: number, name and the hours
+ * the customer's clock differs from the server's.
  */
 @Repository
-public class PDCustomer extends PersistenceDelegate<Customer>
-{
-	public PDCustomer()
-	{
-		CREATE = " insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEFAULTBUSINESSUNIT_ID, ACTIVE_YN, DATEACTIVE, DATEINACTIVE) "
-				+ " values ( " + getParams(7) + " )";
-		STORE = " update CUSTOMER set CUSTOMERNUMBER = ?, NAME = ?, DEFAULTBUSINESSUNIT_ID = ?, ACTIVE_YN = ?, DATEACTIVE = ?, DATEINACTIVE = ? "
-				+ " where CUSTOMER_ID = ? ";
-		REMOVE = " delete from CUSTOMER where CUSTOMER_ID = ? ";
-		LOAD = " select CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEFAULTBUSINESSUNIT_ID, ACTIVE_YN, DATEACTIVE, DATEINACTIVE "
-				+ " from CUSTOMER where CUSTOMER_ID = ? ";
+public class PDCustomer extends PersistenceDelegate<Customer> implements IPDCustomer {
+
+	private static final String SELECT = " select CUSTOMER_ID, CUSTOMERNUMBER, NAME from CUSTOMER ";
+
+	public PDCustomer() {
+		LOAD = SELECT + " where CUSTOMER_ID = ? ";
 	}
 
 	@Override
-	public String getDBColumnByProperty(String property)
-	{
-		switch (property.toLowerCase())
-		{
-			case "number":
-				return "CUSTOMERNUMBER";
-			case "active_yn":
-				return "ACTIVE_YN";
-			case "dpbusinessunit_id":
-				return "DEFAULTBUSINESSUNIT_ID";
-			default:
-				return property.toUpperCase();
+	public ArrayList<Customer> getCollection(SelectionCriteria sc) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		ArrayList<Customer> al = new ArrayList<Customer>();
+		try {
+			String sqlWhere = getSQLWhere(sc);
+			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
+			if (sqlWhere != null) {
+				doBindVariables(stmt, sc);
+			}
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				Customer customer = new Customer(rs.getLong(1));
+				read(rs, customer);
+				al.add(customer);
+			}
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
 		}
+		return al;
 	}
 
 	@Override
-	public void loadInfo(PreparedStatement stmt, Customer customer) throws Exception
-	{
-		stmt.setLong(1, customer.getID());
-		try (ResultSet rs = stmt.executeQuery())
-		{
-			if (!rs.next())
+	public void loadInfo(PreparedStatement stmt, Customer customer) throws Exception {
+		ResultSet rs = null;
+		try {
+			stmt.setLong(1, customer.getID());
+			rs = stmt.executeQuery();
+			if (!rs.next()) {
 				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			int i = 1;
-			customer.setID(rs.getLong(i++));
-			customer.setNumber(rs.getLong(i++));
-			customer.setName(rs.getString(i++));
-			i++;
-			customer.setActive(!"N".equals(rs.getString(i++)));
-			customer.setDateActive(rs.getDate(i++));
-			customer.setDateInactive(rs.getDate(i++));
+			}
+			read(rs, customer);
+		} finally {
+			DbUtils.close(rs);
 		}
 	}
 
-	@Override
-	public long create(PreparedStatement stmt, Customer customer, long sysUserID) throws Exception
-	{
-		long id = customer.getID() > 0 ? customer.getID() : getTableNextID(Transaction.getConnection(), "CUSTOMER");
-		stmt.setLong(1, id);
-		bind(stmt, 2, customer);
-		stmt.executeUpdate();
-		return id;
+	private void read(ResultSet rs, Customer customer) throws SQLException {
+		customer.setNumber(rs.getLong(2));
+		customer.setName(rs.getString(3));
 	}
 
 	@Override
-	public void store(PreparedStatement stmt, Customer customer, long sysUserID) throws Exception
-	{
-		int next = bind(stmt, 1, customer);
-		stmt.setLong(next, customer.getID());
-		if (stmt.executeUpdate() == 0)
-			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+	public void loadDetails(Customer customer) throws ServerArchipelException {
 	}
 
-	private int bind(PreparedStatement stmt, int i, Customer customer) throws SQLException
-	{
-		stmt.setLong(i++, customer.getNumber());
-		stmt.setString(i++, customer.getName());
-		Long bu = getSession() != null && getSession().getCurrentBusinessUnit() != null ? getSession().getCurrentBusinessUnit().getID() : null;
-		stmt.setObject(i++, bu);
-		stmt.setString(i++, customer.isActive() ? "Y" : "N");
-		stmt.setDate(i++, customer.getDateActive());
-		stmt.setDate(i++, customer.getDateInactive());
-		return i;
+	/**
+	 * These rows are kept by the plant's own screens and processes; the mobile services only read them.
+	 */
+	@Override
+	public long create(PreparedStatement stmt, Customer po, long sysUserID) throws Exception {
+		throw new UnsupportedOperationException("Kept by the plant; read only for the mobile web services");
+	}
+
+	@Override
+	public void store(PreparedStatement stmt, Customer po, long sysUserID) throws Exception {
+		throw new UnsupportedOperationException("Kept by the plant; read only for the mobile web services");
+	}
+
+	@Override
+	public Customer getCustomerMinimalInfo(long customerID) throws ServerArchipelException {
+		Customer customer = new Customer(customerID);
+		loadInfo(customer);
+		return customer;
+	}
+
+	@Override
+	public void loadLACustomer(LACustomerDTO dto) throws ServerArchipelException {
+		Customer customer = getCustomerMinimalInfo(dto.getCustomerID());
+		dto.setNumber(customer.getNumber());
+		dto.setName(customer.getName());
+		dto.setTimeZoneHrsDiff((int) getTimeZoneHrsDiff(dto.getCustomerID()));
+	}
+
+	@Override
+	public void loadGACustomer(GACustomerDTO dto) throws ServerArchipelException {
+		Customer customer = getCustomerMinimalInfo(dto.getCustomerID());
+		dto.setNumber(customer.getNumber());
+		dto.setName(customer.getName());
+		dto.setTimeZoneHrsDiff((int) getTimeZoneHrsDiff(dto.getCustomerID()));
+	}
+
+	/**
+	 * Hours to add to a time on the customer's handheld to get the server's time; 0 for an unknown
+	 * customer.
+	 */
+	@Override
+	public long getTimeZoneHrsDiff(long customerID) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(" select TIMEZONEHRSDIFF from CUSTOMER where CUSTOMER_ID = ? ");
+			stmt.setLong(1, customerID);
+			rs = stmt.executeQuery();
+			if (rs.next()) {
+				return rs.getLong(1);
+			}
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return 0;
 	}
 }

@@ -1,67 +1,93 @@
 package obvatia.dal.plant;
 
-import obvatia.bl.customer.Language;
 import obvatia.bl.plant.Plant;
+import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 
 import org.springframework.stereotype.Repository;
 
 /**
- * Persists the plants (PLANT): code, name and language.
+ * Reads plants (PLANT).
  */
 @Repository
-public class PDPlant extends PersistenceDelegate<Plant>
-{
-	public PDPlant()
-	{
-		CREATE = " insert into PLANT (PLANT_ID, CODE, NAME, LANGUAGE_ID) values ( " + getParams(4) + " )";
-		STORE = " update PLANT set CODE = ?, NAME = ?, LANGUAGE_ID = ? where PLANT_ID = ? ";
-		REMOVE = " delete from PLANT where PLANT_ID = ? ";
-		LOAD = " select PLANT_ID, CODE, NAME, LANGUAGE_ID from PLANT where PLANT_ID = ? ";
+public class PDPlant extends PersistenceDelegate<Plant> implements IPDPlant {
+
+	private static final String SELECT = " select PLANT_ID, CODE, DESCRIPTION from PLANT ";
+
+	public PDPlant() {
+		LOAD = SELECT + " where PLANT_ID = ? ";
 	}
 
 	@Override
-	public void loadInfo(PreparedStatement stmt, Plant plant) throws Exception
-	{
-		stmt.setLong(1, plant.getID());
-		try (ResultSet rs = stmt.executeQuery())
-		{
-			if (!rs.next())
+	public ArrayList<Plant> getCollection(SelectionCriteria sc) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		ArrayList<Plant> al = new ArrayList<Plant>();
+		try {
+			String sqlWhere = getSQLWhere(sc);
+			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
+			if (sqlWhere != null) {
+				doBindVariables(stmt, sc);
+			}
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				Plant po = new Plant(rs.getLong(1));
+				read(rs, po);
+				al.add(po);
+			}
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return al;
+	}
+
+	@Override
+	public void loadInfo(PreparedStatement stmt, Plant po) throws Exception {
+		ResultSet rs = null;
+		try {
+			stmt.setLong(1, po.getID());
+			rs = stmt.executeQuery();
+			if (!rs.next()) {
 				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			plant.setID(rs.getLong(1));
-			plant.setCode(rs.getString(2));
-			plant.setName(rs.getString(3));
-			long languageID = rs.getLong(4);
-			plant.setLanguage(rs.wasNull() ? null : new Language(languageID));
+			}
+			read(rs, po);
+		} finally {
+			DbUtils.close(rs);
 		}
 	}
 
-	@Override
-	public long create(PreparedStatement stmt, Plant plant, long sysUserID) throws Exception
-	{
-		long id = getTableNextID(Transaction.getConnection(), "PLANT");
-		stmt.setLong(1, id);
-		stmt.setString(2, plant.getCode());
-		stmt.setString(3, plant.getName());
-		stmt.setObject(4, plant.getLanguage() == null ? null : Long.valueOf(plant.getLanguage().getID()));
-		stmt.executeUpdate();
-		return id;
+	private void read(ResultSet rs, Plant po) throws SQLException {
+		po.setID(rs.getLong(1));
+		po.setCode(rs.getString(2));
+		po.setName(rs.getString(3));
 	}
 
 	@Override
-	public void store(PreparedStatement stmt, Plant plant, long sysUserID) throws Exception
-	{
-		stmt.setString(1, plant.getCode());
-		stmt.setString(2, plant.getName());
-		stmt.setObject(3, plant.getLanguage() == null ? null : Long.valueOf(plant.getLanguage().getID()));
-		stmt.setLong(4, plant.getID());
-		if (stmt.executeUpdate() == 0)
-			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+	public void loadDetails(Plant po) throws ServerArchipelException {
 	}
+
+	/**
+	 * These rows are kept by the plant's own screens and processes; the mobile services only read them.
+	 */
+	@Override
+	public long create(PreparedStatement stmt, Plant po, long sysUserID) throws Exception {
+		throw new UnsupportedOperationException("Kept by the plant; read only for the mobile web services");
+	}
+
+	@Override
+	public void store(PreparedStatement stmt, Plant po, long sysUserID) throws Exception {
+		throw new UnsupportedOperationException("Kept by the plant; read only for the mobile web services");
+	}
+
 }

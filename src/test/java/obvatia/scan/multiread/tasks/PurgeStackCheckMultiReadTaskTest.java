@@ -55,7 +55,7 @@ class PurgeStackCheckMultiReadTaskTest
 			TestDatabase.sql("merge into PLANTMODULE (PLANTCODE, MODULECODE) key (PLANTCODE, MODULECODE) values ('P1', 'UHFCOMPLETEBUNDLEOUTSCAN')");
 			TestDatabase.sql("merge into PRODUCT (PRODUCT_ID, CODE, STACKSIZE) key (PRODUCT_ID) values (501, 'TOWEL', 3)");
 			for (String[] item : new String[][] { { "S1", "601" }, { "S2", "601" }, { "S3", "601" }, { "S4", "602" }, { "S5", "601" }, { "S6", "601" } })
-				TestDatabase.sql("merge into UNIQUEITEM (UNIQUEITEM_ID, IDCODE, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID) key (IDCODE) values (next value for SEQ_UNIQUEITEM, ?, ?, 501, 701)",
+				TestDatabase.sql("merge into UNIQUEITEM (UNIQUEITEM_ID, PRIMARYID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID) key (PRIMARYID) values (next value for SEQ_UNIQUEITEM, ?, ?, 501, 701)",
 						item[0], Long.valueOf(item[1]));
 			return null;
 		});
