@@ -25,12 +25,13 @@ import org.springframework.stereotype.Repository;
  * Persists multi-read scan batches (MULTIREADSCANBATCH) and processes the id codes read into a
  * batch by the mobile apps. Processing looks each id code up in UNIQUEITEM, moves the item
  * (at the customer, at the laundry, at a consumption point), and writes one UNIQUEITEMSCANHISTORY
- * row per code with its result. The result code of a processing run is 0 when it ran.
+ * row per code with its result. The result code of a processing run is 0 when it ran. The plant
+ * scanners' batches (such as the stack check) are closed by their processing calls: status
+ * processed, with stack size and rejected flag.
  */
 @Repository
 public class PDMultiReadScanBatch extends PersistenceDelegate<MultiReadScanBatch> implements IPDMultiReadScanBatch {
 
-	private static final String NOT_USED = "Plant scanner call; not used by the mobile web services";
 
 	/** Result codes of a processing run. */
 	public static final int RESULT_OK = 0;
@@ -350,41 +351,144 @@ public class PDMultiReadScanBatch extends PersistenceDelegate<MultiReadScanBatch
 
 	@Override
 	public int deleteMultiReadBatchesConnectedTo(long batch_id) throws ServerArchipelException {
-		throw new UnsupportedOperationException(NOT_USED);
+		update(" delete from MULTIREADSCANBATCHCONTENTS where MULTIREADSCANBATCH_ID in "
+				+ " (select MULTIREADSCANBATCH_ID from MULTIREADSCANBATCH where CONNECTEDTO_ID = ?) ", batch_id);
+		return update(" delete from MULTIREADSCANBATCH where CONNECTEDTO_ID = ? ", batch_id);
 	}
 
 	@Override
 	public int doStackCheckProcessing(long batch_id, int orderingStackSize, int stackCheckmode) throws ServerArchipelException {
-		throw new UnsupportedOperationException(NOT_USED);
+		// the stack-check mode the plant scanner passes is its rejected flag: 1 rejected, 0 approved
+		return closeBatch(batch_id, orderingStackSize, stackCheckmode);
 	}
 
 	@Override
 	public int doCompleteBundleOutscan(long batch_id) throws ServerArchipelException {
-		throw new UnsupportedOperationException(NOT_USED);
+		return closeBatch(batch_id, null, null);
 	}
 
 	@Override
 	public int doCompleteBundleReceiveScan(long batch_id) throws ServerArchipelException {
-		throw new UnsupportedOperationException(NOT_USED);
+		return closeBatch(batch_id, null, null);
 	}
 
 	@Override
 	public int doUpPhaseProcessing(long batch_id) throws ServerArchipelException {
-		throw new UnsupportedOperationException(NOT_USED);
+		return closeBatch(batch_id, null, null);
 	}
 
 	@Override
 	public int doMultiReadProcedure(int storedType, long batchId, int recycles, int mapType, Map<String, String> markingMap) throws ServerArchipelException {
-		throw new UnsupportedOperationException(NOT_USED);
+		return closeBatch(batchId, null, null);
 	}
 
 	@Override
 	public int getVirtualNumber(long batchId) throws ServerArchipelException {
-		throw new UnsupportedOperationException(NOT_USED);
+		Number n = (Number) selectOne(" select max(VIRTUALNUMBER) from MULTIREADSCANBATCHCONTENTS where MULTIREADSCANBATCH_ID = ? ", batchId);
+		return n == null ? 1 : n.intValue() + 1;
 	}
 
 	@Override
 	public int doMultiReadProcedureUnattended(long batch_id, int storedType) throws ServerArchipelException {
-		throw new UnsupportedOperationException(NOT_USED);
+		return closeBatch(batch_id, null, null);
+	}
+
+	/**
+	 * Closes a plant scanner's batch: its status becomes processed, with the time and (for the
+	 * stack check) the stack size and the rejected flag; returns the number of its items.
+	 */
+	private int closeBatch(long batchID, Integer stackSize, Integer rejected) throws ServerArchipelException {
+		int rows = update(" update MULTIREADSCANBATCH set STATUS = ?, PROCESSEDTIME = ?, STACKSIZE = coalesce(?, STACKSIZE), "
+				+ " REJECTED = coalesce(?, REJECTED), SYSTEMUSER_ID = ?, TIMESTAMP = ? where MULTIREADSCANBATCH_ID = ? ",
+				MultiReadScanBatch.STATUS_PROCESSED, new Timestamp(System.currentTimeMillis()), stackSize, rejected, getSysUserID(),
+				new Timestamp(System.currentTimeMillis()), batchID);
+		if (rows == 0) {
+			throw new ServerArchipelException("No multi-read batch " + batchID, getClass().getSimpleName());
+		}
+		Number n = (Number) selectOne(" select count(1) from MULTIREADSCANBATCHCONTENTS where MULTIREADSCANBATCH_ID = ? ", batchID);
+		return n == null ? 0 : n.intValue();
+	}
+
+	/**
+	 * Makes an open batch of a plant scanner's screen type on the workstation with the code (made
+	 * when it is new) and returns it with its ID.
+	 */
+	public MultiReadScanBatch createForScreen(MultiReadScanBatch batch, String workstationCode) throws ServerArchipelException {
+		Number ws = (Number) selectOne(" select WORKSTATION_ID from WORKSTATION where CODE = ? ", workstationCode);
+		long workstationID;
+		if (ws != null) {
+			workstationID = ws.longValue();
+		} else {
+			workstationID = getSequenceNextVal("SEQ_WORKSTATION");
+			update(" insert into WORKSTATION (WORKSTATION_ID, CODE, BUSINESSUNIT_ID) values (?, ?, ?) ", workstationID, workstationCode,
+					batch.getBusinessUnit() == null ? null : Long.valueOf(batch.getBusinessUnit().getID()));
+		}
+		batch.setWorkstation(new Workstation(workstationID));
+		create(batch);
+		update(" update MULTIREADSCANBATCH set SCREENTYPE = ?, STATUS = ? where MULTIREADSCANBATCH_ID = ? ", batch.getScreenType(),
+				MultiReadScanBatch.STATUS_OPEN, batch.getID());
+		return batch;
+	}
+
+	/**
+	 * Reads the screen type, status, stack size and rejected flag of the batch into it.
+	 */
+	public void loadScanState(MultiReadScanBatch batch) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(
+					" select SCREENTYPE, STATUS, STACKSIZE, REJECTED from MULTIREADSCANBATCH where MULTIREADSCANBATCH_ID = ? ");
+			stmt.setLong(1, batch.getID());
+			rs = stmt.executeQuery();
+			if (rs.next()) {
+				batch.setScreenType(rs.getInt(1));
+				batch.setStatus(rs.getInt(2));
+				batch.setStackSize(rs.getInt(3));
+				batch.setRejected(rs.getInt(4));
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+	}
+
+	static int update(String sql, Object... params) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(sql);
+			for (int i = 0; i < params.length; i++) {
+				if (params[i] == null) {
+					stmt.setNull(i + 1, Types.INTEGER);
+				} else {
+					stmt.setObject(i + 1, params[i]);
+				}
+			}
+			return stmt.executeUpdate();
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+			return 0;
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+
+	static Object selectOne(String sql, Object... params) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(sql);
+			for (int i = 0; i < params.length; i++) {
+				stmt.setObject(i + 1, params[i]);
+			}
+			rs = stmt.executeQuery();
+			return rs.next() ? rs.getObject(1) : null;
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+			return null;
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
 	}
 }
