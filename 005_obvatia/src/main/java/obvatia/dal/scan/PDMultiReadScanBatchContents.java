@@ -13,6 +13,7 @@ import obvatia.bl.scan.MultiReadOutscanPoolBatchContents;
 import obvatia.bl.scan.MultiReadOutscanPoolScanAndCountBatchContents;
 import obvatia.bl.scan.MultiReadScanBatch;
 import obvatia.bl.scan.MultiReadScanBatchContents;
+import obvatia.bl.scan.MultiReadStackCheckStackContents;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
@@ -28,18 +29,19 @@ import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.LongFunction;
 
 import org.springframework.stereotype.Repository;
 
 /**
- * Persists the id codes read into a multi-read scan batch (MULTIREADSCANBATCHCONTENTS). Only the
- * mobile upload's calls are implemented; the plant scanners' content lists are not part of this
- * back end and say so when called.
+ * Persists the id codes read into a multi-read scan batch (MULTIREADSCANBATCHCONTENTS). A plant
+ * scanner's scan is recorded with the item's customer, product and size (from UNIQUEITEM) and an
+ * exception ID for a code that cannot be taken (1 unknown, 2 container); the content lists of the
+ * scanner screens are read from these rows.
  */
 @Repository
 public class PDMultiReadScanBatchContents extends PersistenceDelegate<MultiReadScanBatchContents> implements IPDMultiReadScanBatchContents {
 
-	private static final String NOT_USED = "Plant scanner call; not used by the mobile web services";
 
 	private static final String SELECT = " select MULTIREADSCANBATCHCONTENTS_ID, MULTIREADSCANBATCH_ID, SUBBATCHNUMBER, IDCODE, CUSTOMER_ID, "
 			+ " DISTRIBUTIONPOINT_ID, SCANTIMESTAMP, SYSTEMUSER_ID, TIMESTAMP from MULTIREADSCANBATCHCONTENTS ";
@@ -196,72 +198,220 @@ public class PDMultiReadScanBatchContents extends PersistenceDelegate<MultiReadS
 
 	@Override
 	public List<MultiReadFlagScanBatchContents> getBatchContentsForFlagScan(long batch_id) throws ServerArchipelException {
-		throw new UnsupportedOperationException(NOT_USED);
+		return rows(batch_id, false, MultiReadFlagScanBatchContents::new);
 	}
 
 	@Override
 	public List<MultiReadInscanBatchContents> getBatchContentsForInscan(long batch_id, boolean includeAll) throws ServerArchipelException {
-		throw new UnsupportedOperationException(NOT_USED);
+		return rows(batch_id, !includeAll, MultiReadInscanBatchContents::new);
 	}
 
 	@Override
 	public List<MultiReadOutscanPoolBatchContents> getBatchContentsForOutscanPool(long batch_id) throws ServerArchipelException {
-		throw new UnsupportedOperationException(NOT_USED);
+		return rows(batch_id, true, MultiReadOutscanPoolBatchContents::new);
 	}
 
 	@Override
 	public List<IMultiReadBatchContents> getBatchContentsForStackCheck(long batch_id, int mode) throws ServerArchipelException {
-		throw new UnsupportedOperationException(NOT_USED);
+		// mode 1 lists only the lines with an exception
+		return stackCheckLines(batch_id, mode == 1 ? " and c.MULTIREADEXCEPTION_ID is not null " : "", false);
 	}
 
 	@Override
 	public List<MultiReadInscanContinuousBatchContents> getBatchContentsForInscanContinuous(long batch_id) throws ServerArchipelException {
-		throw new UnsupportedOperationException(NOT_USED);
+		return rows(batch_id, true, MultiReadInscanContinuousBatchContents::new);
 	}
 
 	@Override
 	public List<MultiReadOutscanBatchContentsLine> getBatchContentsForOutscan(long batch_id, boolean includeAll, boolean showStockAllocation, boolean sortByWO)
 			throws ServerArchipelException {
-		throw new UnsupportedOperationException(NOT_USED);
+		return rows(batch_id, !includeAll, MultiReadOutscanBatchContentsLine::new);
 	}
 
 	@Override
 	public List<MultiReadInscanContinuousBatchContents> getBatchContentsForRewashContinuous(long batch_id) throws ServerArchipelException {
-		throw new UnsupportedOperationException(NOT_USED);
+		return rows(batch_id, true, MultiReadInscanContinuousBatchContents::new);
 	}
 
 	@Override
 	public void createOrUpdateContentsForVirtualBundles(MultiReadScanBatchContents muSBatchContents) throws SQLException {
-		throw new UnsupportedOperationException(NOT_USED);
+		PreparedStatement upd = null;
+		try {
+			upd = Transaction.getConnection().prepareStatement(" update MULTIREADSCANBATCHCONTENTS set SUBBATCHNUMBER = ?, CUSTOMER_ID = ?, "
+					+ " VIRTUALNUMBER = coalesce(VIRTUALNUMBER, ?), TIMESTAMP = ? where MULTIREADSCANBATCH_ID = ? and IDCODE = ? ");
+			upd.setInt(1, muSBatchContents.getSubBatchNumber());
+			upd.setObject(2, muSBatchContents.getCustomer() == null ? null : Long.valueOf(muSBatchContents.getCustomer().getID()));
+			upd.setInt(3, muSBatchContents.getSubBatchNumber());
+			upd.setTimestamp(4, new Timestamp(System.currentTimeMillis()));
+			upd.setLong(5, muSBatchContents.getMultiReadScanBatch().getID());
+			upd.setString(6, muSBatchContents.getIDCode());
+			if (upd.executeUpdate() > 0) {
+				return;
+			}
+			create(muSBatchContents);
+		} catch (ServerArchipelException e) {
+			throw new SQLException(e.getMessage(), e);
+		} finally {
+			DbUtils.close(upd);
+		}
 	}
 
 	@Override
 	public List<MultiReadOutscanPoolBatchContents> getBatchContentsForOutscanPoolTrackingOnly(long batch_id) throws ServerArchipelException {
-		throw new UnsupportedOperationException(NOT_USED);
+		return rows(batch_id, false, MultiReadOutscanPoolBatchContents::new);
 	}
 
 	@Override
 	public List<MultiReadOutscanPoolScanAndCountBatchContents> getBatchContentsForOutscanPoolScanAndCount(long batch_id) throws ServerArchipelException {
-		throw new UnsupportedOperationException(NOT_USED);
+		return rows(batch_id, true, MultiReadOutscanPoolScanAndCountBatchContents::new);
 	}
 
 	@Override
 	public List<IMultiReadBatchContents> getBatchContentsForStackCheckGrouped(long batch_id) throws ServerArchipelException {
-		throw new UnsupportedOperationException(NOT_USED);
+		return stackCheckLines(batch_id, " and c.MULTIREADEXCEPTION_ID is null ", true);
 	}
 
 	@Override
 	public List<IMultiReadBatchContents> getExceptionLinesForStackCheckGrouped(long batch_id) throws ServerArchipelException {
-		throw new UnsupportedOperationException(NOT_USED);
+		return stackCheckLines(batch_id, " and c.MULTIREADEXCEPTION_ID is not null ", true);
 	}
 
 	@Override
 	public List<MultiReadExchangeCartCleanReturn> getMultiReadExchangeCartCleanReturnCollection(long multiReadBatch_id) throws ServerArchipelException {
-		throw new UnsupportedOperationException(NOT_USED);
+		return rows(multiReadBatch_id, true, MultiReadExchangeCartCleanReturn::new);
 	}
 
 	@Override
 	public List<MultiReadExchangeCartSoilInscans> getMultiReadExchangeSoilWeighingCollection(long multiReadBatch_id) throws ServerArchipelException {
-		throw new UnsupportedOperationException(NOT_USED);
+		return rows(multiReadBatch_id, true, MultiReadExchangeCartSoilInscans::new);
+	}
+
+	/** Exception of an ID code no item has. */
+	public static final long EXCEPTION_UNKNOWN_ITEM = 1;
+	/** Exception of the ID code of a container. */
+	public static final long EXCEPTION_CONTAINER = 2;
+
+	/**
+	 * Records a scanned ID code in the batch (once per batch) with the item's customer, product
+	 * and size, and returns the stack-check line of it: the product's stack size, one piece, and
+	 * the exception of an unknown code or a container.
+	 */
+	public MultiReadStackCheckStackContents addScan(long batchID, int subBatchNumber, String idCode) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		MultiReadStackCheckStackContents line = new MultiReadStackCheckStackContents();
+		line.setIDCode(idCode);
+		line.setNoPieces(1);
+		try {
+			try (PreparedStatement stmt = con.prepareStatement(" select u.CUSTOMER_ID, u.PRODUCT_ID, u.SIZEDEFINITION_ID, u.CONTAINER_YN, "
+					+ " coalesce(p.STACKSIZE, 0) from UNIQUEITEM u left join PRODUCT p on p.PRODUCT_ID = u.PRODUCT_ID where u.PRIMARYID = ? ")) {
+				stmt.setString(1, idCode);
+				try (ResultSet rs = stmt.executeQuery()) {
+					if (!rs.next()) {
+						line.setMultiReadExceptionID(EXCEPTION_UNKNOWN_ITEM);
+					} else {
+						line.setCustomerID(rs.getLong(1));
+						line.setProductID(rs.getLong(2));
+						line.setSizeDefinitionID(rs.getLong(3));
+						if ("Y".equals(rs.getString(4))) {
+							line.setMultiReadExceptionID(EXCEPTION_CONTAINER);
+						}
+						line.setStackSize(rs.getInt(5));
+					}
+				}
+			}
+			if (!alreadyExistsScanBatchContent(batchID, idCode)) {
+				try (PreparedStatement stmt = con.prepareStatement(" insert into MULTIREADSCANBATCHCONTENTS (MULTIREADSCANBATCHCONTENTS_ID, "
+						+ " MULTIREADSCANBATCH_ID, SUBBATCHNUMBER, IDCODE, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, MULTIREADEXCEPTION_ID, "
+						+ " NOPIECES, SCANTIMESTAMP, SYSTEMUSER_ID, TIMESTAMP) values (" + getParams(12) + ")")) {
+					Timestamp now = new Timestamp(System.currentTimeMillis());
+					int i = 1;
+					stmt.setLong(i++, getTableNextID(con, "MULTIREADSCANBATCHCONTENTS"));
+					stmt.setLong(i++, batchID);
+					stmt.setInt(i++, subBatchNumber);
+					stmt.setString(i++, idCode);
+					stmt.setObject(i++, line.getCustomerID() > 0 ? Long.valueOf(line.getCustomerID()) : null);
+					stmt.setObject(i++, line.getProductID() > 0 ? Long.valueOf(line.getProductID()) : null);
+					stmt.setObject(i++, line.getSizeDefinitionID() > 0 ? Long.valueOf(line.getSizeDefinitionID()) : null);
+					stmt.setObject(i++, line.getMultiReadExceptionID() > 0 ? Long.valueOf(line.getMultiReadExceptionID()) : null);
+					stmt.setInt(i++, line.getNoPieces());
+					stmt.setTimestamp(i++, now);
+					stmt.setLong(i++, getSysUserID());
+					stmt.setTimestamp(i++, now);
+					stmt.executeUpdate();
+				}
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		}
+		return line;
+	}
+
+	/**
+	 * Whether the ID code is that of a container.
+	 */
+	public boolean isContainer(String idCode) throws ServerArchipelException {
+		return "Y".equals(PDMultiReadScanBatch.selectOne(" select CONTAINER_YN from UNIQUEITEM where PRIMARYID = ? ", idCode));
+	}
+
+	/**
+	 * The batch's rows (all, or only those without exception), each made from its ID.
+	 */
+	private <R> List<R> rows(long batchID, boolean onlyTaken, LongFunction<R> make) throws ServerArchipelException {
+		List<R> list = new ArrayList<R>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(" select MULTIREADSCANBATCHCONTENTS_ID from MULTIREADSCANBATCHCONTENTS "
+					+ " where MULTIREADSCANBATCH_ID = ? " + (onlyTaken ? " and MULTIREADEXCEPTION_ID is null " : "")
+					+ " order by MULTIREADSCANBATCHCONTENTS_ID ");
+			stmt.setLong(1, batchID);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				list.add(make.apply(rs.getLong(1)));
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return list;
+	}
+
+	/**
+	 * The stack-check lines of the batch (grouped per customer, product and size with the pieces
+	 * added up, or one per ID code).
+	 */
+	private List<IMultiReadBatchContents> stackCheckLines(long batchID, String condition, boolean grouped) throws ServerArchipelException {
+		List<IMultiReadBatchContents> list = new ArrayList<IMultiReadBatchContents>();
+		String sql = grouped
+				? " select min(c.IDCODE), c.CUSTOMER_ID, c.PRODUCT_ID, c.SIZEDEFINITION_ID, max(c.MULTIREADEXCEPTION_ID), sum(c.NOPIECES), "
+						+ " max(coalesce(p.STACKSIZE, 0)) from MULTIREADSCANBATCHCONTENTS c left join PRODUCT p on p.PRODUCT_ID = c.PRODUCT_ID "
+						+ " where c.MULTIREADSCANBATCH_ID = ? " + condition + " group by c.CUSTOMER_ID, c.PRODUCT_ID, c.SIZEDEFINITION_ID "
+				: " select c.IDCODE, c.CUSTOMER_ID, c.PRODUCT_ID, c.SIZEDEFINITION_ID, c.MULTIREADEXCEPTION_ID, c.NOPIECES, "
+						+ " coalesce(p.STACKSIZE, 0) from MULTIREADSCANBATCHCONTENTS c left join PRODUCT p on p.PRODUCT_ID = c.PRODUCT_ID "
+						+ " where c.MULTIREADSCANBATCH_ID = ? " + condition + " order by c.MULTIREADSCANBATCHCONTENTS_ID ";
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(sql);
+			stmt.setLong(1, batchID);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				MultiReadStackCheckStackContents line = new MultiReadStackCheckStackContents();
+				line.setIDCode(rs.getString(1));
+				line.setCustomerID(rs.getLong(2));
+				line.setProductID(rs.getLong(3));
+				line.setSizeDefinitionID(rs.getLong(4));
+				line.setMultiReadExceptionID(rs.getLong(5));
+				line.setNoPieces(rs.getInt(6));
+				line.setStackSize(rs.getInt(7));
+				list.add(line);
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return list;
 	}
 }
