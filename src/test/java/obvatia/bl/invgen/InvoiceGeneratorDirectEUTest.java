@@ -7,6 +7,8 @@ import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.RouteControl;
 import obvatia.dal.TestDatabase;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -23,6 +25,7 @@ class InvoiceGeneratorDirectEUTest {
 		InvoiceParametersForDirectDTO param = new InvoiceParametersForDirectDTO();
 		param.setSorttype(1);
 		param.setDialogcode("DIRECTINV");
+		param.setSoiltickets(true);
 		List<InvoiceHeader> invoices = Main.getBean(InvoiceGeneratorDirectEU.class).generate(List.of(new RouteControl(InvoicingRows.ROUTE_CONTROL)), param);
 
 		assertEquals(2, invoices.size());
@@ -36,6 +39,10 @@ class InvoiceGeneratorDirectEUTest {
 		assertEquals(3, ((Number) TestDatabase.rolledBack(() -> TestDatabase.query("select INVOICESGENSTATUS from ROUTECONTROL where ROUTECONTROL_ID = ?",
 				InvoicingRows.ROUTE_CONTROL))).intValue());
 
+		File[] tickets = new File(System.getProperty("obvatia.logFolder"), "invoicing").listFiles((d, n) -> n.startsWith("SoilTickets_" + InvoicingRows.ROUTE_CONTROL));
+		assertEquals(2, Files.readAllLines(tickets[0].toPath()).size());
+
+		param.setSoiltickets(false);
 		List<InvoiceHeader> again = Main.getBean(InvoiceGeneratorDirectEU.class).generate(List.of(new RouteControl(InvoicingRows.ROUTE_CONTROL)), param);
 		assertEquals(0, again.size());
 		assertEquals(2L, TestDatabase.count("INVOICEHEADER", "ROUTECONTROL_ID = ?", InvoicingRows.ROUTE_CONTROL));

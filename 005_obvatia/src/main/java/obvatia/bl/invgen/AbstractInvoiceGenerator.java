@@ -20,9 +20,16 @@ import obvatia.dal.customer.IPDCustomerActivities;
 import obvatia.dal.delivery.IPDRouteStop;
 import obvatia.dto.invgen.InvoiceParametersForGlobalUseDTO;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSFolders;
 import obvatia.util.ABSResourceBundle;
 import obvatia.util.ProxyCallbackProgressListener;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.List;
@@ -247,19 +254,29 @@ public abstract class AbstractInvoiceGenerator<T extends PersistentObject> imple
         int credited = pdInvoiceHeader.getInvoiceCredited(stop.getID());
         if (credited < 0 || credited == 2)
             return true;
-        noOfNotProcessedNotes++;
-        if (logNotProcessedNotes != null)
-            logNotProcessedNotes.write("Stop " + stop.getID() + " of customer " + routeStop.getCustomer().getNumber() + " is invoiced already");
+        writeProcessLOG("\tStop " + stop.getID() + " of customer " + routeStop.getCustomer().getNumber() + " is invoiced already");
         return false;
     }
 
     /**
-     * Soil tickets of the route control: the invoices made for it, written to the run's log as a
-     * ticket list (the ticket print layout is not part of this back end).
+     * Exports the soil tickets of the object's invoices (one per invoiced stop, in as many copies
+     * as setting SOILTICKETCOPY says, at least one) to <log folder>/invoicing/SoilTickets_<ID>_<job
+     * ID>.txt, for the soil count at the plant.
      */
     @AbsTransactional(doCommit = true, propagation = AbsPropagation.REQUIRES_NEW)
     public void doGenerateAndExportSoilTickets(T obj) throws ServerArchipelException {
-        for (InvoiceHeader ih : pdInvoiceHeader.getInvoicesOfRouteControl(obj.getID()))
-            writeProcessLOG("\tSoil ticket: route control " + obj.getID() + " invoice " + ih.getInvoiceNumber() + " customer " + ih.getCustomer().getNumber());
+        int copies = Math.max(1, invoiceSettingAndModulesReader.getSoilTicketCopySystemSetting());
+        File file = new File(new File(ABSFolders.getInstance().getLogFolder(), "invoicing"), "SoilTickets_" + obj.getID() + "_"
+                + invoiceLog.getAbsLogProcessJobID() + ".txt");
+        try (Writer out = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
+            for (InvoiceHeader ih : pdInvoiceHeader.getInvoicesOfRouteControl(obj.getID()))
+                for (int copy = 1; copy <= copies; copy++)
+                    out.write("Soil ticket  stop " + ih.getStopID() + "  customer " + ih.getCustomer().getNumber() + " " + (ih.getCustomer().getName() == null ? ""
+                            : ih.getCustomer().getName()) + "  invoice " + ih.getInvoiceNumber() + "  date " + ih.getInvoiceDate() + "  copy " + copy + "/" + copies
+                            + "\r\n");
+        } catch (IOException e) {
+            throw new ServerArchipelException("Cannot export the soil tickets to " + file + ": " + e.getMessage(), "SoilTickets");
+        }
+        writeProcessLOG("\tSoil tickets exported to " + file);
     }
 }
