@@ -62,6 +62,36 @@ class ExportAndSendInvoicesForRATest {
 		assertEquals("Invoice_" + invoices.get(1).getInvoiceNumber() + ".pdf", parts.getBodyPart(1).getFileName());
 	}
 
+	/** A statement: its PDF lists the invoices with their age, the mail lists them too. */
+	@Test
+	void exportsAndMailsAStatement() throws Throwable {
+		Path folder = Files.createTempDirectory("obvatia-pdf");
+		List<InvoiceHeader> invoices = start(folder.toString());
+		InvoiceHeader statement = TestDatabase.committed(() -> {
+			InvoiceHeader st = new InvoiceHeader();
+			st.setDocumentType(2);
+			st.setCustomer(new Customer(InvoicingRows.CUSTOMER_DIRECT));
+			st.setBusinessUnit(new BusinessUnit(InvoicingRows.BU));
+			st.setInvoiceDate(java.sql.Date.valueOf("2027-01-31"));
+			Main.getBean(IPDInvoiceHeader.class).create(st);
+			TestDatabase.sql("insert into STATEMENTLINE (STATEMENTLINE_ID, INVOICEHEADER_ID, STATEMENTHEADER_ID, AMOUNT) values (?, ?, ?, 36), (?, ?, ?, 5)",
+					st.getID() * 10, invoices.get(0).getID(), st.getID(), st.getID() * 10 + 1, invoices.get(1).getID(), st.getID());
+			Main.getBean(IPDInvoiceHeader.class).loadInfo(st);
+			return st;
+		});
+
+		run(List.of(statement), folder);
+
+		try (PDDocument pdf = Loader.loadPDF(folder.resolve("Statement_" + statement.getInvoiceNumber() + ".pdf").toFile())) {
+			String text = new PDFTextStripper().getText(pdf);
+			assertTrue(text.contains("31-60: 41.00"), text);
+			assertTrue(text.contains("Total open: 41.00"), text);
+		}
+		MimeMessage[] mails = smtp.getReceivedMessages();
+		assertEquals(1, mails.length);
+		assertTrue(((String) ((MimeMultipart) mails[0].getContent()).getBodyPart(0).getContent()).contains("Invoice " + invoices.get(1).getInvoiceNumber()));
+	}
+
 	/** An invoice that cannot be exported: its route transaction gets status 3 with the error, nothing is mailed. */
 	@Test
 	void anExportErrorMarksTheRouteTransaction() throws Throwable {

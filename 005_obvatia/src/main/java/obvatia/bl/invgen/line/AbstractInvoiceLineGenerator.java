@@ -36,8 +36,6 @@ public abstract class AbstractInvoiceLineGenerator {
 	protected InvoiceSettingAndModulesReader settingsAndModules;
 	/** what the customer's special charges come to per special charge */
 	protected HashMap<SpecialCharge, Double> custSpecChargeAmounts = new HashMap<SpecialCharge, Double>();
-	/** an amount already billed that the next line deducts */
-	protected double amountToMinus;
 
 	protected IPDWearerInventory pdWearerInventory;
 	protected IPDPrices pdPrices;
@@ -66,11 +64,9 @@ public abstract class AbstractInvoiceLineGenerator {
 
 	/**
 	 * Adds a line that bills no product (a customer-wide charge). The amount is rounded to the
-	 * invoice currency's decimals.
-	 *
-	 * @param code a short code of the charge, written to the process log
-	 * @param noOfPieces, year, week, fromWeek, toWeek what the line covers, 0 when not relevant
-	 * @param reference a free text that goes with the line
+	 * invoice currency's decimals; code is written to the process log; discount, noOfPieces,
+	 * reference, year, week, fromWeek and toWeek say what the line covers (0 or empty when not
+	 * relevant) and are not kept on the line.
 	 */
 	protected InvoiceLine createVariousInvoiceLine(InvoiceLineType ilType, InvoiceHeader invoiceHeader, String code, String description, double quantity,
 			double price, double discount, double amount, int noOfPieces, long businessUnitID, String reference, int year, int week, int fromWeek,
