@@ -213,7 +213,7 @@ public abstract class AbstractInvoiceGenerator<T extends PersistentObject> imple
     protected <X> X self(X target) {
         try {
             Object proxy = AopContext.currentProxy();
-            return target.getClass().isInstance(proxy) || proxy.getClass().getSuperclass() == target.getClass() ? (X) proxy : target;
+            return target.getClass().isInstance(proxy) ? (X) proxy : target;
         } catch (IllegalStateException e) {
             return target;
         }

@@ -132,6 +132,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 		ih.setInvoiceNumber(rs.getLong(2));
 		ih.setDocumentType(rs.getInt(3));
 		ih.setInvoiceType(rs.getInt(4));
+		// invoice frequencies are numbered as their IDs: 1 each delivery, 5 all services, ...
 		InvoiceFrequency frequency = new InvoiceFrequency(rs.getLong(5));
 		frequency.setInvoiceFrequencyNumber((int) rs.getLong(5));
 		ih.setInvoiceFrequency(frequency);
