@@ -1,0 +1,84 @@
+package com.inet.thread;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.inet.http.servlet.ClientLocale;
+import com.inet.logging.LogID;
+
+import java.io.StringWriter;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+
+public class ThreadPoolTest {
+
+    @Test
+    public void workRunsOnPoolThreadInCapturedSession() throws Exception {
+        SessionLocal<String> value = new SessionLocal<>();
+        ClientLocale.setThreadLocale( Locale.GERMAN );
+        LogID.setID( "log-7" );
+        value.set( "carried" );
+        BaseRunnableSession session = new BaseRunnableSession();
+        ClientLocale.setThreadLocale( (Locale)null );
+        value.removeThreadFromSession();
+
+        ThreadPool.Work<String> work = ThreadPool.DEFAULT.startMainThread( () -> ThreadPool.DEFAULT.isPoolThread() + " " + ClientLocale.getThreadLocale() + " " + LogID.getID() + " " + value.get(), session );
+        assertEquals( "true de log-7 carried", work.get() );
+        assertEquals( "42", ThreadPool.DEFAULT.startSubThread( () -> String.valueOf( 6 * 7 ), new BaseRunnableSession() ).get() );
+
+        // an exception of the work arrives at get()
+        ThreadPool.Work<Object> failing = ThreadPool.DEFAULT.startSubThread( () -> {
+            throw new IllegalStateException( "broken" );
+        }, new BaseRunnableSession() );
+        assertEquals( "broken", assertThrows( IllegalStateException.class, failing::get ).getMessage() );
+    }
+
+    @Test
+    public void cancelAndStackTracesPerSession() throws Exception {
+        BaseRunnableSession session = new BaseRunnableSession();
+        CountDownLatch started = new CountDownLatch( 1 );
+        ThreadPool.Work<Object> work = ThreadPool.DEFAULT.startSubThread( () -> {
+            started.countDown();
+            Thread.sleep( 60_000 );
+            return null;
+        }, session );
+        assertTrue( started.await( 5, TimeUnit.SECONDS ) );
+        List<ThreadStackTrace> traces = ThreadPool.DEFAULT.getStackTraces( session );
+        assertEquals( 1, traces.size() );
+        assertTrue( traces.get( 0 ).name().startsWith( "InetThreadPool-" ) );
+        assertTrue( work.cancel() );
+        assertThrows( InterruptedException.class, work::get );
+        assertTrue( ThreadPool.DEFAULT.getStackTraces( session ).isEmpty() );
+    }
+
+    @Test
+    public void eventDispatcherRunsEventsInOrder() throws Exception {
+        EventDispatcher.start();
+        assertTrue( EventDispatcher.isRunning() );
+        List<String> events = new CopyOnWriteArrayList<>();
+        CountDownLatch done = new CountDownLatch( 1 );
+        for( int i = 0; i < 50; i++ ) {
+            String name = "e" + i;
+            EventDispatcher.submitEvent( () -> events.add( name + ":" + Thread.currentThread().getName() ) );
+        }
+        EventDispatcher.submitEvent( done::countDown );
+        assertTrue( done.await( 5, TimeUnit.SECONDS ) );
+        assertEquals( 50, events.size() );
+        for( int i = 0; i < 50; i++ ) {
+            assertEquals( "e" + i + ":EventDispatcher", events.get( i ) );
+        }
+        EventDispatcher.stop();
+        assertFalse( EventDispatcher.isRunning() );
+
+        StringWriter dump = new StringWriter();
+        ThreadUtils.threadDump( dump );
+        assertTrue( dump.toString().contains( Thread.currentThread().getName() ) );
+    }
+}
