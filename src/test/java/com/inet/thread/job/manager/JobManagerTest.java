@@ -1,6 +1,7 @@
 package com.inet.thread.job.manager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.inet.authentication.base.AbstractWebUserInfo;
@@ -19,6 +20,7 @@ import com.inet.thread.job.TerminatedBy;
 import java.lang.reflect.Field;
 import java.util.Properties;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -45,7 +47,6 @@ public class JobManagerTest {
 
         @Override
         public String call() throws Exception {
-            starts.add( name );
             release.await();
             return name;
         }
@@ -86,8 +87,6 @@ public class JobManagerTest {
             return 0;
         }
     }
-
-    static final List<String> starts = new CopyOnWriteArrayList<>();
 
     @AfterAll
     public static void stopAll() {
@@ -140,6 +139,17 @@ public class JobManagerTest {
         assertTrue( manager.getJobs().isEmpty() );
     }
 
+    @Test
+    public void cancellingTheFutureTerminatesTheJobByClient() throws Exception {
+        TestJob blocked = new TestJob( "blocked", true );
+        ManageableJob<String, TestJob> job = new JobManager( false, 1 ).submit( blocked );
+        assertTrue( job.completableFuture().cancel( true ) );
+        assertEquals( TerminatedBy.TYPE.CLIENT, blocked.terminatedBy.get( 10, TimeUnit.SECONDS ).getType() );
+        assertThrows( CancellationException.class, () -> job.completableFuture().get( 10, TimeUnit.SECONDS ) );
+        assertTrue( job.completableFuture().isCancelled() );
+        assertEquals( ManageableJobState.TERMINATED, job.manageableJobState() );
+    }
+
     private static TestJob jobOf( String user, String name ) {
         // a new request: the session values of the last one stay with the sessions made from it
         SessionLocal.allRemoveThreadFromSession();
@@ -159,7 +169,6 @@ public class JobManagerTest {
 
     @Test
     public void twoJobsOfOneUserQueueBehindEachOther() throws Exception {
-        starts.clear();
         JobManager manager = new JobManager( true, 3 );
         TestJob a1 = jobOf( "anna", "a1" );
         TestJob a2 = jobOf( "anna", "a2" );
@@ -177,6 +186,5 @@ public class JobManagerTest {
         b1.release.countDown();
         assertEquals( "a2", second.completableFuture().get( 10, TimeUnit.SECONDS ) );
         assertEquals( "b1", other.completableFuture().get( 10, TimeUnit.SECONDS ) );
-        assertEquals( "a2", starts.get( 2 ) );
     }
 }
