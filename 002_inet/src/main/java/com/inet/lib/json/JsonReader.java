@@ -404,6 +404,13 @@ public class JsonReader {
 			}
 			return array;
 		}
+		if( raw.isInterface() || Modifier.isAbstract( raw.getModifiers() ) ) {
+			// for example Serializable or Comparable: the plain value if it fits
+			Object value = natural( node );
+			if( raw.isInstance( value ) ) {
+				return value;
+			}
+		}
 		if( !(node instanceof Map) ) {
 			return convertFromText( String.valueOf( node ), raw );
 		}
