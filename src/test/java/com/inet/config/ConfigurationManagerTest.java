@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Properties;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -29,10 +30,25 @@ public class ConfigurationManagerTest {
 
     private final String name = "test/" + System.nanoTime();
 
+    private Configuration before;
+
+    /**
+     * Keeps the current configuration of other tests, e.g. the temporary settings of a running server.
+     */
+    @BeforeEach
+    public void keepCurrent() {
+        before = manager.getCurrent();
+    }
+
     @AfterEach
     public void cleanUp() {
-        manager.setCurrent( null );
         ConfigurationManager.setRecoveryMode( false );
+        if( before instanceof TemporaryConfiguration ) {
+            manager.setCurrent( ((TemporaryConfiguration)before).getBase() );
+            manager.setTemporaryProperties( ((TemporaryConfiguration)before).getTemporaryProperties() );
+        } else {
+            manager.setCurrent( before );
+        }
         manager.delete( ConfigurationManager.SCOPE_USER, name );
         manager.delete( ConfigurationManager.SCOPE_USER, name + "-copy" );
     }

@@ -63,12 +63,14 @@ public class SystemPermissionCheckerTest {
 
         // while the system permissions are off, every check grants access
         Configuration current = ConfigurationManager.getInstance().getCurrent();
-        assertTrue( SystemPermissionChecker.checkAccess( model, user( "bob", false ), PRINT ) );
-        current.put( ConfigKey.SYSTEMPERMISSION_ENABLED.getKey(), "true" );
+        String before = current.get( ConfigKey.SYSTEMPERMISSION_ENABLED.getKey() );
         try {
+            current.put( ConfigKey.SYSTEMPERMISSION_ENABLED.getKey(), "false" );
+            assertTrue( SystemPermissionChecker.checkAccess( model, user( "bob", false ), PRINT ) );
+            current.put( ConfigKey.SYSTEMPERMISSION_ENABLED.getKey(), "true" );
             assertFalse( SystemPermissionChecker.checkAccess( model, user( "bob", false ), PRINT ) );
         } finally {
-            current.put( ConfigKey.SYSTEMPERMISSION_ENABLED.getKey(), null );
+            current.put( ConfigKey.SYSTEMPERMISSION_ENABLED.getKey(), before );
         }
     }
 }

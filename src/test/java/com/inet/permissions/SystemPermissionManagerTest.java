@@ -48,6 +48,7 @@ public class SystemPermissionManagerTest {
     @Test
     public void manipulatorWritesTheCurrentConfiguration() {
         Configuration current = ConfigurationManager.getInstance().getCurrent();
+        String before = current.get( ConfigKey.SYSTEMPERMISSIONS.getKey() );
         List<String> log = new ArrayList<>();
         try {
             new SystemPermissionManipulator( log::add ).setUserPermissions( "Eve", new HashSet<>( Arrays.asList( REPORTS ) ) );
@@ -60,7 +61,7 @@ public class SystemPermissionManagerTest {
             assertEquals( 2, log.size() );
             assertThrows( IllegalArgumentException.class, () -> new SystemPermissionManipulator().removeAllPermissionsFromUser( " " ) );
         } finally {
-            current.put( ConfigKey.SYSTEMPERMISSIONS.getKey(), null );
+            current.put( ConfigKey.SYSTEMPERMISSIONS.getKey(), before );
         }
     }
 }

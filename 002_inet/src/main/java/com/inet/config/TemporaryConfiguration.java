@@ -43,6 +43,17 @@ class TemporaryConfiguration extends Configuration {
         return base;
     }
 
+    /**
+     * The temporary values.
+     *
+     * @return a copy
+     */
+    Properties getTemporaryProperties() {
+        Properties props = new Properties();
+        props.putAll(temporary);
+        return props;
+    }
+
     @Override
     public String get(String key) {
         String value = temporary.getProperty(key);
