@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.inet.cache.internal.HardDiskExternalDataWriterFactory;
+import com.inet.lib.util.PreferencesUtils;
 import com.inet.report.config.structure.model.key.ConfigKey;
 
 import java.io.ByteArrayInputStream;
@@ -15,6 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.prefs.Preferences;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -121,5 +123,23 @@ public class ConfigurationManagerTest {
 
         manager.setCurrent( config ); // drops the temporary values
         assertEquals( 0, timeout.get() );
+    }
+
+    @Test
+    public void preferencesAreRestoredFromTheBackup() throws Exception {
+        Configuration config = manager.create( ConfigurationManager.SCOPE_USER, name );
+        config.put( ConfigKey.LOG_FILE.getKey(), "kept.log" );
+        new PreferencesBackup().checkBackups(); // a new backup writes the file at once
+
+        // the preferences are lost: the marker and the configuration are gone
+        Preferences inet = PreferencesUtils.userRoot().node( "/com/inet" );
+        inet.remove( "backup" );
+        inet.node( "configurations" ).node( "test%2F" + name.substring( 5 ) ).removeNode();
+        inet.flush();
+        assertTrue( manager.getAll( ConfigurationManager.SCOPE_USER ).stream().noneMatch( c -> c.getName().equals( name ) ) );
+
+        new PreferencesBackup().checkBackups();
+        assertEquals( "kept.log", PreferencesUtils.userRoot().node( ConfigurationManager.NODE ).node( "test%2F" + name.substring( 5 ) )
+                                                  .get( ConfigKey.LOG_FILE.getKey(), null ) );
     }
 }
