@@ -51,8 +51,11 @@ public class SystemPermissionManagerTest {
         String before = current.get( ConfigKey.SYSTEMPERMISSIONS.getKey() );
         List<String> log = new ArrayList<>();
         try {
+            current.put( ConfigKey.SYSTEMPERMISSIONS.getKey(), XML );
             new SystemPermissionManipulator( log::add ).setUserPermissions( "Eve", new HashSet<>( Arrays.asList( REPORTS ) ) );
-            assertTrue( current.get( ConfigKey.SYSTEMPERMISSIONS.getKey() ).contains( "Eve" ) );
+            String stored = current.get( ConfigKey.SYSTEMPERMISSIONS.getKey() );
+            assertTrue( stored.contains( "<user name=\"Eve\">" ) );
+            assertTrue( stored.contains( "test.unknown" ) ); // a permission of a plugin that is not loaded stays
             // the ConfigValue of the manager has read the change
             assertTrue( SystemPermissionManager.SYSTEMPERMISSIONS.hasPermission( new PermissionHolder( "eve", PermissionHolder.TYPE.USER ), REPORTS ) );
             new SystemPermissionManipulator( log::add ).movePermissionsBetweenUsers( "eve", "frank" );

@@ -144,7 +144,7 @@ public class SystemPermissionManager {
         // Writes to the recovery configuration when one is named and found, otherwise to the
         // current one.
         Configuration config = getCurrentConfiguration();
-		String writePermissions = SystemPermissionParser.writePermissions(sp, null);
+		String writePermissions = SystemPermissionParser.writePermissions(sp, config.get(ConfigKey.SYSTEMPERMISSIONS.getKey()));
         config.put(ConfigKey.SYSTEMPERMISSIONS.getKey(), writePermissions);
 	}
 
