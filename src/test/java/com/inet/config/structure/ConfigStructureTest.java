@@ -126,5 +126,9 @@ public class ConfigStructureTest {
         add.setProperty( "currentlicensekey", "XYZ-789" );
         List<ConfigValidationMsg> result = structure( config, add ).action( LicenseConfigProperty.ACTION_ADD_LICENSE );
         assertEquals( ConfigValidationMsg.Type.Invalid, result.get( 0 ).getType() );
+        if( System.getProperty( "restart.exitcode" ) == null ) {
+            // without the exit code of a service wrapper the server is not restarted
+            assertEquals( ConfigValidationMsg.Type.Invalid, structure.action( "action.restart" ).get( 0 ).getType() );
+        }
     }
 }
