@@ -48,10 +48,14 @@ public class SystemPermissionManagerTest {
     @Test
     public void manipulatorWritesTheCurrentConfiguration() {
         Configuration current = ConfigurationManager.getInstance().getCurrent();
+        String before = current.get( ConfigKey.SYSTEMPERMISSIONS.getKey() );
         List<String> log = new ArrayList<>();
         try {
+            current.put( ConfigKey.SYSTEMPERMISSIONS.getKey(), XML );
             new SystemPermissionManipulator( log::add ).setUserPermissions( "Eve", new HashSet<>( Arrays.asList( REPORTS ) ) );
-            assertTrue( current.get( ConfigKey.SYSTEMPERMISSIONS.getKey() ).contains( "Eve" ) );
+            String stored = current.get( ConfigKey.SYSTEMPERMISSIONS.getKey() );
+            assertTrue( stored.contains( "<user name=\"Eve\">" ) );
+            assertTrue( stored.contains( "test.unknown" ) ); // a permission of a plugin that is not loaded stays
             // the ConfigValue of the manager has read the change
             assertTrue( SystemPermissionManager.SYSTEMPERMISSIONS.hasPermission( new PermissionHolder( "eve", PermissionHolder.TYPE.USER ), REPORTS ) );
             new SystemPermissionManipulator( log::add ).movePermissionsBetweenUsers( "eve", "frank" );
@@ -60,7 +64,7 @@ public class SystemPermissionManagerTest {
             assertEquals( 2, log.size() );
             assertThrows( IllegalArgumentException.class, () -> new SystemPermissionManipulator().removeAllPermissionsFromUser( " " ) );
         } finally {
-            current.put( ConfigKey.SYSTEMPERMISSIONS.getKey(), null );
+            current.put( ConfigKey.SYSTEMPERMISSIONS.getKey(), before );
         }
     }
 }
