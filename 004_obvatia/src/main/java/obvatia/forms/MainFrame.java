@@ -2,6 +2,7 @@ package obvatia.forms;
 
 import obvatia.forms.applicationaccess.AppServerClusterTable;
 import obvatia.forms.applicationaccess.GeneralUserInstructionTable;
+import obvatia.forms.customer.WebUserTable;
 import obvatia.forms.product.SupplierModelTable;
 import obvatia.forms.product.SupplierPriceTermsTable;
 import obvatia.forms.pwb.ClientSearchPanel;
@@ -215,6 +216,7 @@ public class MainFrame extends JFrame
 
 		JMenu customer = menuBar.addMenu(res.getString("menuCustomer"));
 		addScreenItem(customer, "ClientSearch", "menuClientSearch", ClientSearchPanel::new);
+		addScreenItem(customer, "WebUsers", "menuWebUsers", WebUserTable::new);
 
 		JMenu product = menuBar.addMenu(res.getString("menuProduct"));
 		addScreenItem(product, "SupplierModels", "menuSupplierModels", SupplierModelTable::new);

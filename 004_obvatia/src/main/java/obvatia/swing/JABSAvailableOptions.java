@@ -159,6 +159,8 @@ public abstract class JABSAvailableOptions extends JDialog implements DataEntryF
 	{
 		table = new JABSTable(tableModel, initTableColumnModel());
 		table1 = new JABSTable(model1, initTableColumnModel());
+		table.setSelectionMode(javax.swing.ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+		table1.setSelectionMode(javax.swing.ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		fillHeaders(table, tableModel);
 		fillHeaders(table1, tableModel);
 	}

@@ -75,4 +75,23 @@ public class ApplicationAccessMgr extends GenericManager implements IApplication
 		list.sort(java.util.Comparator.comparing(d -> d.getDescription() == null ? "" : d.getDescription()));
 		return list;
 	}
+
+	public java.util.ArrayList<WebMenuDialog> getAllLicensedWebDialogs(obvatia.bl.customer.WEBUser webUser) throws ServerArchipelException
+	{
+		if (webUser == null || webUser.getPlant() == null)
+			return new java.util.ArrayList<WebMenuDialog>();
+		return Main.getBean(obvatia.dal.applicationaccess.PDWebMenuDialog.class).getLicensedDialogs(webUser.getPlant().getID());
+	}
+
+	public java.util.ArrayList<WebUserDialog> getWebUserDialogs(long webUserID) throws ServerArchipelException
+	{
+		obvatia.bl.customer.WEBUser webUser = genericLoad(webUserID, obvatia.bl.customer.WEBUser.class);
+		return Main.getBean(obvatia.dal.applicationaccess.PDWebMenuDialog.class).getWebUserDialogs(webUser);
+	}
+
+	@AbsTransactional(doCommit = true)
+	public void updateWebUserDialogs(long webUserID, java.util.ArrayList<WebUserDialog> dialogs) throws ServerArchipelException
+	{
+		Main.getBean(obvatia.dal.applicationaccess.PDWebMenuDialog.class).updateWebUserDialogs(webUserID, dialogs);
+	}
 }

@@ -47,4 +47,19 @@ public interface IApplicationAccessMgr
 	 * The application's screens that user instructions can be shown on.
 	 */
 	public ArrayList<Dialog> getAllPredefinedScreens() throws ServerArchipelException;
+
+	/**
+	 * The web menu dialogs licensed to the web user's plant.
+	 */
+	public ArrayList<WebMenuDialog> getAllLicensedWebDialogs(obvatia.bl.customer.WEBUser webUser) throws ServerArchipelException;
+
+	/**
+	 * The menu dialogs the web user sees.
+	 */
+	public ArrayList<WebUserDialog> getWebUserDialogs(long webUserID) throws ServerArchipelException;
+
+	/**
+	 * Writes the web user's menu dialogs by their flags ('I' added, 'D' removed).
+	 */
+	public void updateWebUserDialogs(long webUserID, ArrayList<WebUserDialog> dialogs) throws ServerArchipelException;
 }
