@@ -87,12 +87,12 @@ public abstract class JABSTablePanel extends JPanel
 	/**
 	 * @param mainTable true for a screen of its own, false for a table inside another screen
 	 * @param config the toolbar configuration bits
-	 * @param showToolbar whether the toolbar is shown
+	 * @param showTitle whether the title line is shown
 	 * @param showHeader whether the header panel is shown
 	 * @param doubleClickModifies whether a double click opens the selected row
 	 * @param showStatusBar whether the row counter is shown
 	 */
-	public JABSTablePanel(boolean mainTable, int config, boolean showToolbar, boolean showHeader,
+	public JABSTablePanel(boolean mainTable, int config, boolean showTitle, boolean showHeader,
 			boolean doubleClickModifies, boolean showStatusBar)
 	{
 		super(new BorderLayout());
@@ -126,9 +126,9 @@ public abstract class JABSTablePanel extends JPanel
 		JPanel north = new JPanel(new BorderLayout());
 		JPanel titleAndTools = new JPanel(new BorderLayout());
 		lblTitle.setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));
-		titleAndTools.add(lblTitle, BorderLayout.NORTH);
-		if (showToolbar)
-			titleAndTools.add(toolBar, BorderLayout.CENTER);
+		if (showTitle)
+			titleAndTools.add(lblTitle, BorderLayout.NORTH);
+		titleAndTools.add(toolBar, BorderLayout.CENTER);
 		if (addToolPanel != null)
 			titleAndTools.add(addToolPanel, BorderLayout.EAST);
 		north.add(titleAndTools, BorderLayout.NORTH);
