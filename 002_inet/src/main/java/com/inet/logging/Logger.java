@@ -1,6 +1,7 @@
 package com.inet.logging;
 
 import org.apache.log4j.Level;
+import org.apache.log4j.spi.LoggingEvent;
 
 /**
  * A named, level-filtered log sink. The output is handed on to log4j 1.2. A message may be any object; a
@@ -100,14 +101,13 @@ public class Logger {
      */
     private void write( Level level, Object msg ) {
         LogManager.init();
-        if( !log.isEnabledFor( level ) ) {
-            return;
-        }
-        if( msg instanceof Throwable ) {
-            Throwable th = (Throwable)msg;
-            log.log( level, String.valueOf( th.getMessage() ), th );
-        } else {
-            log.log( level, msg );
+        Throwable th = msg instanceof Throwable ? (Throwable)msg : null;
+        Object text = th != null ? String.valueOf( th.getMessage() ) : msg;
+        if( level == STATUS ) {
+            // past the level of the logger, even if it is off
+            log.callAppenders( new LoggingEvent( Logger.class.getName(), log, level, text, th ) );
+        } else if( log.isEnabledFor( level ) ) {
+            log.log( level, text, th );
         }
     }
 
