@@ -308,4 +308,14 @@ public class ProxyAppServer
 			return "";
 		}
 	}
+
+	public obvatia.bl.billing.IBillingMgr getBillingMgr()
+	{
+		return manager(obvatia.bl.billing.IBillingMgr.class, obvatia.bl.billing.BillingMgr.class);
+	}
+
+	public obvatia.bl.contract.IContractMgr getContractMgr()
+	{
+		return manager(obvatia.bl.contract.IContractMgr.class, obvatia.bl.contract.ContractMgr.class);
+	}
 }

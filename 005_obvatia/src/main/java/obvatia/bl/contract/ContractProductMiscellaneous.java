@@ -161,4 +161,9 @@ public class ContractProductMiscellaneous extends PersistentObject {
 	public void setCompliancyRule(int compliancyRule) {
 		this.compliancyRule = compliancyRule;
 	}
+
+	/** The NAN number as the screen reads it (a long); it is kept as an int. */
+	public void setNanNumber(long nanNumber) {
+		this.nanNumber = (int) nanNumber;
+	}
 }

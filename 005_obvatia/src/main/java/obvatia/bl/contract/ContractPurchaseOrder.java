@@ -61,4 +61,44 @@ public class ContractPurchaseOrder extends PersistentObject {
 	public void setPurchaseOrderNumber(String purchaseOrderNumber) {
 		this.purchaseOrderNumber = purchaseOrderNumber;
 	}
+
+	private double poValue;
+
+	public double getPOValue() {
+		return poValue;
+	}
+
+	public void setPOValue(double poValue) {
+		this.poValue = poValue;
+	}
+
+	private double warnPercentage;
+
+	public double getWarnPercentage() {
+		return warnPercentage;
+	}
+
+	public void setWarnPercentage(double warnPercentage) {
+		this.warnPercentage = warnPercentage;
+	}
+
+	private int warnDays;
+
+	public int getWarnDays() {
+		return warnDays;
+	}
+
+	public void setWarnDays(int warnDays) {
+		this.warnDays = warnDays;
+	}
+
+	private long contractID;
+
+	public long getContractID() {
+		return contractID;
+	}
+
+	public void setContractID(long contractID) {
+		this.contractID = contractID;
+	}
 }

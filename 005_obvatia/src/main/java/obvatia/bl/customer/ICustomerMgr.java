@@ -26,4 +26,21 @@ public interface ICustomerMgr
 	 * The customers matching the criteria, for a combo box or a search list.
 	 */
 	public ArrayList<Customer> getCollectionForCombo(SelectionCriteria sc) throws ServerArchipelException;
+
+	/**
+	 * The customers of the contract (through the PO's contract) active within the PO's period,
+	 * for a combo box.
+	 */
+	public ArrayList<obvatia.bl.contract.ContractCustomer> getContractCustomerCollectionForCombo(long contractPOID, long startDate, long endDate) throws ServerArchipelException;
+
+	/**
+	 * Extends the contract to the new duration and end date: the contract, and its customers and
+	 * products that ended with the contract, get the new end date. Progress goes to the callback.
+	 */
+	public void extendContract(obvatia.callback.CallbackObject callback, obvatia.bl.contract.Contract contract, long oldEndDate, int newDuration, long newEndDate) throws ServerArchipelException;
+
+	/**
+	 * The price lists of the customer within the contract, latest first.
+	 */
+	public java.util.Collection<PriceListPerCustomer> populatePriceListsPerContractTable(long contractID, long customerID) throws ServerArchipelException;
 }

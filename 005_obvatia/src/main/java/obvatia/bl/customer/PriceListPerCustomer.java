@@ -21,4 +21,14 @@ public class PriceListPerCustomer extends PersistentObject {
 	public void setDateActive(java.sql.Date dateActive) {
 		this.dateActive = dateActive;
 	}
+
+	private java.sql.Date dateInactive;
+
+	public java.sql.Date getDateInactive() {
+		return dateInactive;
+	}
+
+	public void setDateInactive(java.sql.Date dateInactive) {
+		this.dateInactive = dateInactive;
+	}
 }

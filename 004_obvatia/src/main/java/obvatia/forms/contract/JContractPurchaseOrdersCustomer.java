@@ -1,0 +1,77 @@
+package obvatia.forms.contract;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.contract.ContractCustomer;
+import obvatia.bl.customer.Customer;
+import obvatia.swing.JABSPresentationObject;
+import obvatia.swing.JABSRedisplayField;
+import obvatia.util.ABSResourceBundle;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * The purchase orders of one customer of a contract: the customer and the table of its POs.
+ */
+public class JContractPurchaseOrdersCustomer extends JABSPresentationObject
+{
+	private JABSRedisplayField txtCustomer;
+	private ContractPOCustomerTable poTable;
+	private ContractCustomer contractCustomer;
+
+	public JContractPurchaseOrdersCustomer(ContractCustomer contractCustomer)
+	{
+		super();
+		this.contractCustomer = contractCustomer;
+		setCurrentObject(contractCustomer);
+		setParentObject(contractCustomer);
+		poTable = new ContractPOCustomerTable(this);
+		poTable.setParentObject(contractCustomer);
+		add(poTable, BorderLayout.CENTER);
+		mapObjectToScreen(contractCustomer);
+	}
+
+	@Override
+	protected void jbInit() throws Exception
+	{
+		txtCustomer = new JABSRedisplayField();
+		JPanel header = new JPanel();
+		header.add(new JLabel(ABSResourceBundle.getBundle("ContractPOCustomer_Res").getString("lblCustomer")));
+		header.add(txtCustomer);
+		setLayout(new BorderLayout());
+		add(header, BorderLayout.NORTH);
+	}
+
+	public ContractPOCustomerTable getPOTable()
+	{
+		return poTable;
+	}
+
+	public Customer getCustomer()
+	{
+		return contractCustomer == null ? null : contractCustomer.getCustomer();
+	}
+
+	public ContractCustomer getContractCustomer()
+	{
+		return contractCustomer;
+	}
+
+	@Override
+	protected void mapObjectToScreen(PersistentObject object)
+	{
+		ContractCustomer cc = (ContractCustomer) object;
+		if (cc == null || cc.getCustomer() == null)
+			return;
+		txtCustomer.setText(cc.getCustomer().getNumber() + " | " + cc.getCustomer().getName(), false);
+		if (poTable != null)
+			poTable.populate(cc.getContractPOCustomerList());
+	}
+
+	@Override
+	protected void mapScreenToObject(PersistentObject object)
+	{
+	}
+}
