@@ -90,6 +90,7 @@ public class ContractMgr extends GenericManager implements IContractMgr
 		return list;
 	}
 
+	@AbsTransactional(doCommit = true)
 	public void deleteContractAmendment(long id) throws ServerArchipelException
 	{
 		genericDelete(id, ContractAmendment.class);
@@ -135,10 +136,10 @@ public class ContractMgr extends GenericManager implements IContractMgr
 	 */
 	public List<DTOCustomerContractCompliancy> getCustomerContractCompliancy(long contractID) throws ServerArchipelException
 	{
-		return readCustomerValues(" select c.NUMBER, v.INTERNALNAME, v.FIELDVALUE from CONTRACTCUSTOMER cc "
+		return readCustomerValues(" select c.CUSTOMERNUMBER, v.INTERNALNAME, v.FIELDVALUE from CONTRACTCUSTOMER cc "
 				+ " join CUSTOMER c on c.CUSTOMER_ID = cc.CUSTOMER_ID "
 				+ " left join CONTRACTCUSTOMERVALUE v on v.CONTRACT_ID = cc.CONTRACT_ID and v.CUSTOMER_ID = cc.CUSTOMER_ID "
-				+ " where cc.CONTRACT_ID = ? order by c.NUMBER ", contractID);
+				+ " where cc.CONTRACT_ID = ? order by c.CUSTOMERNUMBER ", contractID);
 	}
 
 	/**
@@ -147,12 +148,12 @@ public class ContractMgr extends GenericManager implements IContractMgr
 	 */
 	public List<DTOCustomerContractCompliancy> getCustomerMiscellaneousCompliancyForContractProduct(long contractProductMiscID) throws ServerArchipelException
 	{
-		return readCustomerValues(" select c.NUMBER, v.INTERNALNAME, v.FIELDVALUE from CONTRACTPRODUCTMISC m "
+		return readCustomerValues(" select c.CUSTOMERNUMBER, v.INTERNALNAME, v.FIELDVALUE from CONTRACTPRODUCTMISC m "
 				+ " join CONTRACTPRODUCT p on p.CONTRACTPRODUCT_ID = m.CONTRACTPRODUCT_ID "
 				+ " join CONTRACTCUSTOMER cc on cc.CONTRACT_ID = p.CONTRACT_ID "
 				+ " join CUSTOMER c on c.CUSTOMER_ID = cc.CUSTOMER_ID "
 				+ " left join CONTRACTCUSTOMERVALUE v on v.CONTRACT_ID = cc.CONTRACT_ID and v.CUSTOMER_ID = cc.CUSTOMER_ID and v.INTERNALNAME = 'miscellaneousGroup' "
-				+ " where m.CONTRACTPRODUCTMISC_ID = ? order by c.NUMBER ", contractProductMiscID);
+				+ " where m.CONTRACTPRODUCTMISC_ID = ? order by c.CUSTOMERNUMBER ", contractProductMiscID);
 	}
 
 	private List<DTOCustomerContractCompliancy> readCustomerValues(String sql, long id) throws ServerArchipelException
@@ -198,6 +199,7 @@ public class ContractMgr extends GenericManager implements IContractMgr
 	 * Writes the invoice line types of each PO: the flag 'D' removes a line type, any other
 	 * adds it when it is not there yet.
 	 */
+	@AbsTransactional(doCommit = true)
 	public void updateContractPOInvLineTypeCollection(ArrayList<Long> contractPOIDs, ArrayList invoiceLineTypes) throws ServerArchipelException
 	{
 		if (contractPOIDs == null || invoiceLineTypes == null)
@@ -344,6 +346,7 @@ public class ContractMgr extends GenericManager implements IContractMgr
 	 * Stores the contract's general prices of the type: new rows are added, changed rows
 	 * updated and rows flagged 'D' removed.
 	 */
+	@AbsTransactional(doCommit = true)
 	public ContractPriceList saveAllGeneralContractPrices(int priceType, Contract contract, ArrayList prices) throws ServerArchipelException
 	{
 		try
@@ -478,6 +481,7 @@ public class ContractMgr extends GenericManager implements IContractMgr
 		return list;
 	}
 
+	@AbsTransactional(doCommit = true)
 	public void saveAllContractPricesOfType(long contractID, String priceTypeName, ArrayList prices) throws ServerArchipelException
 	{
 		try
@@ -510,6 +514,7 @@ public class ContractMgr extends GenericManager implements IContractMgr
 		}
 	}
 
+	@AbsTransactional(doCommit = true)
 	public void deleteContractPriceOfType(long priceID) throws ServerArchipelException
 	{
 		try (PreparedStatement stmt = prepare(" delete from CONTRACTGENERALPRICE where CONTRACTGENERALPRICE_ID = ? ", priceID))

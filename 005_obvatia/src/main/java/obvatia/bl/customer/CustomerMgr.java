@@ -50,6 +50,7 @@ public class CustomerMgr extends GenericManager implements ICustomerMgr
 		return list;
 	}
 
+	@AbsTransactional(doCommit = true)
 	public void extendContract(obvatia.callback.CallbackObject callback, obvatia.bl.contract.Contract contract, long oldEndDate, int newDuration, long newEndDate) throws ServerArchipelException
 	{
 		obvatia.util.ProxyCallbackProgressListener pl = callback == null ? null : new obvatia.util.ProxyCallbackProgressListener(callback);
