@@ -103,7 +103,7 @@ public class ConfigurationManagerTest {
     public void temporaryValuesAndInvalidValues() {
         Configuration config = manager.create( ConfigurationManager.SCOPE_USER, name );
         config.put( ConfigKey.JOB_TIMEOUT.getKey(), "abc" );
-        config.put( ConfigKey.LOG_FILE.getKey(), "stored.log" );
+        config.put( "test.stored", "stored" );
         manager.setCurrent( config );
         ConfigValue<Integer> timeout = new ConfigValue<>( ConfigKey.JOB_TIMEOUT );
         assertEquals( 0, timeout.get() ); // not a number: the default applies
@@ -112,14 +112,14 @@ public class ConfigurationManagerTest {
         temp.setProperty( ConfigKey.JOB_TIMEOUT.getKey(), "7" );
         manager.setTemporaryProperties( temp );
         assertEquals( 7, timeout.get() );
-        assertEquals( "stored.log", manager.getCurrent().get( ConfigKey.LOG_FILE.getKey() ) );
+        assertEquals( "stored", manager.getCurrent().get( "test.stored" ) );
         manager.getCurrent().put( ConfigKey.JOB_TIMEOUT.getKey(), "8" );
         assertEquals( 8, timeout.get() );
         assertEquals( "abc", config.get( ConfigKey.JOB_TIMEOUT.getKey() ) ); // temporary values are not stored
 
         ConfigurationManager.setRecoveryMode( true );
         manager.setTemporaryProperties( temp );
-        assertNull( manager.getCurrent().get( ConfigKey.LOG_FILE.getKey() ) ); // in recovery mode nothing stored shows
+        assertNull( manager.getCurrent().get( "test.stored" ) ); // in recovery mode nothing stored shows
 
         manager.setCurrent( config ); // drops the temporary values
         assertEquals( 0, timeout.get() );
@@ -128,7 +128,7 @@ public class ConfigurationManagerTest {
     @Test
     public void preferencesAreRestoredFromTheBackup() throws Exception {
         Configuration config = manager.create( ConfigurationManager.SCOPE_USER, name );
-        config.put( ConfigKey.LOG_FILE.getKey(), "kept.log" );
+        config.put( "test.stored", "kept" );
         new PreferencesBackup().checkBackups(); // a new backup writes the file at once
 
         // the preferences are lost: the marker and the configuration are gone
@@ -139,7 +139,7 @@ public class ConfigurationManagerTest {
         assertTrue( manager.getAll( ConfigurationManager.SCOPE_USER ).stream().noneMatch( c -> c.getName().equals( name ) ) );
 
         new PreferencesBackup().checkBackups();
-        assertEquals( "kept.log", PreferencesUtils.userRoot().node( ConfigurationManager.NODE ).node( "test%2F" + name.substring( 5 ) )
-                                                  .get( ConfigKey.LOG_FILE.getKey(), null ) );
+        assertEquals( "kept", PreferencesUtils.userRoot().node( ConfigurationManager.NODE ).node( "test%2F" + name.substring( 5 ) )
+                                                  .get( "test.stored", null ) );
     }
 }
