@@ -1,0 +1,69 @@
+package com.inet.authentication;
+
+import static com.inet.webserver.TestServer.body;
+import static com.inet.webserver.TestServer.request;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.inet.authentication.base.UsersAndGroupsProviderFactory;
+import com.inet.report.config.structure.model.key.ConfigKey;
+import com.inet.webserver.TestServer;
+
+import java.net.HttpURLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Map;
+import java.util.Properties;
+
+import org.junit.jupiter.api.Test;
+
+public class LoginTest {
+
+    private static Map<String, String> basic( String user, String password ) {
+        return Collections.singletonMap( "Authorization",
+                                         "Basic " + Base64.getEncoder().encodeToString( (user + ':' + password).getBytes( StandardCharsets.UTF_8 ) ) );
+    }
+
+    @Test
+    void basicAuthenticationWithTheUserList() throws Exception {
+        HttpURLConnection anonymous = request( "GET", "/login", null, null );
+        assertEquals( 401, anonymous.getResponseCode() );
+        assertEquals( "Basic realm=\"Web Server\"", anonymous.getHeaderField( "WWW-Authenticate" ) );
+
+        HttpURLConnection good = request( "GET", "/login", basic( "alice", "secret" ), null );
+        assertEquals( 200, good.getResponseCode() );
+        assertEquals( "Logged in as alice", body( good ) );
+        // the dispatcher logs the user in for every servlet
+        assertEquals( "user=alice path=null", body( request( "GET", "/test/whoami", basic( "alice", "secret" ), null ) ) );
+
+        assertEquals( 401, request( "GET", "/test/whoami", basic( "alice", "wrong" ), null ).getResponseCode() );
+        assertEquals( 401, request( "GET", "/login", basic( "mallory", "secret" ), null ).getResponseCode() );
+
+        assertEquals( "[alice]", UsersAndGroupsProviderFactory.getProvider().getUsers().toString() );
+    }
+
+    @Test
+    void formLogin() throws Exception {
+        Map<String, String> form = Collections.singletonMap( "Content-Type", "application/x-www-form-urlencoded" );
+        HttpURLConnection good = request( "POST", "/formlogin", form, "username=alice&password=secret" );
+        assertEquals( "Logged in as alice", body( good ) );
+        assertEquals( 401, request( "POST", "/formlogin", form, "username=alice&password=nope" ).getResponseCode() );
+    }
+
+    @Test
+    void guestUnderPublic() throws Exception {
+        assertEquals( "user=guest path=/x", body( request( "GET", "/public/test/whoami/x", null, null ) ) );
+
+        Properties off = new Properties();
+        off.setProperty( ConfigKey.PERMISSION_GUEST_ACTIVATED.getKey(), "false" );
+        TestServer.applySettings( off );
+        try {
+            HttpURLConnection redirect = request( "GET", "/public/test/whoami/x", null, null );
+            assertEquals( 302, redirect.getResponseCode() );
+            assertTrue( redirect.getHeaderField( "Location" ).endsWith( "/test/whoami/x" ), redirect.getHeaderField( "Location" ) );
+        } finally {
+            TestServer.applySettings( null );
+        }
+    }
+}
