@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.inet.config.ConfigurationManager;
 import com.inet.report.config.structure.model.key.ConfigKey;
+import com.inet.webserver.webconfig.WebConfig;
+import com.inet.webserver.webconfig.WebConfigFileManager;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -42,6 +44,9 @@ public class WebServerTest {
         String url = TestServer.url();
         assertTrue( url.matches( "http://127\\.0\\.0\\.1:\\d+" ), url );
         assertEquals( "User-agent: *\nDisallow: /private/", body( (HttpURLConnection)new URL( url + "/robots.txt" ).openConnection() ) );
+        // the web config file tells local tools where the server runs
+        WebConfig config = new WebConfigFileManager().read();
+        assertEquals( url, config.getUrl() );
     }
 
     @Test
