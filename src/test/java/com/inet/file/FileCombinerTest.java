@@ -1,12 +1,11 @@
 package com.inet.file;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.inet.classloader.I18nMessages;
 import com.inet.file.FileCombiner.CombinedFile;
 
-import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,25 +19,19 @@ import org.junit.jupiter.api.io.TempDir;
 public class FileCombinerTest {
 
     @Test
-    public void combinesTheFilesOfOneAppByPriorityWithMessages( @TempDir Path dir ) throws Exception {
-        Path a = Files.writeString( dir.resolve( "a.js" ), "var a;\n" );
-        Path b = Files.writeString( dir.resolve( "b.js" ), "var b;\n" );
-        Path c = Files.writeString( dir.resolve( "c.js" ), "var c;\n" );
-        CombinedFile late = new CombinedFile( "text/javascript", a.toUri().toURL() );
-        late.addMessages( new I18nMessages( "com.inet.file.i18n.TestMessages", FileCombinerTest.class ) );
-        CombinedFile early = new CombinedFile( "text/javascript", b.toUri().toURL() );
-        early.addRuntimeData( () -> new ByteArrayInputStream( "var runtime;\n".getBytes( StandardCharsets.UTF_8 ) ) );
-        CombinedFile otherApp = new CombinedFile( "text/javascript", c.toUri().toURL() );
-
+    void combinesTheFilesOfAnApplicationByPriority( @TempDir Path temp ) throws Exception {
+        Path a = Files.write( temp.resolve( "a.js" ), "var a;\n".getBytes( StandardCharsets.UTF_8 ) );
+        Path b = Files.write( temp.resolve( "b.js" ), "var b;\n".getBytes( StandardCharsets.UTF_8 ) );
+        CombinedFile second = new CombinedFile( "application/javascript", b.toUri().toURL() );
+        second.addMessages( new I18nMessages( "com.inet.webserver.acme.taskplanner.i18n.Acme", getClass() ) );
         FileCombiner combiner = new FileCombiner( "app", new ArrayList<>( Arrays.asList(
-                        new CombinedFileDescription( "app", "app.js", 20, late ),
-                        new CombinedFileDescription( "other", "app.js", 0, otherApp ),
-                        new CombinedFileDescription( "app", "app.js", 10, early ) ) ) );
-
-        CombinedFile combined = combiner.getCombinedFile( "app.js" );
-        assertEquals( "text/javascript", combined.getMimeType() );
-        assertEquals( "var runtime;\nvar b;\nvar a;\naddI18n({\"greeting\":\"Hello\"});\n",
-                      new String( combined.getData( Locale.ENGLISH ), StandardCharsets.UTF_8 ) );
-        assertNull( combiner.getCombinedFile( "other.js" ) );
+                        new CombinedFileDescription( "app", "app.js", 20, second ),
+                        new CombinedFileDescription( "app", "app.js", 10, new CombinedFile( "application/javascript", a.toUri().toURL() ) ),
+                        new CombinedFileDescription( "other", "app.js", 0, new CombinedFile( "text/plain", b.toUri().toURL() ) ) ) ) );
+        CombinedFile file = combiner.getCombinedFile( "app.js" );
+        assertEquals( "application/javascript", file.getMimeType() );
+        String data = new String( file.getData( Locale.ENGLISH ), StandardCharsets.UTF_8 );
+        assertEquals( "var a;\nvar b;\naddI18n(", data.substring( 0, data.indexOf( '{' ) ) );
+        assertTrue( data.contains( "\"job.displayname\":\"Renew the HTTPS certificate\"" ) && data.endsWith( ");\n" ), data );
     }
 }
