@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.inet.config.ConfigurationManager;
 import com.inet.report.config.structure.model.key.ConfigKey;
+import com.inet.webserver.structure.SslSettings;
 import com.inet.webserver.webconfig.WebConfig;
 import com.inet.webserver.webconfig.WebConfigFileManager;
 
@@ -143,6 +144,18 @@ public class WebServerTest {
         assertEquals( 200, preflight.statusCode() ); // answered by the filter, the servlet is not called
         assertEquals( "PUT", preflight.headers().firstValue( "Access-Control-Allow-Methods" ).orElse( null ) );
         assertEquals( "", preflight.body() );
+
+        // a changed setting applies at once
+        System.gc();
+        Properties props = new Properties();
+        props.setProperty( SslSettings.CORS_ALLOWED_ORIGINS.getKey(), "*" );
+        TestServer.applySettings( props );
+        try {
+            assertEquals( "*", client.send( HttpRequest.newBuilder( uri ).header( "Origin", "http://other.example" ).build(), BodyHandlers.ofString() )
+                            .headers().firstValue( "Access-Control-Allow-Origin" ).orElse( null ) );
+        } finally {
+            TestServer.applySettings( null );
+        }
     }
 
     @Test

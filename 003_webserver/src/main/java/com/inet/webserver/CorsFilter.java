@@ -38,10 +38,15 @@ class CorsFilter implements Filter {
      */
     private static final Set<String> allowedOrigins = new HashSet<String>();
 
+    /**
+     * Kept so that the configuration can pass changes to it as long as the filter class lives.
+     */
+    private static final ConfigValue<String> allowedOriginsSetting;
+
     static {
         // The filter state lives in static fields rewritten by setValue of this anonymous
         // ConfigValue, so every filter instance sees the same settings.
-        new ConfigValue<String>( SslSettings.CORS_ALLOWED_ORIGINS ) {
+        allowedOriginsSetting = new ConfigValue<String>( SslSettings.CORS_ALLOWED_ORIGINS ) {
             @Override
             protected void setValue( @Nullable String value ) throws IllegalArgumentException {
                 super.setValue( value );
