@@ -13,6 +13,7 @@ import com.inet.plugin.fs.VirtualFile;
 import com.inet.report.config.structure.model.key.ConfigKey;
 import com.inet.webserver.TestServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,8 +23,11 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -169,5 +173,38 @@ public class ServerPluginManagerTest {
         spm.init( ServerPluginDescription.create( new Core(), getClass().getClassLoader() ) );
         assertEquals( PluginLoadFailCause.VERSION, spm.getPluginLoadError( "alpha" ) );
         assertEquals( "[init core sees 1]", calls.toString() );
+    }
+
+    @Test
+    void loadsThePluginClassFromAJarInTheZip( @TempDir Path temp ) throws Exception {
+        // compile a plugin that is not on the class path and pack it as jar into the zip
+        Path src = Files.createDirectories( temp.resolve( "src/ext" ) ).resolve( "ExtPlugin.java" );
+        Files.write( src, ("package ext;\npublic class ExtPlugin implements com.inet.plugin.ServerPlugin {\n"
+                        + "  public void registerExtension( com.inet.plugin.ServerPluginManager spm ) { spm.register( Runnable.class, () -> {} ); }\n"
+                        + "  public void init( com.inet.plugin.ServerPluginManager spm ) {}\n  public void reset() {}\n  public void restart() {}\n}\n")
+                        .getBytes( StandardCharsets.UTF_8 ) );
+        Path classes = Files.createDirectories( temp.resolve( "classes" ) );
+        assertEquals( 0, ToolProvider.getSystemJavaCompiler().run( null, null, null, "-cp", System.getProperty( "java.class.path" ), "-d",
+                                                                   classes.toString(), src.toString() ) );
+        File dir = Files.createDirectories( temp.resolve( "plugins" ) ).toFile();
+        try( ZipOutputStream zip = new ZipOutputStream( Files.newOutputStream( new File( dir, "ext.zip" ).toPath() ) ) ) {
+            zip.putNextEntry( new ZipEntry( "plugin.properties" ) );
+            zip.write( "id=ext\nversion=2.0\nclass=ext.ExtPlugin\n".getBytes( StandardCharsets.ISO_8859_1 ) );
+            zip.putNextEntry( new ZipEntry( "ext.jar" ) );
+            ByteArrayOutputStream jar = new ByteArrayOutputStream();
+            try( JarOutputStream out = new JarOutputStream( jar ) ) {
+                out.putNextEntry( new ZipEntry( "ext/ExtPlugin.class" ) );
+                out.write( Files.readAllBytes( classes.resolve( "ext/ExtPlugin.class" ) ) );
+            }
+            zip.write( jar.toByteArray() );
+        }
+        ServerPluginManager spm = new ServerPluginManager() {
+        };
+        spm.setPluginDir( new FileResourceFile( dir ) );
+        spm.init( ServerPluginDescription.create( new Core(), getClass().getClassLoader() ) );
+        Runnable extension = spm.getSingleInstance( Runnable.class );
+        assertEquals( spm.getPluginDescription( "ext" ).getClassLoader(), extension.getClass().getClassLoader() );
+        assertEquals( 2000000, spm.getPluginDescription( "ext" ).getNumericVersion() );
+        spm.reset();
     }
 }
