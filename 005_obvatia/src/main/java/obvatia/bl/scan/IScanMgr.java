@@ -58,4 +58,11 @@ public interface IScanMgr
 	 * planned delivery, other workstation, user instruction and new batches.
 	 */
 	public java.util.ArrayList<CustomerProcessListDetail> getCustomerProcessList(long plantID) throws ServerArchipelException;
+
+	/**
+	 * The delivery scans of the business unit (branch) that wait for their delivery note, one
+	 * line per route, stop, customer, department, distribution point and delivery point with its
+	 * late, due, future and undated quantities; the criteria name further DELIVERYSCAN columns.
+	 */
+	public java.util.ArrayList<obvatia.dto.delivery.DTODeliveryScan> getAllNotProcessedDeliveryScans(int branch, obvatia.util.SelectionCriteria criteria) throws ServerArchipelException;
 }

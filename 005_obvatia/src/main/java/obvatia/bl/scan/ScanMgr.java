@@ -88,4 +88,9 @@ public class ScanMgr extends GenericManager implements IScanMgr
 	{
 		return obvatia.bl.Main.getBean(obvatia.dal.scan.PDCustomerProcessList.class).getCustomerProcessList(plantID);
 	}
+
+	public java.util.ArrayList<obvatia.dto.delivery.DTODeliveryScan> getAllNotProcessedDeliveryScans(int branch, obvatia.util.SelectionCriteria criteria) throws ServerArchipelException
+	{
+		return obvatia.bl.Main.getBean(obvatia.dal.scan.IPDDeliveryScan.class).getAllNotProcessedDeliveryScans(branch, criteria);
+	}
 }
