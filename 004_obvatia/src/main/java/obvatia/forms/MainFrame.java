@@ -235,5 +235,6 @@ public class MainFrame extends JFrame
 		});
 		addScreenItem(scan, "IDCodeEntry", "menuIDCode", JIDCodeEntryPanel::new);
 		addScreenItem(scan, "CustomerProcessList", "menuCustomerProcessList", CustomerProcessListTable::new);
+		addScreenItem(scan, "GarmentDeliveryNoteScan", "menuGarmentDeliveryNoteScan", obvatia.forms.scan.GarmentDeliveryNoteScanTable::new);
 	}
 }
