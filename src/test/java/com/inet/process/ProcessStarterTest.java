@@ -17,10 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 public class ProcessStarterTest {
 
-    /**
-     * The main of the launcher and of its child: the child counts its runs in the file args[0] and asks for a restart
-     * on its first run.
-     */
+    /** The main of the launcher and of its child: the child counts its runs in the file args[0] and asks for a restart on its first run. */
     public static class Main {
         public static void main( String[] args ) throws Exception {
             if( ProcessStarter.start( Main.class, args, null ) ) {

@@ -37,10 +37,9 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * The server of the tests, started once per test run through {@link ServerStart} on a free port of 127.0.0.1, with a
- * user "alice" (password "secret") in the user list, the guest account on, a robots.txt and test servlets:
- * /test/fail throws, /test/whoami answers the user name, /test/events is a web socket event channel whose event
- * "locale" answers the locale of the request.
+ * The server of the tests, started once per run through {@link ServerStart} on a free port of 127.0.0.1: user "alice"
+ * (password "secret"), guest account on, a robots.txt; /test/fail throws, /test/whoami answers the user name,
+ * /test/events is a web socket event channel whose event "locale" answers the locale of the request.
  */
 public final class TestServer {
 
@@ -48,10 +47,6 @@ public final class TestServer {
 
     private static String url;
 
-    /**
-     * @return the base URL of the started server
-     * @throws Exception if it can not start
-     */
     public static synchronized String url() throws Exception {
         if( url == null ) {
             base.setProperty( ConfigKey.LISTENER_PORT.getKey(), Integer.toString( freePort() ) );
@@ -89,11 +84,7 @@ public final class TestServer {
         return url;
     }
 
-    /**
-     * Lay the settings of the server and the given ones over the configuration.
-     *
-     * @param extra more settings or null for only those of the server
-     */
+    /** Lay the settings of the server and the given ones over the configuration. */
     public static synchronized void applySettings( Properties extra ) {
         Properties props = new Properties();
         props.putAll( base );
@@ -103,26 +94,13 @@ public final class TestServer {
         ConfigurationManager.getInstance().setTemporaryProperties( props );
     }
 
-    /**
-     * @return a free port of 127.0.0.1
-     * @throws IOException if there is none
-     */
     public static int freePort() throws IOException {
         try( ServerSocket socket = new ServerSocket( 0 ) ) {
             return socket.getLocalPort();
         }
     }
 
-    /**
-     * Send a request.
-     *
-     * @param method the HTTP method
-     * @param path the path below the server URL
-     * @param headers request headers
-     * @param body the body or null
-     * @return the connection with the answer
-     * @throws Exception if the request fails
-     */
+    /** Send a request. */
     public static HttpURLConnection request( String method, String path, Map<String, String> headers, String body ) throws Exception {
         HttpURLConnection conn = (HttpURLConnection)new URL( url() + path ).openConnection();
         conn.setRequestMethod( method );
@@ -141,11 +119,6 @@ public final class TestServer {
         return conn;
     }
 
-    /**
-     * @param conn a connection
-     * @return the body of the answer, also of an error answer
-     * @throws IOException if reading fails
-     */
     public static String body( HttpURLConnection conn ) throws IOException {
         InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
         if( in == null ) {
@@ -158,13 +131,7 @@ public final class TestServer {
         return new String( out.toByteArray(), StandardCharsets.UTF_8 );
     }
 
-    /**
-     * Create a key and a certificate for localhost with the generator.
-     *
-     * @param dir the folder for the files
-     * @return the key file and the certificate file
-     * @throws Exception if the creation fails
-     */
+    /** Create a key and a certificate for localhost with the generator. */
     public static Path[] createCertificate( Path dir ) throws Exception {
         Path key = dir.resolve( "server.key" );
         Path cert = dir.resolve( "server.crt" );
@@ -173,10 +140,6 @@ public final class TestServer {
         return new Path[] { key, cert };
     }
 
-    /**
-     * @return an SSL context that trusts every server, for the self-signed test certificates
-     * @throws Exception never
-     */
     public static SSLContext trustAll() throws Exception {
         SSLContext context = SSLContext.getInstance( "TLS" );
         context.init( null, new TrustManager[] { new X509TrustManager() {
@@ -196,11 +159,6 @@ public final class TestServer {
         return context;
     }
 
-    /**
-     * @param text a text
-     * @return its SHA-256 hash in hexadecimal
-     * @throws Exception never
-     */
     public static String sha256( String text ) throws Exception {
         StringBuilder hex = new StringBuilder();
         for( byte b : MessageDigest.getInstance( "SHA-256" ).digest( text.getBytes( StandardCharsets.UTF_8 ) ) ) {
@@ -209,9 +167,7 @@ public final class TestServer {
         return hex.toString();
     }
 
-    /**
-     * A servlet of the tests: "/test/fail" throws, others answer the name of the user.
-     */
+    /** A servlet of the tests: "/test/fail" throws, others answer the name of the user. */
     private static class TestServlet implements PluginServlet {
 
         private final String path;

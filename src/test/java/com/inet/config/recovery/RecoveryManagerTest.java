@@ -24,9 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 public class RecoveryManagerTest {
 
-    /**
-     * Start the recovery manager in its own JVM with preferences, home and temp files in the temp folder.
-     */
+    /** Start the recovery manager in its own JVM with preferences, home and temp files in the temp folder. */
     private static Process start( Path temp, String... args ) throws Exception {
         List<String> cmd = new ArrayList<>( Arrays.asList( System.getProperty( "java.home" ) + File.separator + "bin" + File.separator + "java",
                                                            "-Duser.home=" + temp, "-Djava.io.tmpdir=" + temp, "-Djava.util.prefs.userRoot=" + temp.resolve( "user" ),

@@ -61,9 +61,7 @@ public class AcmeClientTest {
         }
     }
 
-    /**
-     * Read the certificates of a PEM file.
-     */
+    /** Read the certificates of a PEM file. */
     static X509Certificate[] readChain( File file ) throws Exception {
         java.util.List<X509Certificate> certs = new java.util.ArrayList<>();
         try( PEMParser parser = new PEMParser( new FileReader( file ) ) ) {
