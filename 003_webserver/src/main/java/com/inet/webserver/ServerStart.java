@@ -5,6 +5,7 @@ import com.inet.authentication.base.UserListAuthenticationProvider;
 import com.inet.classloader.BaseLocator;
 import com.inet.classloader.LoaderUtils;
 import com.inet.config.ConfigurationManager;
+import com.inet.permissions.SystemPermissionManager;
 import com.inet.plugin.ApplicationDescription;
 import com.inet.plugin.PluginInfo;
 import com.inet.plugin.RemoteGuiInformation;
@@ -132,6 +133,11 @@ public class ServerStart {
      */
     @PluginInfo( id = "server", version = "1.0", flags = "core", description = "The core of the web server." )
     public static class CorePlugin implements ServerPlugin, ApplicationDescription {
+
+        static {
+            // the permission that the configuration, the help pages and the ACME job check
+            SystemPermissionManager.add( "configuration", false, ConfigurationManager.class );
+        }
 
         @Override
         public void registerExtension( ServerPluginManager spm ) {
