@@ -222,6 +222,9 @@ public class MainFrame extends JFrame
 		addScreenItem(product, "SupplierModels", "menuSupplierModels", SupplierModelTable::new);
 		addScreenItem(product, "SupplierPriceTerms", "menuSupplierPriceTerms", SupplierPriceTermsTable::new);
 
+		JMenu contract = menuBar.addMenu(res.getString("menuContract"));
+		addScreenItem(contract, "Contract", "menuContractForm", obvatia.forms.contract.JContract::new);
+
 		JMenu scan = menuBar.addMenu(res.getString("menuScan"));
 		addScreenItem(scan, "StackCheck", "menuStackCheck", () -> {
 			ContinuousStackCheckReadingMultiReadPanel panel = new ContinuousStackCheckReadingMultiReadPanel();
