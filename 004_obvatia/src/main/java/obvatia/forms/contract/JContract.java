@@ -72,6 +72,8 @@ public class JContract extends JABSPresentationObject implements IABSTreeDialog
 	{
 		super();
 		setCurrentObject(null);
+		// jbInit runs before this class's fields are set, so the tree is built here
+		buildTree();
 		amendmentsTable = new ContractAmendmentsTable(this);
 		add(amendmentsTable, BorderLayout.SOUTH);
 		enableContractButtons(false);
@@ -156,7 +158,6 @@ public class JContract extends JABSPresentationObject implements IABSTreeDialog
 		setLayout(new BorderLayout());
 		add(north, BorderLayout.NORTH);
 		add(split, BorderLayout.CENTER);
-		buildTree();
 	}
 
 	/**

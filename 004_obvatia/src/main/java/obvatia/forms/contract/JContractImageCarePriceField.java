@@ -101,7 +101,7 @@ public class JContractImageCarePriceField extends JGenericContractPriceField {
 
         setDialog(dialog);
 
-        priceTable.setTitleLabel(res.getString("titlemageCarePriceHistory"));
+        priceTable.setTitleLabel(res.getString("titleImageCarePriceHistory"));
         priceTable.setAccessLevel(accessLevel);
         if (numberFormat != null)
             priceTable.setNoOfDecimals(numberFormat.getMaximumFractionDigits());

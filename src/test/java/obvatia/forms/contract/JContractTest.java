@@ -1,0 +1,166 @@
+package obvatia.forms.contract;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import obvatia.bl.Main;
+import obvatia.bl.contract.Contract;
+import obvatia.dal.TestDatabase;
+import obvatia.forms.ClientMain;
+import obvatia.forms.contract.CompliancyDelegate.COMPLIANCY;
+import obvatia.proxy.ProxyAppServer;
+import obvatia.swing.AbsTreeDialogListBuilder;
+import obvatia.swing.JABSCheckBox;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.sql.Date;
+import java.util.Arrays;
+import java.util.Properties;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class JContractTest
+{
+	static final long CONTRACT = 9601, CUSTOMER = 9602;
+
+	@BeforeAll
+	static void start() throws Throwable
+	{
+		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+		Main.start();
+		assertTrue(ProxyAppServer.getInstance().login("ADMIN", "admin"));
+		ClientMain.startSession(new Properties());
+		TestDatabase.committed(() -> {
+			TestDatabase.sql("merge into PLANTMODULE (PLANTCODE, MODULECODE) key (PLANTCODE, MODULECODE) values ('P1', 'BKLBASIS')");
+			TestDatabase.sql("merge into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME) key (CUSTOMER_ID) values (?, 4811, 'Nursing home')", CUSTOMER);
+			TestDatabase.sql("merge into CONTRACT (CONTRACT_ID, CODE, DESCRIPTION, OWNER, CUSTOMER_ID, ENDDATE, DURATION) key (CONTRACT_ID) "
+					+ " values (?, 'C-96', 'Workwear', 'SALES', ?, DATE '2027-06-30', 12)", CONTRACT, CUSTOMER);
+			TestDatabase.sql("merge into CONTRACTCUSTOMER (CONTRACTCUSTOMER_ID, CONTRACT_ID, CUSTOMER_ID, STARTDATE, ENDDATE) key (CONTRACTCUSTOMER_ID) "
+					+ " values (9603, ?, ?, DATE '2026-07-01', DATE '2027-06-30')", CONTRACT, CUSTOMER);
+			TestDatabase.sql("merge into CONTRACTATTRIBUTE (CONTRACTATTRIBUTE_ID, INTERNALNAME) key (CONTRACTATTRIBUTE_ID) values (9604, 'cbAllowAutomaticSales')");
+			TestDatabase.sql("merge into CONTRACTCOMPLIANCY (CONTRACTCOMPLIANCY_ID, CONTRACT_ID, CONTRACTATTRIBUTE_ID, COMPLIANCYRULE) key (CONTRACTCOMPLIANCY_ID) values (9605, ?, 9604, 2)", CONTRACT);
+			TestDatabase.sql("delete from CONTRACTCUSTOMERVALUE where CONTRACT_ID = ?", CONTRACT);
+			TestDatabase.sql("insert into CONTRACTCUSTOMERVALUE (CONTRACT_ID, CUSTOMER_ID, INTERNALNAME, FIELDVALUE) values (?, ?, 'cbAllowAutomaticSales', 'Y')", CONTRACT, CUSTOMER);
+			return null;
+		});
+	}
+
+	@AfterEach
+	void closeWindows() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows())
+				w.dispose();
+		});
+	}
+
+	private static JContract open() throws Exception
+	{
+		JContract[] jc = new JContract[1];
+		SwingUtilities.invokeAndWait(() -> {
+			jc[0] = new JContract();
+			try
+			{
+				jc[0].loadContract(CONTRACT);
+			}
+			catch (Exception e)
+			{
+				throw new IllegalStateException(e);
+			}
+		});
+		return jc[0];
+	}
+
+	private static <T extends Component> T find(Container c, Class<T> cls, String text)
+	{
+		for (Component comp : c.getComponents())
+		{
+			if (cls.isInstance(comp) && (text == null || text.equals(((JABSCheckBox) comp).getText())))
+				return cls.cast(comp);
+			if (comp instanceof Container)
+			{
+				T t = find((Container) comp, cls, text);
+				if (t != null)
+					return t;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void garmentPagesSaveAndShowTheirComponentAgainWithItsCompliancy() throws Throwable
+	{
+		JContract jc = open();
+		assertEquals("C-96", ((Contract) jc.getCurrentObject()).getCode());
+		assertNotNull(jc.findNodeOfDialog(AbsTreeDialogListBuilder.CONTRACT_COMPONENTS_GARMENTS));
+		JContractComponentsGrmSettings settings = (JContractComponentsGrmSettings) jc.getPage(AbsTreeDialogListBuilder.CONTRACT_COMPONENTS_GARMENTS_SETTINGS);
+		JABSCheckBox cb = find(settings, JABSCheckBox.class, "Allow automatic sales");
+		JContractComponentsGrmCharges charges = (JContractComponentsGrmCharges) jc.getPage(AbsTreeDialogListBuilder.CONTRACT_COMPONENTS_GARMENTS_CHARGES);
+		JABSCheckBox prep = find(charges, JABSCheckBox.class, "General prep charge");
+		boolean[] saved = new boolean[2];
+		SwingUtilities.invokeAndWait(() -> {
+			// the customer has 'Y', the new component not yet: not compliant under rule 2
+			assertEquals(COMPLIANCY.NOT_COMPLIANT, settings.getGeneralCompliancy());
+			jc.selectPage(AbsTreeDialogListBuilder.CONTRACT_COMPONENTS_GARMENTS_SETTINGS);
+			cb.setSelected(true);
+			assertEquals(COMPLIANCY.COMPLIANT, settings.getGeneralCompliancy());
+			saved[0] = jc.actionSave();
+			jc.selectPage(AbsTreeDialogListBuilder.CONTRACT_COMPONENTS_GARMENTS_CHARGES);
+			prep.doClick();
+			saved[1] = jc.actionSave();
+		});
+		assertTrue(saved[0]);
+		assertTrue(saved[1]);
+
+		JContract again = open();
+		JContractComponentsGrmSettings settings2 = (JContractComponentsGrmSettings) again.getPage(AbsTreeDialogListBuilder.CONTRACT_COMPONENTS_GARMENTS_SETTINGS);
+		assertTrue(find(settings2, JABSCheckBox.class, "Allow automatic sales").isSelected());
+		assertEquals(COMPLIANCY.COMPLIANT, settings2.getGeneralCompliancy());
+		JContractComponentsGrmCharges charges2 = (JContractComponentsGrmCharges) again.getPage(AbsTreeDialogListBuilder.CONTRACT_COMPONENTS_GARMENTS_CHARGES);
+		assertTrue(find(charges2, JABSCheckBox.class, "General prep charge").isSelected());
+	}
+
+	@Test
+	void extendingByTwelveMonthsShowsTheNewEndDate() throws Throwable
+	{
+		JContract jc = open();
+		ExtendContractForm[] form = new ExtendContractForm[1];
+		boolean[] ok = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> {
+			form[0] = new ExtendContractForm(jc, (Contract) jc.getCurrentObject());
+			ok[0] = form[0].actionOk();
+		});
+		assertTrue(ok[0]);
+		long until = System.currentTimeMillis() + 20000;
+		// the form reloads the contract and sets view mode when the server process has ended
+		while (System.currentTimeMillis() < until && jc.getMode() != 3)
+			Thread.sleep(100);
+		assertEquals(Date.valueOf("2028-06-30"), ((Contract) jc.getCurrentObject()).getEndDate());
+		assertEquals(24, ((Contract) jc.getCurrentObject()).getDuration());
+		assertEquals(3, jc.getMode());
+	}
+
+	@Test
+	void compliancyFollowsTheRuleAndTheMostSevereStateWins()
+	{
+		assertEquals(COMPLIANCY.SUGGESTED, CompliancyDelegate.calculateCompliancy(0, true));
+		assertEquals(COMPLIANCY.OVERRULABLE_DIFF, CompliancyDelegate.calculateCompliancy(1, false));
+		assertEquals(COMPLIANCY.NOT_COMPLIANT, CompliancyDelegate.calculateCompliancy(2, false));
+		assertEquals(COMPLIANCY.NOT_IN_CONTRACT, CompliancyDelegate.calculateCompliancy(7, true));
+		CompliancyDelegate d = new CompliancyDelegate();
+		assertEquals(COMPLIANCY.NOT_COMPLIANT, d.getGeneralCompliancy(Arrays.asList(COMPLIANCY.SUGGESTED, COMPLIANCY.NOT_COMPLIANT, COMPLIANCY.COMPLIANT)));
+		assertEquals(COMPLIANCY.OVERRULABLE_DIFF, d.getGeneralCompliancy(Arrays.asList(COMPLIANCY.SUGGESTED_DIFF, COMPLIANCY.OVERRULABLE_DIFF)));
+		assertNull(d.getGeneralCompliancy(Arrays.asList()));
+	}
+}
