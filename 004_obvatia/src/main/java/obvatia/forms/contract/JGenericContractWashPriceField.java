@@ -307,7 +307,7 @@ public class JGenericContractWashPriceField extends JGenericContractPriceField {
 		
 		@Override
 		public IABSTableModel initTableModel(int priceType) {
-			return new GenericPriceTableModel(priceType);
+			return new GenericWashPriceTableModel(priceType);
 		}
 		
 		@Override

@@ -55,10 +55,11 @@ public class JGenericPriceField extends JABSExternalField
 	}
 
 	/**
-	 * Builds the history dialog on first use, fills it with the current prices and shows it.
+	 * Builds the history dialog on first use, reads the prices again and shows them.
 	 */
 	public void openPriceHistory()
 	{
+		refresh();
 		if (dialog == null || priceTable == null)
 			initDialogs();
 		if (priceTable == null)
