@@ -151,6 +151,64 @@ class JContractTest
 		assertEquals(3, jc.getMode());
 	}
 
+	private static <T extends Window> T window(Class<T> cls) throws InterruptedException
+	{
+		long until = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < until)
+		{
+			for (Window w : Window.getWindows())
+				if (cls.isInstance(w) && w.isVisible())
+					return cls.cast(w);
+			Thread.sleep(100);
+		}
+		return null;
+	}
+
+	private static javax.swing.AbstractButton button(Container c, String text)
+	{
+		for (Component comp : c.getComponents())
+		{
+			if (comp instanceof javax.swing.AbstractButton && text.equals(((javax.swing.AbstractButton) comp).getText()))
+				return (javax.swing.AbstractButton) comp;
+			if (comp instanceof Container && button((Container) comp, text) != null)
+				return button((Container) comp, text);
+		}
+		return null;
+	}
+
+	/** Runs the delete of the table's first row and answers yes to the question. */
+	private static void deleteFirstRow(obvatia.swing.JABSTablePanel table) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> table.getTable().setRowSelectionInterval(0, 0));
+		SwingUtilities.invokeLater(table::actionDeleteSelected);
+		javax.swing.JDialog question = window(javax.swing.JDialog.class);
+		SwingUtilities.invokeAndWait(() -> button(question.getContentPane(), "Yes").doClick());
+		Thread.sleep(300);
+	}
+
+	@Test
+	void anAmendmentIsAddedAndDeleted() throws Throwable
+	{
+		JContract jc = open();
+		ContractAmendmentsTable amendments = jc.getAmendmentsTable();
+		SwingUtilities.invokeAndWait(() -> button(amendments, "Add").doClick());
+		obvatia.swing.JDataEntryDialog dialog = window(obvatia.swing.JDataEntryDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			for (Component comp : ((Container) dialog.getPresentationObject().getComponent(0)).getComponents())
+				if (comp.getClass() == obvatia.swing.JABSTextField.class)
+				{
+					((obvatia.swing.JABSTextField) comp).setText("Price review");
+					break;
+				}
+			assertTrue(dialog.actionSave());
+		});
+		assertEquals(1, amendments.getTableModel().getRowCount());
+		assertEquals(1, TestDatabase.count("CONTRACTAMENDMENT", "CONTRACT_ID = ? and DESCRIPTION = 'Price review'", CONTRACT));
+		deleteFirstRow(amendments);
+		assertEquals(0, TestDatabase.count("CONTRACTAMENDMENT", "CONTRACT_ID = ?", CONTRACT));
+
+	}
+
 	@Test
 	void compliancyFollowsTheRuleAndTheMostSevereStateWins()
 	{
