@@ -181,14 +181,25 @@ class JContractTest
 	{
 		SwingUtilities.invokeAndWait(() -> table.getTable().setRowSelectionInterval(0, 0));
 		SwingUtilities.invokeLater(table::actionDeleteSelected);
-		javax.swing.JDialog question = window(javax.swing.JDialog.class);
-		SwingUtilities.invokeAndWait(() -> button(question.getContentPane(), "Yes").doClick());
+		javax.swing.AbstractButton yes = null;
+		long until = System.currentTimeMillis() + 10000;
+		while (yes == null && System.currentTimeMillis() < until)
+		{
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w instanceof javax.swing.JDialog && w.isVisible() && yes == null)
+					yes = button(((javax.swing.JDialog) w).getContentPane(), "Yes");
+		}
+		javax.swing.AbstractButton answer = yes;
+		SwingUtilities.invokeAndWait(answer::doClick);
 		Thread.sleep(300);
 	}
 
 	@Test
-	void anAmendmentIsAddedAndDeleted() throws Throwable
+	void anAmendmentAndAPurchaseOrderOfTheCustomerAreAddedAndDeleted() throws Throwable
 	{
+		TestDatabase.committed(() -> TestDatabase.sql("merge into CONTRACTPURCHASEORDER (CONTRACTPURCHASEORDER_ID, CONTRACT_ID, PURCHASEORDERNUMBER, "
+				+ " STARTDATE, EXPIRATIONDATE, POVALUE) key (CONTRACTPURCHASEORDER_ID) values (9606, ?, 'PO-96', DATE '2026-07-01', DATE '2027-06-30', 500)", CONTRACT));
 		JContract jc = open();
 		ContractAmendmentsTable amendments = jc.getAmendmentsTable();
 		SwingUtilities.invokeAndWait(() -> button(amendments, "Add").doClick());
@@ -206,6 +217,17 @@ class JContractTest
 		assertEquals(1, TestDatabase.count("CONTRACTAMENDMENT", "CONTRACT_ID = ? and DESCRIPTION = 'Price review'", CONTRACT));
 		deleteFirstRow(amendments);
 		assertEquals(0, TestDatabase.count("CONTRACTAMENDMENT", "CONTRACT_ID = ?", CONTRACT));
+
+		SwingUtilities.invokeAndWait(jc::actionPurchaseOrders);
+		JContractPurchaseOrdersCustomer pos = (JContractPurchaseOrdersCustomer) ((javax.swing.JDialog) window(javax.swing.JDialog.class)).getContentPane().getComponent(0);
+		ContractPOCustomerTable table = pos.getPOTable();
+		SwingUtilities.invokeAndWait(() -> button(table, "Add").doClick());
+		obvatia.swing.JDataEntryDialog poDialog = window(obvatia.swing.JDataEntryDialog.class);
+		SwingUtilities.invokeAndWait(() -> assertTrue(poDialog.actionSave()));
+		assertEquals(1, TestDatabase.count("CONTRACTPOCUSTOMER", "CONTRACTPURCHASEORDER_ID = 9606"));
+		assertEquals(1, table.getTableModel().getRowCount());
+		deleteFirstRow(table);
+		assertEquals(0, TestDatabase.count("CONTRACTPOCUSTOMER", "CONTRACTPURCHASEORDER_ID = 9606"));
 
 	}
 

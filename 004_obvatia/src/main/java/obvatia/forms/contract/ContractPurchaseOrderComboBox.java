@@ -96,12 +96,12 @@ public class ContractPurchaseOrderComboBox extends JABSComboBox
 	}
 
 	/**
-	 * The POs of the contract; the PO of the link being edited is selected.
+	 * The POs of the contract; the PO of a stored link being edited is selected.
 	 */
 	public void refreshForCustomerAndContract(ContractPurchaseOrder current, long customerID, long contractID)
 	{
 		fill(readPOs(contractID, false));
-		if (current != null)
+		if (current != null && current.getID() > 0)
 			refreshExtraObjectAndSelect(current);
 	}
 

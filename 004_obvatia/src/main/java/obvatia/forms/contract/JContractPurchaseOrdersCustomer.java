@@ -66,8 +66,10 @@ public class JContractPurchaseOrdersCustomer extends JABSPresentationObject
 		if (cc == null || cc.getCustomer() == null)
 			return;
 		txtCustomer.setText(cc.getCustomer().getNumber() + " | " + cc.getCustomer().getName(), false);
+		// the table gets a list of its own: a new PO is added to the customer's list by the PO form
+		// and to the table's by its dialog
 		if (poTable != null)
-			poTable.populate(cc.getContractPOCustomerList());
+			poTable.populate(new java.util.ArrayList(cc.getContractPOCustomerList() == null ? new java.util.ArrayList() : cc.getContractPOCustomerList()));
 	}
 
 	@Override
