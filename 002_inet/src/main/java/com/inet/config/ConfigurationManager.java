@@ -685,4 +685,20 @@ public class ConfigurationManager {
     private static String fromNodeName(String nodeName) {
         return nodeName.replace("%2F", "/").replace("%25", "%");
     }
+
+    /**
+     * The temporary values laid over the current configuration, among them those of "clearreports.configfile" and
+     * "CC:key=value".
+     *
+     * @return a copy; empty if there are none
+     */
+    @Nonnull
+    public synchronized Properties getTemporaryProperties() {
+        getCurrent();
+        Properties props = new Properties();
+        if (temporaryProperties != null) {
+            props.putAll(temporaryProperties);
+        }
+        return props;
+    }
 }

@@ -65,6 +65,7 @@ public class ServerStart {
     public static String start( Properties settings ) throws Exception {
         Properties props = new Properties();
         props.setProperty( ConfigKey.LISTENER_BIND_ADDRESS.getKey(), "127.0.0.1" );
+        props.putAll( ConfigurationManager.getInstance().getTemporaryProperties() ); // -Dclearreports.configfile, -DCC:
         props.putAll( settings );
         ConfigurationManager.getInstance().setTemporaryProperties( props );
 
