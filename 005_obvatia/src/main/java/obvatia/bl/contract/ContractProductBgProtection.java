@@ -1,8 +1,8 @@
 package obvatia.bl.contract;
 
-import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.BudgetProtectionFlags;
 
-public class ContractProductBgProtection extends PersistentObject {
+public class ContractProductBgProtection extends BudgetProtectionFlags {
 	private static final long serialVersionUID = 1L;
 
 	public ContractProductBgProtection() {
@@ -10,46 +10,6 @@ public class ContractProductBgProtection extends PersistentObject {
 
 	public ContractProductBgProtection(long id) {
 		super(id);
-	}
-
-	private boolean garmentLoss;
-
-	public boolean isGarmentLoss() {
-		return garmentLoss;
-	}
-
-	public void setGarmentLoss(boolean garmentLoss) {
-		this.garmentLoss = garmentLoss;
-	}
-
-	private boolean garmentMaintenance;
-
-	public boolean isGarmentMaintenance() {
-		return garmentMaintenance;
-	}
-
-	public void setGarmentMaintenance(boolean garmentMaintenance) {
-		this.garmentMaintenance = garmentMaintenance;
-	}
-
-	private boolean garmentRepair;
-
-	public boolean isGarmentRepair() {
-		return garmentRepair;
-	}
-
-	public void setGarmentRepair(boolean garmentRepair) {
-		this.garmentRepair = garmentRepair;
-	}
-
-	private boolean garmentSetup;
-
-	public boolean isGarmentSetup() {
-		return garmentSetup;
-	}
-
-	public void setGarmentSetup(boolean garmentSetup) {
-		this.garmentSetup = garmentSetup;
 	}
 
 	private double mmpSpecificPercentage;
