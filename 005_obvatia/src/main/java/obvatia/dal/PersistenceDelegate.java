@@ -266,6 +266,33 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
       return id;
    }
 
+   /** Reads the current row of a result set into an object. */
+   protected interface RowReader<P>
+   {
+      void read(ResultSet rs, P po) throws SQLException;
+   }
+
+   /**
+    * Runs the prepared LOAD statement for the object's ID and reads its row with the reader; a
+    * missing row is NoDataFoundException.
+    */
+   protected void loadRow(final PreparedStatement stmt, final T oObject, final RowReader<? super T> reader) throws Exception
+   {
+      ResultSet rs = null;
+      try
+      {
+         stmt.setLong(1, oObject.getID());
+         rs = stmt.executeQuery();
+         if (!rs.next())
+            throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+         reader.read(rs, oObject);
+      }
+      finally
+      {
+         DbUtils.close(rs);
+      }
+   }
+
    @Override
    public void load(final T oObject) throws ServerArchipelException
    {

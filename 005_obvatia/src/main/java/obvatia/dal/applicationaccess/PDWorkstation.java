@@ -56,17 +56,7 @@ public class PDWorkstation extends PersistenceDelegate<Workstation> implements I
 
 	@Override
 	public void loadInfo(PreparedStatement stmt, Workstation po) throws Exception {
-		ResultSet rs = null;
-		try {
-			stmt.setLong(1, po.getID());
-			rs = stmt.executeQuery();
-			if (!rs.next()) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-			read(rs, po);
-		} finally {
-			DbUtils.close(rs);
-		}
+		loadRow(stmt, po, this::read);
 	}
 
 	private void read(ResultSet rs, Workstation po) throws SQLException {

@@ -71,17 +71,7 @@ public class PDRouteTransaction extends PersistenceDelegate<RouteTransaction> im
 
 	@Override
 	public void loadInfo(PreparedStatement stmt, RouteTransaction po) throws Exception {
-		ResultSet rs = null;
-		try {
-			stmt.setLong(1, po.getID());
-			rs = stmt.executeQuery();
-			if (!rs.next()) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-			read(rs, po);
-		} finally {
-			DbUtils.close(rs);
-		}
+		loadRow(stmt, po, this::read);
 	}
 
 	@Override

@@ -57,17 +57,7 @@ public class PDCustomer extends PersistenceDelegate<Customer> implements IPDCust
 
 	@Override
 	public void loadInfo(PreparedStatement stmt, Customer customer) throws Exception {
-		ResultSet rs = null;
-		try {
-			stmt.setLong(1, customer.getID());
-			rs = stmt.executeQuery();
-			if (!rs.next()) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-			read(rs, customer);
-		} finally {
-			DbUtils.close(rs);
-		}
+		loadRow(stmt, customer, this::read);
 	}
 
 	private void read(ResultSet rs, Customer customer) throws SQLException {

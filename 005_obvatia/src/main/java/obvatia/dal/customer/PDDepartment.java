@@ -55,17 +55,7 @@ public class PDDepartment extends PersistenceDelegate<Department> implements IPD
 
 	@Override
 	public void loadInfo(PreparedStatement stmt, Department department) throws Exception {
-		ResultSet rs = null;
-		try {
-			stmt.setLong(1, department.getID());
-			rs = stmt.executeQuery();
-			if (!rs.next()) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-			read(rs, department);
-		} finally {
-			DbUtils.close(rs);
-		}
+		loadRow(stmt, department, this::read);
 	}
 
 	private void read(ResultSet rs, Department department) throws SQLException {

@@ -56,17 +56,7 @@ public class PDDistributionPoint extends PersistenceDelegate<DistributionPoint> 
 
 	@Override
 	public void loadInfo(PreparedStatement stmt, DistributionPoint po) throws Exception {
-		ResultSet rs = null;
-		try {
-			stmt.setLong(1, po.getID());
-			rs = stmt.executeQuery();
-			if (!rs.next()) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-			read(rs, po);
-		} finally {
-			DbUtils.close(rs);
-		}
+		loadRow(stmt, po, this::read);
 	}
 
 	private void read(ResultSet rs, DistributionPoint po) throws SQLException {

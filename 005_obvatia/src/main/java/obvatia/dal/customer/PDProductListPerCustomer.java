@@ -59,17 +59,7 @@ public class PDProductListPerCustomer extends PersistenceDelegate<ProductListPer
 
 	@Override
 	public void loadInfo(PreparedStatement stmt, ProductListPerCustomer po) throws Exception {
-		ResultSet rs = null;
-		try {
-			stmt.setLong(1, po.getID());
-			rs = stmt.executeQuery();
-			if (!rs.next()) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-			read(rs, po);
-		} finally {
-			DbUtils.close(rs);
-		}
+		loadRow(stmt, po, this::read);
 	}
 
 	private void read(ResultSet rs, ProductListPerCustomer po) throws SQLException {

@@ -77,17 +77,7 @@ public class PDWEBUser extends PersistenceDelegate<WEBUser> implements IPDWEBUse
 
 	@Override
 	public void loadInfo(PreparedStatement stmt, WEBUser webUser) throws Exception {
-		ResultSet rs = null;
-		try {
-			stmt.setLong(1, webUser.getID());
-			rs = stmt.executeQuery();
-			if (!rs.next()) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-			read(rs, webUser);
-		} finally {
-			DbUtils.close(rs);
-		}
+		loadRow(stmt, webUser, this::read);
 	}
 
 	private void read(ResultSet rs, WEBUser webUser) throws SQLException {

@@ -81,17 +81,7 @@ public class PDInternetOrder extends PersistenceDelegate<InternetOrder> implemen
 
 	@Override
 	public void loadInfo(PreparedStatement stmt, InternetOrder io) throws Exception {
-		ResultSet rs = null;
-		try {
-			stmt.setLong(1, io.getID());
-			rs = stmt.executeQuery();
-			if (!rs.next()) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-			read(rs, io);
-		} finally {
-			DbUtils.close(rs);
-		}
+		loadRow(stmt, io, this::read);
 	}
 
 	private void read(ResultSet rs, InternetOrder io) throws SQLException {

@@ -55,17 +55,7 @@ public class PDBusinessUnit extends PersistenceDelegate<BusinessUnit> implements
 
 	@Override
 	public void loadInfo(PreparedStatement stmt, BusinessUnit po) throws Exception {
-		ResultSet rs = null;
-		try {
-			stmt.setLong(1, po.getID());
-			rs = stmt.executeQuery();
-			if (!rs.next()) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-			read(rs, po);
-		} finally {
-			DbUtils.close(rs);
-		}
+		loadRow(stmt, po, this::read);
 	}
 
 	private void read(ResultSet rs, BusinessUnit po) throws SQLException {

@@ -54,17 +54,7 @@ public class PDPlant extends PersistenceDelegate<Plant> implements IPDPlant {
 
 	@Override
 	public void loadInfo(PreparedStatement stmt, Plant po) throws Exception {
-		ResultSet rs = null;
-		try {
-			stmt.setLong(1, po.getID());
-			rs = stmt.executeQuery();
-			if (!rs.next()) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-			read(rs, po);
-		} finally {
-			DbUtils.close(rs);
-		}
+		loadRow(stmt, po, this::read);
 	}
 
 	private void read(ResultSet rs, Plant po) throws SQLException {

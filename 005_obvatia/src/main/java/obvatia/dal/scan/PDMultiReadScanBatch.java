@@ -89,17 +89,7 @@ public class PDMultiReadScanBatch extends PersistenceDelegate<MultiReadScanBatch
 
 	@Override
 	public void loadInfo(PreparedStatement stmt, MultiReadScanBatch batch) throws Exception {
-		ResultSet rs = null;
-		try {
-			stmt.setLong(1, batch.getID());
-			rs = stmt.executeQuery();
-			if (!rs.next()) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-			read(rs, batch);
-		} finally {
-			DbUtils.close(rs);
-		}
+		loadRow(stmt, batch, this::read);
 	}
 
 	private void read(ResultSet rs, MultiReadScanBatch batch) throws SQLException {

@@ -82,17 +82,7 @@ public class PDMultiReadScanBatchContents extends PersistenceDelegate<MultiReadS
 
 	@Override
 	public void loadInfo(PreparedStatement stmt, MultiReadScanBatchContents contents) throws Exception {
-		ResultSet rs = null;
-		try {
-			stmt.setLong(1, contents.getID());
-			rs = stmt.executeQuery();
-			if (!rs.next()) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-			read(rs, contents);
-		} finally {
-			DbUtils.close(rs);
-		}
+		loadRow(stmt, contents, this::read);
 	}
 
 	private void read(ResultSet rs, MultiReadScanBatchContents contents) throws SQLException {
