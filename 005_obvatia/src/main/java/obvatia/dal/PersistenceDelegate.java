@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.LongFunction;
 
 import org.springframework.core.ResolvableType;
 
@@ -291,6 +292,41 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
       {
          DbUtils.close(rs);
       }
+   }
+
+   /**
+    * The objects of the rows that select (a query without WHERE clause) and the criteria give: the
+    * factory makes each object from the ID in the row's first column, the reader reads the row into it.
+    */
+   protected <P> ArrayList<P> selectRows(final String select, final SelectionCriteria selection, final LongFunction<P> factory,
+         final RowReader<? super P> reader) throws ServerArchipelException
+   {
+      final ArrayList<P> result = new ArrayList<P>();
+      PreparedStatement stmt = null;
+      ResultSet rs = null;
+      try
+      {
+         final String sqlWhere = getSQLWhere(selection);
+         stmt = Transaction.getConnection().prepareStatement(select + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
+         if (sqlWhere != null)
+            doBindVariables(stmt, selection);
+         rs = stmt.executeQuery();
+         while (rs.next())
+         {
+            final P po = factory.apply(rs.getLong(1));
+            reader.read(rs, po);
+            result.add(po);
+         }
+      }
+      catch (Exception e)
+      {
+         ExceptionHandlerServer.handle(e);
+      }
+      finally
+      {
+         DbUtils.close(rs, stmt);
+      }
+      return result;
    }
 
    @Override

@@ -31,27 +31,7 @@ public class PDWorkstation extends PersistenceDelegate<Workstation> implements I
 
 	@Override
 	public ArrayList<Workstation> getCollection(SelectionCriteria sc) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<Workstation> al = new ArrayList<Workstation>();
-		try {
-			String sqlWhere = getSQLWhere(sc);
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
-			if (sqlWhere != null) {
-				doBindVariables(stmt, sc);
-			}
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				Workstation po = new Workstation(rs.getLong(1));
-				read(rs, po);
-				al.add(po);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectRows(SELECT, sc, Workstation::new, this::read);
 	}
 
 	@Override

@@ -36,27 +36,7 @@ public class PDRouteControl extends PersistenceDelegate<RouteControl> implements
 
 	@Override
 	public ArrayList<RouteControl> getCollection(SelectionCriteria sc) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<RouteControl> al = new ArrayList<RouteControl>();
-		try {
-			String sqlWhere = getSQLWhere(sc);
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
-			if (sqlWhere != null) {
-				doBindVariables(stmt, sc);
-			}
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				RouteControl po = new RouteControl(rs.getLong(1));
-				read(rs, po);
-				al.add(po);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectRows(SELECT, sc, RouteControl::new, this::read);
 	}
 
 	@Override

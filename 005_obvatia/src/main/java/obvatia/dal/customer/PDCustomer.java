@@ -32,27 +32,7 @@ public class PDCustomer extends PersistenceDelegate<Customer> implements IPDCust
 
 	@Override
 	public ArrayList<Customer> getCollection(SelectionCriteria sc) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<Customer> al = new ArrayList<Customer>();
-		try {
-			String sqlWhere = getSQLWhere(sc);
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
-			if (sqlWhere != null) {
-				doBindVariables(stmt, sc);
-			}
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				Customer customer = new Customer(rs.getLong(1));
-				read(rs, customer);
-				al.add(customer);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectRows(SELECT, sc, Customer::new, this::read);
 	}
 
 	@Override

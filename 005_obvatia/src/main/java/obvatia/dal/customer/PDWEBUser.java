@@ -52,27 +52,7 @@ public class PDWEBUser extends PersistenceDelegate<WEBUser> implements IPDWEBUse
 
 	@Override
 	public ArrayList<WEBUser> getCollection(SelectionCriteria sc) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<WEBUser> al = new ArrayList<WEBUser>();
-		try {
-			String sqlWhere = getSQLWhere(sc);
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
-			if (sqlWhere != null) {
-				doBindVariables(stmt, sc);
-			}
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				WEBUser webUser = new WEBUser(rs.getLong(1));
-				read(rs, webUser);
-				al.add(webUser);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectRows(SELECT, sc, WEBUser::new, this::read);
 	}
 
 	@Override

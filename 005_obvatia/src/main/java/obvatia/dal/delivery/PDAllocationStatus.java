@@ -37,27 +37,7 @@ public class PDAllocationStatus extends PersistenceDelegate<AllocationStatus> im
 
 	@Override
 	public ArrayList<AllocationStatus> getCollection(SelectionCriteria sc) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<AllocationStatus> al = new ArrayList<AllocationStatus>();
-		try {
-			String sqlWhere = getSQLWhere(sc);
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
-			if (sqlWhere != null) {
-				doBindVariables(stmt, sc);
-			}
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				AllocationStatus po = new AllocationStatus();
-				read(rs, po);
-				al.add(po);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectRows(SELECT, sc, id -> new AllocationStatus(), this::read);
 	}
 
 	@Override

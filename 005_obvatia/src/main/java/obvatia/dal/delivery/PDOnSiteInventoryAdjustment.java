@@ -37,27 +37,7 @@ public class PDOnSiteInventoryAdjustment extends PersistenceDelegate<OnSiteInven
 
 	@Override
 	public ArrayList<OnSiteInventoryAdjustment> getCollection(SelectionCriteria sc) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<OnSiteInventoryAdjustment> al = new ArrayList<OnSiteInventoryAdjustment>();
-		try {
-			String sqlWhere = getSQLWhere(sc);
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
-			if (sqlWhere != null) {
-				doBindVariables(stmt, sc);
-			}
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				OnSiteInventoryAdjustment po = new OnSiteInventoryAdjustment();
-				read(rs, po);
-				al.add(po);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectRows(SELECT, sc, id -> new OnSiteInventoryAdjustment(), this::read);
 	}
 
 	@Override

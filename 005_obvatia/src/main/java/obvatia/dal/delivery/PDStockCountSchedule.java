@@ -32,27 +32,7 @@ public class PDStockCountSchedule extends PersistenceDelegate<StockCountSchedule
 
 	@Override
 	public ArrayList<StockCountSchedule> getCollection(SelectionCriteria sc) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<StockCountSchedule> al = new ArrayList<StockCountSchedule>();
-		try {
-			String sqlWhere = getSQLWhere(sc);
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
-			if (sqlWhere != null) {
-				doBindVariables(stmt, sc);
-			}
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				StockCountSchedule po = new StockCountSchedule(rs.getLong(1));
-				read(rs, po);
-				al.add(po);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectRows(SELECT, sc, StockCountSchedule::new, this::read);
 	}
 
 	@Override

@@ -30,27 +30,7 @@ public class PDStockCountScheduleDist extends PersistenceDelegate<StockCountSche
 
 	@Override
 	public ArrayList<StockCountScheduleDist> getCollection(SelectionCriteria sc) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<StockCountScheduleDist> al = new ArrayList<StockCountScheduleDist>();
-		try {
-			String sqlWhere = getSQLWhere(sc);
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
-			if (sqlWhere != null) {
-				doBindVariables(stmt, sc);
-			}
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				StockCountScheduleDist po = new StockCountScheduleDist(rs.getLong(1));
-				read(rs, po);
-				al.add(po);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectRows(SELECT, sc, StockCountScheduleDist::new, this::read);
 	}
 
 	@Override

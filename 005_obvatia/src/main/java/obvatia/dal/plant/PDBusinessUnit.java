@@ -2,10 +2,7 @@ package obvatia.dal.plant;
 
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
-import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.dal.Transaction;
-import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -30,27 +27,7 @@ public class PDBusinessUnit extends PersistenceDelegate<BusinessUnit> implements
 
 	@Override
 	public ArrayList<BusinessUnit> getCollection(SelectionCriteria sc) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<BusinessUnit> al = new ArrayList<BusinessUnit>();
-		try {
-			String sqlWhere = getSQLWhere(sc);
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
-			if (sqlWhere != null) {
-				doBindVariables(stmt, sc);
-			}
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				BusinessUnit po = new BusinessUnit(rs.getLong(1));
-				read(rs, po);
-				al.add(po);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectRows(SELECT, sc, BusinessUnit::new, this::read);
 	}
 
 	@Override

@@ -64,27 +64,7 @@ public class PDMultiReadScanBatch extends PersistenceDelegate<MultiReadScanBatch
 
 	@Override
 	public ArrayList<MultiReadScanBatch> getCollection(SelectionCriteria sc) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<MultiReadScanBatch> al = new ArrayList<MultiReadScanBatch>();
-		try {
-			String sqlWhere = getSQLWhere(sc);
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
-			if (sqlWhere != null) {
-				doBindVariables(stmt, sc);
-			}
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				MultiReadScanBatch batch = new MultiReadScanBatch(rs.getLong(1));
-				read(rs, batch);
-				al.add(batch);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectRows(SELECT, sc, MultiReadScanBatch::new, this::read);
 	}
 
 	@Override
