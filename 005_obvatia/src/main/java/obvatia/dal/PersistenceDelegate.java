@@ -329,6 +329,43 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
       return result;
    }
 
+   /** Binds the parameters of a prepared statement. */
+   protected interface StatementBinder
+   {
+      void bind(PreparedStatement stmt) throws Exception;
+   }
+
+   /** Makes an object of the current row of a result set. */
+   protected interface RowMapper<R>
+   {
+      R map(ResultSet rs) throws Exception;
+   }
+
+   /** Runs the query with the parameters the binder sets and maps each row; the statement is closed after. */
+   protected <R> ArrayList<R> selectList(final String sql, final StatementBinder binder, final RowMapper<R> mapper) throws ServerArchipelException
+   {
+      final ArrayList<R> result = new ArrayList<R>();
+      PreparedStatement stmt = null;
+      ResultSet rs = null;
+      try
+      {
+         stmt = Transaction.getConnection().prepareStatement(sql);
+         binder.bind(stmt);
+         rs = stmt.executeQuery();
+         while (rs.next())
+            result.add(mapper.map(rs));
+      }
+      catch (Exception e)
+      {
+         ExceptionHandlerServer.handle(e);
+      }
+      finally
+      {
+         DbUtils.close(rs, stmt);
+      }
+      return result;
+   }
+
    @Override
    public void load(final T oObject) throws ServerArchipelException
    {

@@ -76,26 +76,17 @@ public class PDRouteControl extends PersistenceDelegate<RouteControl> implements
 	 */
 	@Override
 	public ArrayList getRouteControlforPDA(long routeID, long rcDate) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<RouteControl> al = new ArrayList<RouteControl>();
-		try {
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where rc.ROUTE_ID = ? and rc.DRIVINGDATE >= ? and rc.EXPORTEDTOPDA = 0 "
-					+ " order by rc.DRIVINGDATE, rc.ROUTECONTROL_ID ");
-			stmt.setLong(1, routeID);
-			stmt.setDate(2, new java.sql.Date(rcDate));
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				RouteControl rc = new RouteControl(rs.getLong(1));
-				read(rs, rc);
-				al.add(rc);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectList(SELECT + " where rc.ROUTE_ID = ? and rc.DRIVINGDATE >= ? and rc.EXPORTEDTOPDA = 0 "
+				+ " order by rc.DRIVINGDATE, rc.ROUTECONTROL_ID ",
+				stmt -> {
+					stmt.setLong(1, routeID);
+					stmt.setDate(2, new java.sql.Date(rcDate));
+				},
+				rs -> {
+					RouteControl rc = new RouteControl(rs.getLong(1));
+					read(rs, rc);
+					return rc;
+				});
 	}
 
 	/**

@@ -6,11 +6,8 @@ import obvatia.bl.billing.Stop;
 import obvatia.bl.billing.StopVO;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.delivery.RouteStop;
-import obvatia.dal.DbUtils;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.dal.Transaction;
-import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ProxyCallbackProgressListener;
 import obvatia.util.SelectionCriteria;
@@ -79,24 +76,13 @@ public class PDStop extends PersistenceDelegate<Stop> implements IPDStop {
 	 */
 	@Override
 	public ArrayList loadStopInfoForHHT(long controlID) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<Stop> al = new ArrayList<Stop>();
-		try {
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where s.ROUTECONTROL_ID = ? order by s.STOPNUMBER, s.STOP_ID ");
-			stmt.setLong(1, controlID);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				Stop stop = new Stop(rs.getLong(1));
-				read(rs, stop);
-				al.add(stop);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectList(SELECT + " where s.ROUTECONTROL_ID = ? order by s.STOPNUMBER, s.STOP_ID ",
+				stmt -> stmt.setLong(1, controlID),
+				rs -> {
+					Stop stop = new Stop(rs.getLong(1));
+					read(rs, stop);
+					return stop;
+				});
 	}
 
 	@Override

@@ -2,11 +2,8 @@ package obvatia.dal.customer;
 
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DistributionPoint;
-import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.dal.Transaction;
 import obvatia.dto.la.LAConsumptionPointDTO;
-import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -68,30 +65,19 @@ public class PDDistributionPoint extends PersistenceDelegate<DistributionPoint> 
 	 */
 	@Override
 	public ArrayList<LAConsumptionPointDTO> getDepartmentsForLA(long customerID) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<LAConsumptionPointDTO> al = new ArrayList<LAConsumptionPointDTO>();
-		try {
-			stmt = Transaction.getConnection().prepareStatement(" select dp.DISTRIBUTIONPOINT_ID, dp.CUSTOMER_ID, dp.DEPARTMENT_ID, dp.CODE, dp.DESCRIPTION, d.OCCUPANCY "
-					+ " from DISTRIBUTIONPOINT dp left join DEPARTMENT d on d.DEPARTMENT_ID = dp.DEPARTMENT_ID "
-					+ " where dp.CUSTOMER_ID = ? order by dp.CODE ");
-			stmt.setLong(1, customerID);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				LAConsumptionPointDTO dto = new LAConsumptionPointDTO();
-				dto.setConsumptionPointID(rs.getLong(1));
-				dto.setCustomerID(rs.getLong(2));
-				dto.setDepartmentID(rs.getLong(3));
-				dto.setCode(rs.getString(4));
-				dto.setDescription(rs.getString(5));
-				dto.setOccupancy(rs.getInt(6));
-				al.add(dto);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectList(" select dp.DISTRIBUTIONPOINT_ID, dp.CUSTOMER_ID, dp.DEPARTMENT_ID, dp.CODE, dp.DESCRIPTION, d.OCCUPANCY "
+				+ " from DISTRIBUTIONPOINT dp left join DEPARTMENT d on d.DEPARTMENT_ID = dp.DEPARTMENT_ID "
+				+ " where dp.CUSTOMER_ID = ? order by dp.CODE ",
+				stmt -> stmt.setLong(1, customerID),
+				rs -> {
+					LAConsumptionPointDTO dto = new LAConsumptionPointDTO();
+					dto.setConsumptionPointID(rs.getLong(1));
+					dto.setCustomerID(rs.getLong(2));
+					dto.setDepartmentID(rs.getLong(3));
+					dto.setCode(rs.getString(4));
+					dto.setDescription(rs.getString(5));
+					dto.setOccupancy(rs.getInt(6));
+					return dto;
+				});
 	}
 }

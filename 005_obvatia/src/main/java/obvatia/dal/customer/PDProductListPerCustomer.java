@@ -99,47 +99,36 @@ public class PDProductListPerCustomer extends PersistenceDelegate<ProductListPer
 
 	@Override
 	public ArrayList<ProductListPerCustomer> getProductListForInvoicing(long customerID) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<ProductListPerCustomer> al = new ArrayList<ProductListPerCustomer>();
-		try {
-			stmt = Transaction.getConnection().prepareStatement(" select plpc.PRODUCTLISTPERCUSTOMER_ID, plpc.PRODUCT_ID, p.CODE, p.TYPEOFMERCHANDISE, "
-					+ " plpc.SIZEDEFINITION_ID, s.CODE, plpc.FINISHINGMETHOD_ID, f.CODE, f.PRICEFACTOR, plpc.CUSTOMCODE, plpc.CUSTOMDESCRIPTION, "
-					+ " plpc.BILLINGMETHOD, plpc.SOILCOUNTMETHOD, plpc.CHARGESERVICECOSTS, plpc.CHARGESERVICECOSTSFOR, plpc.PROCESSBUSINESSUNIT_ID "
-					+ " from PRODUCTLISTPERCUSTOMER plpc left join PRODUCT p on p.PRODUCT_ID = plpc.PRODUCT_ID "
-					+ " left join SIZEDEFINITION s on s.SIZEDEFINITION_ID = plpc.SIZEDEFINITION_ID "
-					+ " left join FINISHINGMETHOD f on f.FINISHINGMETHOD_ID = plpc.FINISHINGMETHOD_ID "
-					+ " where plpc.CUSTOMER_ID = ? order by plpc.PRODUCTLISTPERCUSTOMER_ID ");
-			stmt.setLong(1, customerID);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				ProductListPerCustomer plpc = new ProductListPerCustomer(rs.getLong(1));
-				plpc.setCustomer(new Customer(customerID));
-				Product p = new Product(rs.getLong(2));
-				p.setCode(rs.getString(3));
-				p.setTypeOfMerchandise(rs.getInt(4));
-				plpc.setProduct(p);
-				SizeDefinition s = new SizeDefinition(rs.getLong(5));
-				s.setCode(rs.getString(6) == null ? "" : rs.getString(6));
-				plpc.setSizeDefinition(s);
-				FinishingMethod f = new FinishingMethod(rs.getLong(7));
-				f.setCode(rs.getString(8));
-				f.setPriceFactor(rs.getObject(9) == null ? 1 : rs.getDouble(9));
-				plpc.setFinishingMethod(f);
-				plpc.setCustomCode(rs.getString(10));
-				plpc.setCustomDescription(rs.getString(11));
-				plpc.setBillingMethod(rs.getInt(12));
-				plpc.setSoilCountMethod(rs.getInt(13));
-				plpc.setChargeServiceCosts(rs.getInt(14));
-				plpc.setChargeServiceCostsFor(rs.getInt(15));
-				plpc.setProcessBU_ID(rs.getLong(16));
-				al.add(plpc);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectList(" select plpc.PRODUCTLISTPERCUSTOMER_ID, plpc.PRODUCT_ID, p.CODE, p.TYPEOFMERCHANDISE, "
+				+ " plpc.SIZEDEFINITION_ID, s.CODE, plpc.FINISHINGMETHOD_ID, f.CODE, f.PRICEFACTOR, plpc.CUSTOMCODE, plpc.CUSTOMDESCRIPTION, "
+				+ " plpc.BILLINGMETHOD, plpc.SOILCOUNTMETHOD, plpc.CHARGESERVICECOSTS, plpc.CHARGESERVICECOSTSFOR, plpc.PROCESSBUSINESSUNIT_ID "
+				+ " from PRODUCTLISTPERCUSTOMER plpc left join PRODUCT p on p.PRODUCT_ID = plpc.PRODUCT_ID "
+				+ " left join SIZEDEFINITION s on s.SIZEDEFINITION_ID = plpc.SIZEDEFINITION_ID "
+				+ " left join FINISHINGMETHOD f on f.FINISHINGMETHOD_ID = plpc.FINISHINGMETHOD_ID "
+				+ " where plpc.CUSTOMER_ID = ? order by plpc.PRODUCTLISTPERCUSTOMER_ID ",
+				stmt -> stmt.setLong(1, customerID),
+				rs -> {
+					ProductListPerCustomer plpc = new ProductListPerCustomer(rs.getLong(1));
+					plpc.setCustomer(new Customer(customerID));
+					Product p = new Product(rs.getLong(2));
+					p.setCode(rs.getString(3));
+					p.setTypeOfMerchandise(rs.getInt(4));
+					plpc.setProduct(p);
+					SizeDefinition s = new SizeDefinition(rs.getLong(5));
+					s.setCode(rs.getString(6) == null ? "" : rs.getString(6));
+					plpc.setSizeDefinition(s);
+					FinishingMethod f = new FinishingMethod(rs.getLong(7));
+					f.setCode(rs.getString(8));
+					f.setPriceFactor(rs.getObject(9) == null ? 1 : rs.getDouble(9));
+					plpc.setFinishingMethod(f);
+					plpc.setCustomCode(rs.getString(10));
+					plpc.setCustomDescription(rs.getString(11));
+					plpc.setBillingMethod(rs.getInt(12));
+					plpc.setSoilCountMethod(rs.getInt(13));
+					plpc.setChargeServiceCosts(rs.getInt(14));
+					plpc.setChargeServiceCostsFor(rs.getInt(15));
+					plpc.setProcessBU_ID(rs.getLong(16));
+					return plpc;
+				});
 	}
 }

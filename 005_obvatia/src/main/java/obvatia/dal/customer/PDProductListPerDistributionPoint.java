@@ -73,34 +73,23 @@ public class PDProductListPerDistributionPoint extends PersistenceDelegate<Produ
 	 */
 	@Override
 	public ArrayList<LAProductsPerDistributionPointDTO> getProductsPerDistributionPointLA(long customerID) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<LAProductsPerDistributionPointDTO> al = new ArrayList<LAProductsPerDistributionPointDTO>();
-		try {
-			stmt = Transaction.getConnection().prepareStatement(" select p.PRODUCTLISTPERDISTRPOINT_ID, p.DISTRIBUTIONPOINT_ID, p.PRODUCT_ID, p.SIZEDEFINITION_ID, p.FINISHINGMETHOD_ID, p.NORMSTOCKQTY, "
-					+ " p.STANDARDDELQTY, p.COUNTSEQUENCE, p.ONSITEQTY from PRODUCTLISTPERDISTRIBUTIONPOINT p, DISTRIBUTIONPOINT dp "
-					+ " where dp.DISTRIBUTIONPOINT_ID = p.DISTRIBUTIONPOINT_ID and dp.CUSTOMER_ID = ? order by p.DISTRIBUTIONPOINT_ID, p.COUNTSEQUENCE ");
-			stmt.setLong(1, customerID);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				LAProductsPerDistributionPointDTO dto = new LAProductsPerDistributionPointDTO();
-				dto.setProductListPerDistributionPointID(rs.getLong(1));
-				dto.setConsumptionPointID(rs.getLong(2));
-				dto.setProductID(rs.getLong(3));
-				dto.setSizeDefinitionID(rs.getLong(4));
-				dto.setFinishingMethodID(rs.getLong(5));
-				dto.setNormStockQty(rs.getInt(6));
-				dto.setStandardDelQty(rs.getInt(7));
-				dto.setCountSequence(rs.getInt(8));
-				dto.setOnSiteQty(rs.getInt(9));
-				al.add(dto);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectList(" select p.PRODUCTLISTPERDISTRPOINT_ID, p.DISTRIBUTIONPOINT_ID, p.PRODUCT_ID, p.SIZEDEFINITION_ID, p.FINISHINGMETHOD_ID, p.NORMSTOCKQTY, "
+				+ " p.STANDARDDELQTY, p.COUNTSEQUENCE, p.ONSITEQTY from PRODUCTLISTPERDISTRIBUTIONPOINT p, DISTRIBUTIONPOINT dp "
+				+ " where dp.DISTRIBUTIONPOINT_ID = p.DISTRIBUTIONPOINT_ID and dp.CUSTOMER_ID = ? order by p.DISTRIBUTIONPOINT_ID, p.COUNTSEQUENCE ",
+				stmt -> stmt.setLong(1, customerID),
+				rs -> {
+					LAProductsPerDistributionPointDTO dto = new LAProductsPerDistributionPointDTO();
+					dto.setProductListPerDistributionPointID(rs.getLong(1));
+					dto.setConsumptionPointID(rs.getLong(2));
+					dto.setProductID(rs.getLong(3));
+					dto.setSizeDefinitionID(rs.getLong(4));
+					dto.setFinishingMethodID(rs.getLong(5));
+					dto.setNormStockQty(rs.getInt(6));
+					dto.setStandardDelQty(rs.getInt(7));
+					dto.setCountSequence(rs.getInt(8));
+					dto.setOnSiteQty(rs.getInt(9));
+					return dto;
+				});
 	}
 
 	/**

@@ -1,11 +1,8 @@
 package obvatia.dal.delivery;
 
 import obvatia.bl.delivery.PackingNote;
-import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.dal.Transaction;
 import obvatia.dto.la.LAPackingNoteHeaderDTO;
-import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -64,30 +61,19 @@ public class PDPackingNote extends PersistenceDelegate<PackingNote> implements I
 	 */
 	@Override
 	public ArrayList<LAPackingNoteHeaderDTO> getLastPackingNotesForCustomer(long customerID) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<LAPackingNoteHeaderDTO> al = new ArrayList<LAPackingNoteHeaderDTO>();
-		try {
-			stmt = Transaction.getConnection().prepareStatement(" select p.PACKINGNOTE_ID, p.PACKINGNOTENUMBER, p.DISTRIBUTIONPOINT_ID, p.DELIVERYDATE, p.STATUS from PACKINGNOTE p "
-					+ " where p.CUSTOMER_ID = ? and p.DELIVERYDATE = (select max(p2.DELIVERYDATE) from PACKINGNOTE p2 "
-					+ " where p2.CUSTOMER_ID = p.CUSTOMER_ID and coalesce(p2.DISTRIBUTIONPOINT_ID, -1) = coalesce(p.DISTRIBUTIONPOINT_ID, -1)) "
-					+ " order by p.DELIVERYDATE desc, p.PACKINGNOTENUMBER ");
-			stmt.setLong(1, customerID);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				LAPackingNoteHeaderDTO dto = new LAPackingNoteHeaderDTO();
-				dto.setPackingNoteID(rs.getLong(1));
-				dto.setPackingNoteNumber(rs.getString(2));
-				dto.setConsumptionPointID(rs.getLong(3));
-				dto.setDeliveryDate(rs.getDate(4).getTime());
-				dto.setStatus(rs.getInt(5));
-				al.add(dto);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectList(" select p.PACKINGNOTE_ID, p.PACKINGNOTENUMBER, p.DISTRIBUTIONPOINT_ID, p.DELIVERYDATE, p.STATUS from PACKINGNOTE p "
+				+ " where p.CUSTOMER_ID = ? and p.DELIVERYDATE = (select max(p2.DELIVERYDATE) from PACKINGNOTE p2 "
+				+ " where p2.CUSTOMER_ID = p.CUSTOMER_ID and coalesce(p2.DISTRIBUTIONPOINT_ID, -1) = coalesce(p.DISTRIBUTIONPOINT_ID, -1)) "
+				+ " order by p.DELIVERYDATE desc, p.PACKINGNOTENUMBER ",
+				stmt -> stmt.setLong(1, customerID),
+				rs -> {
+					LAPackingNoteHeaderDTO dto = new LAPackingNoteHeaderDTO();
+					dto.setPackingNoteID(rs.getLong(1));
+					dto.setPackingNoteNumber(rs.getString(2));
+					dto.setConsumptionPointID(rs.getLong(3));
+					dto.setDeliveryDate(rs.getDate(4).getTime());
+					dto.setStatus(rs.getInt(5));
+					return dto;
+				});
 	}
 }

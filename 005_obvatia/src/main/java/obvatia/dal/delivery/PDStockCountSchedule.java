@@ -2,12 +2,9 @@ package obvatia.dal.delivery;
 
 import obvatia.bl.customer.Customer;
 import obvatia.bl.delivery.StockCountSchedule;
-import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.dal.Transaction;
 import obvatia.dto.la.LAReplenishmentScheduleDTO;
 import obvatia.dto.la.LAReplenishmentScheduleDeptDTO;
-import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -70,28 +67,17 @@ public class PDStockCountSchedule extends PersistenceDelegate<StockCountSchedule
 	 */
 	@Override
 	public ArrayList<LAReplenishmentScheduleDTO> getReplenishmentScheduleForCustomerLA(long customerID, boolean withCountDeadline) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<LAReplenishmentScheduleDTO> al = new ArrayList<LAReplenishmentScheduleDTO>();
-		try {
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where CUSTOMER_ID = ? order by WEEKDAY, STOCKCOUNTSCHEDULE_ID ");
-			stmt.setLong(1, customerID);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				LAReplenishmentScheduleDTO dto = new LAReplenishmentScheduleDTO();
-				dto.setReplenishmentScheduleID(rs.getLong(1));
-				dto.setCustomerID(rs.getLong(2));
-				dto.setDescription(rs.getString(3));
-				dto.setWeekday(rs.getInt(4));
-				dto.setCountDeadline(withCountDeadline ? rs.getString(5) : null);
-				al.add(dto);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectList(SELECT + " where CUSTOMER_ID = ? order by WEEKDAY, STOCKCOUNTSCHEDULE_ID ",
+				stmt -> stmt.setLong(1, customerID),
+				rs -> {
+					LAReplenishmentScheduleDTO dto = new LAReplenishmentScheduleDTO();
+					dto.setReplenishmentScheduleID(rs.getLong(1));
+					dto.setCustomerID(rs.getLong(2));
+					dto.setDescription(rs.getString(3));
+					dto.setWeekday(rs.getInt(4));
+					dto.setCountDeadline(withCountDeadline ? rs.getString(5) : null);
+					return dto;
+				});
 	}
 
 	/**
@@ -99,25 +85,14 @@ public class PDStockCountSchedule extends PersistenceDelegate<StockCountSchedule
 	 */
 	@Override
 	public ArrayList<LAReplenishmentScheduleDeptDTO> getReplenishmentScheduleDeptForCustomerLA(long customerID) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<LAReplenishmentScheduleDeptDTO> al = new ArrayList<LAReplenishmentScheduleDeptDTO>();
-		try {
-			stmt = Transaction.getConnection().prepareStatement(" select d.STOCKCOUNTSCHEDULE_ID, d.DISTRIBUTIONPOINT_ID from STOCKCOUNTSCHEDULEDIST d, STOCKCOUNTSCHEDULE s "
-					+ " where s.STOCKCOUNTSCHEDULE_ID = d.STOCKCOUNTSCHEDULE_ID and s.CUSTOMER_ID = ? order by d.STOCKCOUNTSCHEDULE_ID, d.DISTRIBUTIONPOINT_ID ");
-			stmt.setLong(1, customerID);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				LAReplenishmentScheduleDeptDTO dto = new LAReplenishmentScheduleDeptDTO();
-				dto.setReplenishmentScheduleID(rs.getLong(1));
-				dto.setConsumptionPointID(rs.getLong(2));
-				al.add(dto);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectList(" select d.STOCKCOUNTSCHEDULE_ID, d.DISTRIBUTIONPOINT_ID from STOCKCOUNTSCHEDULEDIST d, STOCKCOUNTSCHEDULE s "
+				+ " where s.STOCKCOUNTSCHEDULE_ID = d.STOCKCOUNTSCHEDULE_ID and s.CUSTOMER_ID = ? order by d.STOCKCOUNTSCHEDULE_ID, d.DISTRIBUTIONPOINT_ID ",
+				stmt -> stmt.setLong(1, customerID),
+				rs -> {
+					LAReplenishmentScheduleDeptDTO dto = new LAReplenishmentScheduleDeptDTO();
+					dto.setReplenishmentScheduleID(rs.getLong(1));
+					dto.setConsumptionPointID(rs.getLong(2));
+					return dto;
+				});
 	}
 }

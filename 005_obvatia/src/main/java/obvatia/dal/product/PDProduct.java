@@ -78,30 +78,19 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 */
 	@Override
 	public ArrayList<LAProductDTO> getProductDataForLA(long webUserID, long customerID) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<LAProductDTO> al = new ArrayList<LAProductDTO>();
-		try {
-			stmt = Transaction.getConnection().prepareStatement(SQL_PRODUCTS);
-			stmt.setLong(1, customerID);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				LAProductDTO dto = new LAProductDTO();
-				dto.setProductID(rs.getLong(1));
-				dto.setCode(rs.getString(2));
-				dto.setDescription(rs.getString(3));
-				dto.setSizeDefinitionID(rs.getLong(4));
-				dto.setSizeCode(rs.getString(5));
-				dto.setFinishingMethodID(rs.getLong(6));
-				dto.setFinishingMethodCode(rs.getString(7));
-				al.add(dto);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectList(SQL_PRODUCTS,
+				stmt -> stmt.setLong(1, customerID),
+				rs -> {
+					LAProductDTO dto = new LAProductDTO();
+					dto.setProductID(rs.getLong(1));
+					dto.setCode(rs.getString(2));
+					dto.setDescription(rs.getString(3));
+					dto.setSizeDefinitionID(rs.getLong(4));
+					dto.setSizeCode(rs.getString(5));
+					dto.setFinishingMethodID(rs.getLong(6));
+					dto.setFinishingMethodCode(rs.getString(7));
+					return dto;
+				});
 	}
 
 	/**
