@@ -218,27 +218,16 @@ public class PDWEBUser extends PersistenceDelegate<WEBUser> implements IPDWEBUse
 
 	@Override
 	public ArrayList<LAWebUserDepartmentDTO> getWebUserDepartments(long webUserID) throws ServerArchipelException {
-		ArrayList<LAWebUserDepartmentDTO> al = new ArrayList<LAWebUserDepartmentDTO>();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(SQL_DEPARTMENTS);
-			stmt.setLong(1, webUserID);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				LAWebUserDepartmentDTO dto = new LAWebUserDepartmentDTO();
-				dto.setCustomerID(rs.getLong(1));
-				dto.setDepartmentID(rs.getLong(2));
-				dto.setDepartmentNumber(rs.getLong(3));
-				dto.setDescription(rs.getString(4));
-				al.add(dto);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectList(SQL_DEPARTMENTS,
+				stmt -> stmt.setLong(1, webUserID),
+				rs -> {
+					LAWebUserDepartmentDTO dto = new LAWebUserDepartmentDTO();
+					dto.setCustomerID(rs.getLong(1));
+					dto.setDepartmentID(rs.getLong(2));
+					dto.setDepartmentNumber(rs.getLong(3));
+					dto.setDescription(rs.getString(4));
+					return dto;
+				});
 	}
 
 	@Override

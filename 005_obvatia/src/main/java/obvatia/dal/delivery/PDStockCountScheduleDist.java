@@ -2,10 +2,7 @@ package obvatia.dal.delivery;
 
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.delivery.StockCountScheduleDist;
-import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.dal.Transaction;
-import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -63,21 +60,8 @@ public class PDStockCountScheduleDist extends PersistenceDelegate<StockCountSche
 
 	@Override
 	public ArrayList<DistributionPoint> getConsumptionPointsForSpecificStockCountSchedule(long stockCountScheduleID) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<DistributionPoint> al = new ArrayList<DistributionPoint>();
-		try {
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where STOCKCOUNTSCHEDULE_ID = ? order by DISTRIBUTIONPOINT_ID ");
-			stmt.setLong(1, stockCountScheduleID);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				al.add(new DistributionPoint(rs.getLong(3)));
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectList(SELECT + " where STOCKCOUNTSCHEDULE_ID = ? order by DISTRIBUTIONPOINT_ID ",
+				stmt -> stmt.setLong(1, stockCountScheduleID),
+				rs -> new DistributionPoint(rs.getLong(3)));
 	}
 }
