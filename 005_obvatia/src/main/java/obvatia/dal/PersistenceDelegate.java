@@ -366,6 +366,30 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
       return result;
    }
 
+   /** Runs the query with the parameters the binder sets and maps its first row; null when there is none. */
+   protected <R> R selectFirst(final String sql, final StatementBinder binder, final RowMapper<R> mapper) throws ServerArchipelException
+   {
+      PreparedStatement stmt = null;
+      ResultSet rs = null;
+      try
+      {
+         stmt = Transaction.getConnection().prepareStatement(sql);
+         binder.bind(stmt);
+         rs = stmt.executeQuery();
+         if (rs.next())
+            return mapper.map(rs);
+      }
+      catch (Exception e)
+      {
+         ExceptionHandlerServer.handle(e);
+      }
+      finally
+      {
+         DbUtils.close(rs, stmt);
+      }
+      return null;
+   }
+
    @Override
    public void load(final T oObject) throws ServerArchipelException
    {

@@ -3,10 +3,7 @@ package obvatia.dal.applicationaccess;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.plant.PlantDepartment;
-import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.dal.Transaction;
-import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -67,24 +64,13 @@ public class PDWorkstation extends PersistenceDelegate<Workstation> implements I
 	 */
 	@Override
 	public PersistentObject getWorkstation(String code) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-
-		try {
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where CODE = ? ");
-			stmt.setString(1, code);
-			rs = stmt.executeQuery();
-			if (rs.next()) {
-				Workstation ws = new Workstation(rs.getLong(1));
-				read(rs, ws);
-				return ws;
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return null;
+		return selectFirst(SELECT + " where CODE = ? ",
+				stmt -> stmt.setString(1, code),
+				rs -> {
+					Workstation ws = new Workstation(rs.getLong(1));
+					read(rs, ws);
+					return ws;
+				});
 	}
 
 	/**

@@ -6,10 +6,7 @@ import obvatia.bl.customer.ProductListPerDistributionPoint;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
-import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.dal.Transaction;
-import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -74,27 +71,18 @@ public class PDProductListPerCustomer extends PersistenceDelegate<ProductListPer
 	 */
 	@Override
 	public ProductListPerCustomer getProductListPerCustomerForLA(long customerID, ProductListPerDistributionPoint plpd) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-
-		try {
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where CUSTOMER_ID = ? and PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and FINISHINGMETHOD_ID = ? ");
-			stmt.setLong(1, customerID);
-			stmt.setLong(2, plpd.getProduct().getID());
-			stmt.setLong(3, plpd.getSizeDefinition().getID());
-			stmt.setLong(4, plpd.getFinishingMethod().getID());
-			rs = stmt.executeQuery();
-			if (rs.next()) {
-				ProductListPerCustomer plpc = new ProductListPerCustomer(rs.getLong(1));
-				read(rs, plpc);
-				return plpc;
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return null;
+		return selectFirst(SELECT + " where CUSTOMER_ID = ? and PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and FINISHINGMETHOD_ID = ? ",
+				stmt -> {
+					stmt.setLong(1, customerID);
+					stmt.setLong(2, plpd.getProduct().getID());
+					stmt.setLong(3, plpd.getSizeDefinition().getID());
+					stmt.setLong(4, plpd.getFinishingMethod().getID());
+				},
+				rs -> {
+					ProductListPerCustomer plpc = new ProductListPerCustomer(rs.getLong(1));
+					read(rs, plpc);
+					return plpc;
+				});
 	}
 
 	@Override

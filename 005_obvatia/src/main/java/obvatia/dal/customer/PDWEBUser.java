@@ -270,23 +270,13 @@ public class PDWEBUser extends PersistenceDelegate<WEBUser> implements IPDWEBUse
 
 	@Override
 	public WEBUser getWEBUserByLoginName(String loginName) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where LOGINNAME = ? ");
-			stmt.setString(1, loginName);
-			rs = stmt.executeQuery();
-			if (rs.next()) {
-				WEBUser webUser = new WEBUser(rs.getLong(1));
-				read(rs, webUser);
-				return webUser;
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return null;
+		return selectFirst(SELECT + " where LOGINNAME = ? ",
+				stmt -> stmt.setString(1, loginName),
+				rs -> {
+					WEBUser webUser = new WEBUser(rs.getLong(1));
+					read(rs, webUser);
+					return webUser;
+				});
 	}
 
 	@Override

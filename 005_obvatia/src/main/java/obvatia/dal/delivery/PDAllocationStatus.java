@@ -94,26 +94,17 @@ public class PDAllocationStatus extends PersistenceDelegate<AllocationStatus> im
 	 */
 	@Override
 	public AllocationStatus getAllocationStatus(Date deliveryDate, long stockCountScheduleID, long distributionPointID) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-
-		try {
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where DELIVERYDATE = ? and STOCKCOUNTSCHEDULE_ID = ? and DISTRIBUTIONPOINT_ID = ? ");
-			stmt.setDate(1, deliveryDate);
-			stmt.setLong(2, stockCountScheduleID);
-			stmt.setLong(3, distributionPointID);
-			rs = stmt.executeQuery();
-			if (rs.next()) {
-				AllocationStatus po = new AllocationStatus();
-				read(rs, po);
-				return po;
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return null;
+		return selectFirst(SELECT + " where DELIVERYDATE = ? and STOCKCOUNTSCHEDULE_ID = ? and DISTRIBUTIONPOINT_ID = ? ",
+				stmt -> {
+					stmt.setDate(1, deliveryDate);
+					stmt.setLong(2, stockCountScheduleID);
+					stmt.setLong(3, distributionPointID);
+				},
+				rs -> {
+					AllocationStatus po = new AllocationStatus();
+					read(rs, po);
+					return po;
+				});
 	}
 
 	/**

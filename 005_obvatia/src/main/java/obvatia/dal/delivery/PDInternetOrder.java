@@ -122,24 +122,16 @@ public class PDInternetOrder extends PersistenceDelegate<InternetOrder> implemen
 	 */
 	@Override
 	public InternetOrder getInternetOrder(long consumptionPointID, long droppingDate) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where DISTRIBUTIONPOINT_ID = ? and ORDERDATE = ? order by INTERNETORDER_ID ");
-			stmt.setLong(1, consumptionPointID);
-			stmt.setDate(2, new Date(droppingDate));
-			rs = stmt.executeQuery();
-			if (rs.next()) {
-				InternetOrder io = new InternetOrder();
-				read(rs, io);
-				return io;
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return null;
+		return selectFirst(SELECT + " where DISTRIBUTIONPOINT_ID = ? and ORDERDATE = ? order by INTERNETORDER_ID ",
+				stmt -> {
+					stmt.setLong(1, consumptionPointID);
+					stmt.setDate(2, new Date(droppingDate));
+				},
+				rs -> {
+					InternetOrder io = new InternetOrder();
+					read(rs, io);
+					return io;
+				});
 	}
 
 	/**
@@ -148,25 +140,15 @@ public class PDInternetOrder extends PersistenceDelegate<InternetOrder> implemen
 	 */
 	@Override
 	public InternetOrderLine getInternetOrderLine(long internetOrderID, long productID, long sizeDefinitionID, long finishingMethodID) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(SELECT_LINE
-					+ " where INTERNETORDER_ID = ? and PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and FINISHINGMETHOD_ID = ? ");
-			stmt.setLong(1, internetOrderID);
-			stmt.setLong(2, productID);
-			stmt.setLong(3, sizeDefinitionID);
-			stmt.setLong(4, finishingMethodID);
-			rs = stmt.executeQuery();
-			if (rs.next()) {
-				return readLine(rs);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return null;
+		return selectFirst(SELECT_LINE
+				+ " where INTERNETORDER_ID = ? and PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and FINISHINGMETHOD_ID = ? ",
+				stmt -> {
+					stmt.setLong(1, internetOrderID);
+					stmt.setLong(2, productID);
+					stmt.setLong(3, sizeDefinitionID);
+					stmt.setLong(4, finishingMethodID);
+				},
+				rs -> readLine(rs));
 	}
 
 	private InternetOrderLine readLine(ResultSet rs) throws SQLException {

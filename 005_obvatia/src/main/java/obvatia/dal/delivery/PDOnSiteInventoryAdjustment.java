@@ -2,7 +2,6 @@ package obvatia.dal.delivery;
 
 import obvatia.bl.customer.ProductListPerDistributionPoint;
 import obvatia.bl.delivery.OnSiteInventoryAdjustment;
-import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -94,25 +93,16 @@ public class PDOnSiteInventoryAdjustment extends PersistenceDelegate<OnSiteInven
 	 */
 	@Override
 	public OnSiteInventoryAdjustment getOnSiteInventoryLinePerPLPDPAndOrigin(long productListPerDistribPointID, Date inventoryDate, int origin) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-
-		try {
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where PRODUCTLISTPERDISTRPOINT_ID = ? and INVENTORYDATE = ? and ORIGIN = ? order by ONSITEINVENTORYADJUSTMENT_ID ");
-			stmt.setLong(1, productListPerDistribPointID);
-			stmt.setDate(2, inventoryDate);
-			stmt.setInt(3, origin);
-			rs = stmt.executeQuery();
-			if (rs.next()) {
-				OnSiteInventoryAdjustment po = new OnSiteInventoryAdjustment();
-				read(rs, po);
-				return po;
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return null;
+		return selectFirst(SELECT + " where PRODUCTLISTPERDISTRPOINT_ID = ? and INVENTORYDATE = ? and ORIGIN = ? order by ONSITEINVENTORYADJUSTMENT_ID ",
+				stmt -> {
+					stmt.setLong(1, productListPerDistribPointID);
+					stmt.setDate(2, inventoryDate);
+					stmt.setInt(3, origin);
+				},
+				rs -> {
+					OnSiteInventoryAdjustment po = new OnSiteInventoryAdjustment();
+					read(rs, po);
+					return po;
+				});
 	}
 }

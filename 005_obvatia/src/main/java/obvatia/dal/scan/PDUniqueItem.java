@@ -156,34 +156,24 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	 */
 	@Override
 	public SIClientItemDTO getClientItemSI(String idCode) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(" select ui.UNIQUEITEM_ID, ui.PRIMARYID, ui.CUSTOMER_ID, c.NAME, p.CODE, p.DESCRIPTION, s.CODE, "
-					+ " ui.WEARERNAME, ui.STATUS from UNIQUEITEM ui left join CUSTOMER c on c.CUSTOMER_ID = ui.CUSTOMER_ID "
-					+ " left join PRODUCT p on p.PRODUCT_ID = ui.PRODUCT_ID left join SIZEDEFINITION s on s.SIZEDEFINITION_ID = ui.SIZEDEFINITION_ID "
-					+ " where ui.PRIMARYID = ? ");
-			stmt.setString(1, idCode);
-			rs = stmt.executeQuery();
-			if (rs.next()) {
-				SIClientItemDTO dto = new SIClientItemDTO();
-				dto.setUniqueItemID(rs.getLong(1));
-				dto.setIdCode(rs.getString(2));
-				dto.setCustomerID(rs.getLong(3));
-				dto.setCustomerName(rs.getString(4));
-				dto.setProductCode(rs.getString(5));
-				dto.setProductDescription(rs.getString(6));
-				dto.setSizeCode(rs.getString(7));
-				dto.setWearerName(rs.getString(8));
-				dto.setStatus(rs.getInt(9));
-				return dto;
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return null;
+		return selectFirst(" select ui.UNIQUEITEM_ID, ui.PRIMARYID, ui.CUSTOMER_ID, c.NAME, p.CODE, p.DESCRIPTION, s.CODE, "
+				+ " ui.WEARERNAME, ui.STATUS from UNIQUEITEM ui left join CUSTOMER c on c.CUSTOMER_ID = ui.CUSTOMER_ID "
+				+ " left join PRODUCT p on p.PRODUCT_ID = ui.PRODUCT_ID left join SIZEDEFINITION s on s.SIZEDEFINITION_ID = ui.SIZEDEFINITION_ID "
+				+ " where ui.PRIMARYID = ? ",
+				stmt -> stmt.setString(1, idCode),
+				rs -> {
+					SIClientItemDTO dto = new SIClientItemDTO();
+					dto.setUniqueItemID(rs.getLong(1));
+					dto.setIdCode(rs.getString(2));
+					dto.setCustomerID(rs.getLong(3));
+					dto.setCustomerName(rs.getString(4));
+					dto.setProductCode(rs.getString(5));
+					dto.setProductDescription(rs.getString(6));
+					dto.setSizeCode(rs.getString(7));
+					dto.setWearerName(rs.getString(8));
+					dto.setStatus(rs.getInt(9));
+					return dto;
+				});
 	}
 
 	@Override
