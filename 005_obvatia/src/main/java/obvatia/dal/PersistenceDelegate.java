@@ -390,6 +390,41 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
       return null;
    }
 
+   /** Binds the columns of the object's row, the first at index. */
+   protected interface ColumnBinder<P>
+   {
+      void bind(PreparedStatement stmt, int index, P po, long sysUserID) throws SQLException;
+   }
+
+   /**
+    * Inserts the object's row with the prepared CREATE statement: the next ID of the table's sequence
+    * (key as for {@link #getTableNextID}) becomes the object's ID and the first parameter, the binder
+    * binds the columns after it. Returns the ID.
+    */
+   protected long insertRow(final PreparedStatement stmt, final String key, final T oObject, final long sysUserID, final ColumnBinder<? super T> binder)
+         throws Exception
+   {
+      final long id = getTableNextID(Transaction.getConnection(), key);
+      oObject.setID(id);
+      stmt.setLong(1, id);
+      binder.bind(stmt, 2, oObject, sysUserID);
+      stmt.executeUpdate();
+      return id;
+   }
+
+   /**
+    * Updates the object's row with the prepared STORE statement: the binder binds the columns from the
+    * first parameter on, the ID goes to idIndex; a missing row is NoDataFoundException.
+    */
+   protected void updateRow(final PreparedStatement stmt, final int idIndex, final T oObject, final long sysUserID, final ColumnBinder<? super T> binder)
+         throws Exception
+   {
+      binder.bind(stmt, 1, oObject, sysUserID);
+      stmt.setLong(idIndex, oObject.getID());
+      if (stmt.executeUpdate() == 0)
+         throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+   }
+
    @Override
    public void load(final T oObject) throws ServerArchipelException
    {

@@ -82,21 +82,12 @@ public class PDRouteTransaction extends PersistenceDelegate<RouteTransaction> im
 
 	@Override
 	public long create(PreparedStatement stmt, RouteTransaction po, long sysUserID) throws Exception {
-		long id = getTableNextID(Transaction.getConnection(), "ROUTETRANSACTION");
-		po.setID(id);
-		stmt.setLong(1, id);
-		bind(stmt, 2, po, sysUserID);
-		stmt.executeUpdate();
-		return id;
+		return insertRow(stmt, "ROUTETRANSACTION", po, sysUserID, this::bind);
 	}
 
 	@Override
 	public void store(PreparedStatement stmt, RouteTransaction po, long sysUserID) throws Exception {
-		bind(stmt, 1, po, sysUserID);
-		stmt.setLong(16, po.getID());
-		if (stmt.executeUpdate() == 0) {
-			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-		}
+		updateRow(stmt, 16, po, sysUserID, this::bind);
 	}
 
 	private void bind(PreparedStatement stmt, int index, RouteTransaction po, long sysUserID) throws SQLException {

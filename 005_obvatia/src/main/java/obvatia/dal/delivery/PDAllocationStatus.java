@@ -62,21 +62,12 @@ public class PDAllocationStatus extends PersistenceDelegate<AllocationStatus> im
 
 	@Override
 	public long create(PreparedStatement stmt, AllocationStatus po, long sysUserID) throws Exception {
-		long id = getTableNextID(Transaction.getConnection(), "ALLOCATIONSTATUS");
-		po.setID(id);
-		stmt.setLong(1, id);
-		bind(stmt, 2, po);
-		stmt.executeUpdate();
-		return id;
+		return insertRow(stmt, "ALLOCATIONSTATUS", po, sysUserID, (st, index, status, user) -> bind(st, index, status));
 	}
 
 	@Override
 	public void store(PreparedStatement stmt, AllocationStatus po, long sysUserID) throws Exception {
-		bind(stmt, 1, po);
-		stmt.setLong(8, po.getID());
-		if (stmt.executeUpdate() == 0) {
-			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-		}
+		updateRow(stmt, 8, po, sysUserID, (st, index, status, user) -> bind(st, index, status));
 	}
 
 	private void bind(PreparedStatement stmt, int index, AllocationStatus po) throws SQLException {

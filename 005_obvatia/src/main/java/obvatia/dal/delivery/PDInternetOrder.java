@@ -85,21 +85,12 @@ public class PDInternetOrder extends PersistenceDelegate<InternetOrder> implemen
 
 	@Override
 	public long create(PreparedStatement stmt, InternetOrder io, long sysUserID) throws Exception {
-		long id = getTableNextID(Transaction.getConnection(), "INTERNETORDER");
-		io.setID(id);
-		stmt.setLong(1, id);
-		bind(stmt, 2, io, sysUserID);
-		stmt.executeUpdate();
-		return id;
+		return insertRow(stmt, "INTERNETORDER", io, sysUserID, this::bind);
 	}
 
 	@Override
 	public void store(PreparedStatement stmt, InternetOrder io, long sysUserID) throws Exception {
-		bind(stmt, 1, io, sysUserID);
-		stmt.setLong(8, io.getID());
-		if (stmt.executeUpdate() == 0) {
-			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-		}
+		updateRow(stmt, 8, io, sysUserID, this::bind);
 	}
 
 	private void bind(PreparedStatement stmt, int index, InternetOrder io, long sysUserID) throws SQLException {

@@ -3,8 +3,6 @@ package obvatia.dal.delivery;
 import obvatia.bl.customer.ProductListPerDistributionPoint;
 import obvatia.bl.delivery.OnSiteInventoryAdjustment;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.dal.Transaction;
-import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -61,21 +59,12 @@ public class PDOnSiteInventoryAdjustment extends PersistenceDelegate<OnSiteInven
 
 	@Override
 	public long create(PreparedStatement stmt, OnSiteInventoryAdjustment po, long sysUserID) throws Exception {
-		long id = getTableNextID(Transaction.getConnection(), "ONSITEINVENTORYADJUSTMENT");
-		po.setID(id);
-		stmt.setLong(1, id);
-		bind(stmt, 2, po, sysUserID);
-		stmt.executeUpdate();
-		return id;
+		return insertRow(stmt, "ONSITEINVENTORYADJUSTMENT", po, sysUserID, this::bind);
 	}
 
 	@Override
 	public void store(PreparedStatement stmt, OnSiteInventoryAdjustment po, long sysUserID) throws Exception {
-		bind(stmt, 1, po, sysUserID);
-		stmt.setLong(8, po.getID());
-		if (stmt.executeUpdate() == 0) {
-			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-		}
+		updateRow(stmt, 8, po, sysUserID, this::bind);
 	}
 
 	private void bind(PreparedStatement stmt, int index, OnSiteInventoryAdjustment po, long sysUserID) throws SQLException {
