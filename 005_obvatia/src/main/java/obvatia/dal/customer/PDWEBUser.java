@@ -74,21 +74,12 @@ public class PDWEBUser extends PersistenceDelegate<WEBUser> implements IPDWEBUse
 
 	@Override
 	public long create(PreparedStatement stmt, WEBUser webUser, long sysUserID) throws Exception {
-		long id = getTableNextID(Transaction.getConnection(), "WEBUSER");
-		webUser.setID(id);
-		stmt.setLong(1, id);
-		bind(stmt, 2, webUser, sysUserID);
-		stmt.executeUpdate();
-		return id;
+		return insertRow(stmt, "WEBUSER", webUser, sysUserID, this::bind);
 	}
 
 	@Override
 	public void store(PreparedStatement stmt, WEBUser webUser, long sysUserID) throws Exception {
-		bind(stmt, 1, webUser, sysUserID);
-		stmt.setLong(5, webUser.getID());
-		if (stmt.executeUpdate() == 0) {
-			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-		}
+		updateRow(stmt, 5, webUser, sysUserID, this::bind);
 	}
 
 	private void bind(PreparedStatement stmt, int index, WEBUser webUser, long sysUserID) throws SQLException {

@@ -87,22 +87,13 @@ public class PDMultiReadScanBatch extends PersistenceDelegate<MultiReadScanBatch
 
 	@Override
 	public long create(PreparedStatement stmt, MultiReadScanBatch batch, long sysUserID) throws Exception {
-		long id = getTableNextID(Transaction.getConnection(), "MULTIREADSCANBATCH");
 		// The callers go on using the object they passed, so it carries its new ID.
-		batch.setID(id);
-		stmt.setLong(1, id);
-		bind(stmt, 2, batch, sysUserID);
-		stmt.executeUpdate();
-		return id;
+		return insertRow(stmt, "MULTIREADSCANBATCH", batch, sysUserID, this::bind);
 	}
 
 	@Override
 	public void store(PreparedStatement stmt, MultiReadScanBatch batch, long sysUserID) throws Exception {
-		bind(stmt, 1, batch, sysUserID);
-		stmt.setLong(5, batch.getID());
-		if (stmt.executeUpdate() == 0) {
-			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-		}
+		updateRow(stmt, 5, batch, sysUserID, this::bind);
 	}
 
 	private void bind(PreparedStatement stmt, int index, MultiReadScanBatch batch, long sysUserID) throws SQLException {

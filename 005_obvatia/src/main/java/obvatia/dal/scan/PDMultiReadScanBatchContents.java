@@ -84,21 +84,12 @@ public class PDMultiReadScanBatchContents extends PersistenceDelegate<MultiReadS
 
 	@Override
 	public long create(PreparedStatement stmt, MultiReadScanBatchContents contents, long sysUserID) throws Exception {
-		long id = getTableNextID(Transaction.getConnection(), "MULTIREADSCANBATCHCONTENTS");
-		contents.setID(id);
-		stmt.setLong(1, id);
-		bind(stmt, 2, contents, sysUserID);
-		stmt.executeUpdate();
-		return id;
+		return insertRow(stmt, "MULTIREADSCANBATCHCONTENTS", contents, sysUserID, this::bind);
 	}
 
 	@Override
 	public void store(PreparedStatement stmt, MultiReadScanBatchContents contents, long sysUserID) throws Exception {
-		bind(stmt, 1, contents, sysUserID);
-		stmt.setLong(9, contents.getID());
-		if (stmt.executeUpdate() == 0) {
-			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-		}
+		updateRow(stmt, 9, contents, sysUserID, this::bind);
 	}
 
 	/**
