@@ -1,8 +1,8 @@
 package obvatia.bl.contract;
 
-import obvatia.bl.PersistentObject;
+import obvatia.bl.product.ProductSizeFMObject;
 
-public class ContractProduct extends PersistentObject {
+public class ContractProduct extends ProductSizeFMObject {
 	private static final long serialVersionUID = 1L;
 
 	public ContractProduct() {
@@ -40,35 +40,5 @@ public class ContractProduct extends PersistentObject {
 
 	public void setStartDate(java.sql.Date startDate) {
 		this.startDate = startDate;
-	}
-
-	private obvatia.bl.product.FinishingMethod finishingMethod;
-
-	public obvatia.bl.product.FinishingMethod getFinishingMethod() {
-		return finishingMethod;
-	}
-
-	public void setFinishingMethod(obvatia.bl.product.FinishingMethod finishingMethod) {
-		this.finishingMethod = finishingMethod;
-	}
-
-	private obvatia.bl.product.Product product;
-
-	public obvatia.bl.product.Product getProduct() {
-		return product;
-	}
-
-	public void setProduct(obvatia.bl.product.Product product) {
-		this.product = product;
-	}
-
-	private obvatia.bl.product.SizeDefinition sizeDefinition;
-
-	public obvatia.bl.product.SizeDefinition getSizeDefinition() {
-		return sizeDefinition;
-	}
-
-	public void setSizeDefinition(obvatia.bl.product.SizeDefinition sizeDefinition) {
-		this.sizeDefinition = sizeDefinition;
 	}
 }
