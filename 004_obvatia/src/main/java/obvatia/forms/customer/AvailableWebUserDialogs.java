@@ -102,7 +102,7 @@ public class AvailableWebUserDialogs extends JABSAvailableOptions {
                         } else if (webMenuDialog.getWebMenuGroup().getFactoryDescription() != null && !webMenuDialog.getWebMenuGroup().getFactoryDescription().equals("")) {
                             return webMenuDialog.getWebMenuGroup().getFactoryDescription();
                         } else {
-                            return webMenuDialog.getWebMenuGroup().getDescription(webuser.getPlant().getLanguage());
+                            return webMenuDialog.getWebMenuGroup().getDescription(webuser.getPlant().getLanguage()) == null ? null : webMenuDialog.getWebMenuGroup().getDescription(webuser.getPlant().getLanguage()).getDescription();
                         }
                     case 1:
                         if (webMenuDialog.getDescription(webuser.getLanguage()) != null && webMenuDialog.getDescription(webuser.getLanguage()).getDescription() != null && !webMenuDialog.getDescription(webuser.getLanguage()).getDescription().equals("")) {

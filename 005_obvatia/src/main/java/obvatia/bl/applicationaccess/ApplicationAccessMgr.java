@@ -75,4 +75,14 @@ public class ApplicationAccessMgr extends GenericManager implements IApplication
 		list.sort(java.util.Comparator.comparing(d -> d.getDescription() == null ? "" : d.getDescription()));
 		return list;
 	}
+
+	/**
+	 * The web menu dialogs licensed to the web user's plant: those that need no module and those
+	 * whose module the plant has.
+	 */
+	public java.util.ArrayList<WebMenuDialog> getAllLicensedWebDialogs(obvatia.bl.customer.WEBUser webUser) throws ServerArchipelException
+	{
+		long plantID = webUser == null || webUser.getPlant() == null ? 0 : webUser.getPlant().getID();
+		return Main.getBean(obvatia.dal.applicationaccess.PDWebMenuDialog.class).getLicensedDialogs(plantID);
+	}
 }

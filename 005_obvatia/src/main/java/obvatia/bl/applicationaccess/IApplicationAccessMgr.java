@@ -47,4 +47,9 @@ public interface IApplicationAccessMgr
 	 * The application's screens that user instructions can be shown on.
 	 */
 	public ArrayList<Dialog> getAllPredefinedScreens() throws ServerArchipelException;
+
+	/**
+	 * The web menu dialogs licensed to the web user's plant.
+	 */
+	public ArrayList<WebMenuDialog> getAllLicensedWebDialogs(obvatia.bl.customer.WEBUser webUser) throws ServerArchipelException;
 }
