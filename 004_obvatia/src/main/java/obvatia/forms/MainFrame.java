@@ -215,6 +215,7 @@ public class MainFrame extends JFrame
 
 		JMenu customer = menuBar.addMenu(res.getString("menuCustomer"));
 		addScreenItem(customer, "ClientSearch", "menuClientSearch", ClientSearchPanel::new);
+		addScreenItem(customer, "WebUsers", "menuWebUsers", obvatia.forms.customer.WebUserTable::new);
 
 		JMenu product = menuBar.addMenu(res.getString("menuProduct"));
 		addScreenItem(product, "SupplierModels", "menuSupplierModels", SupplierModelTable::new);
