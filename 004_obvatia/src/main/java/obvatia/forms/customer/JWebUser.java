@@ -136,7 +136,7 @@ public class JWebUser extends JABSPresentationObject
 	{
 		public DialogsTable(JABSPresentationObject parent)
 		{
-			super(false, 102);
+			super(false, 101);
 			setTitle(ABSResourceBundle.getBundle("WebUser_Res").getString("titleWebUserMenuOptions"));
 			setParentPresentationObject(parent);
 		}

@@ -24,7 +24,7 @@ public class WebUserTable extends JABSTablePanel
 {
 	public WebUserTable()
 	{
-		super(true, 8);
+		super(true, 7);
 		setTitle(ABSResourceBundle.getBundle("WebUser_Res").getString("titleWebUsers"));
 		populate();
 	}
