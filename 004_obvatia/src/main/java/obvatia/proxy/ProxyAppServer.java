@@ -308,4 +308,9 @@ public class ProxyAppServer
 			return "";
 		}
 	}
+
+	public obvatia.bl.billing.IBillingMgr getBillingMgr()
+	{
+		return manager(obvatia.bl.billing.IBillingMgr.class, obvatia.bl.billing.BillingMgr.class);
+	}
 }
