@@ -68,11 +68,14 @@ public class SoilCountCommonView
   
   /**
    * Only one entry window is kept: any earlier frame is disposed and its form destroyed before a
-   * new one opens. At least one route must be selected, because only the first selected route is
+   * new one opens. Without a selected route nothing opens; only the first selected route is
    * used.
    */
   public void actionSoilCountEntry(final JABSButton soilCountEntryButton)
   {
+    if (getSelectedRoutes().isEmpty()) {
+      return;
+    }
     if (this.soilCountEntryFrame != null) {
       this.soilCountEntryFrame.dispose();
     }
