@@ -234,5 +234,9 @@ public class MainFrame extends JFrame
 		});
 		addScreenItem(scan, "IDCodeEntry", "menuIDCode", JIDCodeEntryPanel::new);
 		addScreenItem(scan, "CustomerProcessList", "menuCustomerProcessList", CustomerProcessListTable::new);
+
+		JMenu billing = menuBar.addMenu(res.getString("menuBilling"));
+		addScreenItem(billing, "RouteCheckIn", "menuRouteCheckIn", obvatia.forms.billing.RouteCheckInTable::new);
+		addScreenItem(billing, "RouteStatusControl", "menuRouteStatusControl", obvatia.forms.billing.RouteStatusControlTable::new);
 	}
 }
