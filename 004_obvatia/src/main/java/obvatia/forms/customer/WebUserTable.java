@@ -4,50 +4,60 @@ import obvatia.bl.customer.WEBUser;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.DataEntryFormIC;
 import obvatia.swing.JABSPresentationObject;
-import obvatia.swing.JABSTablePanel;
 import obvatia.swing.JDataEntryDialog;
+import obvatia.swing.JABSTablePanel;
 import obvatia.swing.table.ABSPOTableModel;
 import obvatia.swing.table.IABSTableModel;
 import obvatia.util.ABSResourceBundle;
 import obvatia.util.SelectionCriteria;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 
 import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 /**
- * The web users, each edited in a dialog with the menu dialogs it sees on the web.
+ * The web users (login name); a web user opens with the menu dialogs the user sees.
  */
 public class WebUserTable extends JABSTablePanel
 {
+	private transient ABSResourceBundle res;
+
 	public WebUserTable()
 	{
-		super(true, 7);
-		setTitle(ABSResourceBundle.getBundle("WebUser_Res").getString("titleWebUsers"));
+		super(true, 2 | 0x100);
+		setTitle(bundle().getString("titleWebUsers"));
 		populate();
+	}
+
+	private ABSResourceBundle bundle()
+	{
+		if (res == null)
+			res = ABSResourceBundle.getBundle("WebUser_Res");
+		return res;
 	}
 
 	public Collection getCollection(SelectionCriteria sc) throws Exception
 	{
-		return ProxyAppServer.getInstance().getCustomerMgr().genericGetAll(sc, WEBUser.class);
-	}
-
-	public void deleteRecord(long id) throws Exception
-	{
-		ProxyAppServer.getInstance().getCustomerMgr().genericDelete(id, WEBUser.class);
+		ArrayList<WEBUser> list = ProxyAppServer.getInstance().getCustomerMgr().genericGetAll(sc, WEBUser.class);
+		list.sort(Comparator.comparing(u -> u.getLoginName() == null ? "" : u.getLoginName()));
+		return list;
 	}
 
 	protected DataEntryFormIC createDataEntryDialog() throws Exception
 	{
-		return new JDataEntryDialog(getAccessLevel(), tableModel)
+		JDataEntryDialog dialog = new JDataEntryDialog(getAccessLevel(), tableModel)
 		{
 			protected JABSPresentationObject createPresentationObject()
 			{
-				return new JWebUser();
+				return new JWEBUser();
 			}
 		};
+		dialog.setTitleForm(bundle().getString("titleWebUserMenuOptions"));
+		return dialog;
 	}
 
 	protected IABSTableModel initTableModel()
@@ -61,13 +71,13 @@ public class WebUserTable extends JABSTablePanel
 
 			public String getColumnName(int col)
 			{
-				return ABSResourceBundle.getBundle("WebUser_Res").getString("lblLoginName");
+				return bundle().getString("lblWebUser_Text");
 			}
 
 			public Object getValueAt(int row, int col)
 			{
-				WEBUser user = (WEBUser) getObjectAt(row);
-				return user == null ? null : user.getLoginName();
+				WEBUser u = (WEBUser) getObjectAt(row);
+				return u == null ? null : u.getLoginName();
 			}
 		};
 	}
@@ -75,7 +85,7 @@ public class WebUserTable extends JABSTablePanel
 	protected TableColumnModel initTableColumnModel()
 	{
 		TableColumnModel tcm = new DefaultTableColumnModel();
-		tcm.addColumn(new TableColumn(0, 200));
+		tcm.addColumn(new TableColumn(0, 250));
 		return tcm;
 	}
 }

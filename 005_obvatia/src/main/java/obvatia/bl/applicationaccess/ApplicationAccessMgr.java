@@ -76,13 +76,22 @@ public class ApplicationAccessMgr extends GenericManager implements IApplication
 		return list;
 	}
 
-	/**
-	 * The web menu dialogs licensed to the web user's plant: those that need no module and those
-	 * whose module the plant has.
-	 */
 	public java.util.ArrayList<WebMenuDialog> getAllLicensedWebDialogs(obvatia.bl.customer.WEBUser webUser) throws ServerArchipelException
 	{
-		long plantID = webUser == null || webUser.getPlant() == null ? 0 : webUser.getPlant().getID();
-		return Main.getBean(obvatia.dal.applicationaccess.PDWebMenuDialog.class).getLicensedDialogs(plantID);
+		if (webUser == null || webUser.getPlant() == null)
+			return new java.util.ArrayList<WebMenuDialog>();
+		return Main.getBean(obvatia.dal.applicationaccess.PDWebMenuDialog.class).getLicensedDialogs(webUser.getPlant().getID());
+	}
+
+	public java.util.ArrayList<WebUserDialog> getWebUserDialogs(long webUserID) throws ServerArchipelException
+	{
+		obvatia.bl.customer.WEBUser webUser = genericLoad(webUserID, obvatia.bl.customer.WEBUser.class);
+		return Main.getBean(obvatia.dal.applicationaccess.PDWebMenuDialog.class).getWebUserDialogs(webUser);
+	}
+
+	@AbsTransactional(doCommit = true)
+	public void updateWebUserDialogs(long webUserID, java.util.ArrayList<WebUserDialog> dialogs) throws ServerArchipelException
+	{
+		Main.getBean(obvatia.dal.applicationaccess.PDWebMenuDialog.class).updateWebUserDialogs(webUserID, dialogs);
 	}
 }

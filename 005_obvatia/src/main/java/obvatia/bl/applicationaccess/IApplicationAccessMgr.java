@@ -52,4 +52,14 @@ public interface IApplicationAccessMgr
 	 * The web menu dialogs licensed to the web user's plant.
 	 */
 	public ArrayList<WebMenuDialog> getAllLicensedWebDialogs(obvatia.bl.customer.WEBUser webUser) throws ServerArchipelException;
+
+	/**
+	 * The menu dialogs the web user sees.
+	 */
+	public ArrayList<WebUserDialog> getWebUserDialogs(long webUserID) throws ServerArchipelException;
+
+	/**
+	 * Writes the web user's menu dialogs by their flags ('I' added, 'D' removed).
+	 */
+	public void updateWebUserDialogs(long webUserID, ArrayList<WebUserDialog> dialogs) throws ServerArchipelException;
 }
