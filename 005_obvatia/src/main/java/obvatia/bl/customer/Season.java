@@ -11,4 +11,14 @@ public class Season extends PersistentObject {
 	public Season(long id) {
 		super(id);
 	}
+
+	private String code;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
 }
