@@ -653,6 +653,7 @@ public class JStandardInventory extends JABSPresentationObject {
         if (customer.getGarmentRentSpecification() == 6 && txtDefaultPrice.isVisible() &&
               txtDefaultPrice.getPersistentObject() == null) {
                 JOptionPane.showMessageDialog(this, res.getString("msgRentPrice"));
+                return false;
               }
          if (this.allowSeasonWearerFunction == 1 && cmbSeason.getSelectedItem() == null) {
             // At level 1 a missing season needs confirming; the result 1 is JOptionPane.NO_OPTION
@@ -666,6 +667,7 @@ public class JStandardInventory extends JABSPresentationObject {
         if (this.allowSeasonWearerFunction == 2 && cmbSeason.getSelectedItem() == null) {
             JOptionPane.showMessageDialog(this, res.getString("msgNoSeasonDefinedError"),
                res.getString("msgError"), JOptionPane.ERROR_MESSAGE);
+            return false;
         }
         if (this.allowFMWearerFunction == 1 && cmbFinishingMethod.getSelectedItem() == null) {
             // The same confirmation applies to a missing finishing method at level 1.
@@ -678,6 +680,7 @@ public class JStandardInventory extends JABSPresentationObject {
         if (this.allowFMWearerFunction == 2 && cmbFinishingMethod.getSelectedItem() == null) {
             JOptionPane.showMessageDialog(this, res.getString("msgNoFMDefinedError"),
                res.getString("msgError"), JOptionPane.ERROR_MESSAGE);
+            return false;
         }
         return true;
     }
