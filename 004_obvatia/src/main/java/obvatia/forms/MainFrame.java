@@ -239,5 +239,8 @@ public class MainFrame extends JFrame
 		JMenu billing = menuBar.addMenu(res.getString("menuBilling"));
 		addScreenItem(billing, "RouteCheckIn", "menuRouteCheckIn", obvatia.forms.billing.RouteCheckInTable::new);
 		addScreenItem(billing, "RouteStatusControl", "menuRouteStatusControl", obvatia.forms.billing.RouteStatusControlTable::new);
+
+		JMenu garment = menuBar.addMenu(res.getString("menuGarment"));
+		addScreenItem(garment, "WearerFunctions", "menuWearerFunctions", obvatia.forms.garment.WearerFunctionTable::new);
 	}
 }
