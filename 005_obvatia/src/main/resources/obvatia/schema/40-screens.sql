@@ -35,6 +35,11 @@ MERGE INTO SOILCOUNT (SOILCOUNT_ID, ROUTECONTROL_ID, CUSTOMER_ID, PRODUCT_ID, QU
 -- Wearer functions with their standard inventory (the garments a wearer of the function gets),
 -- the wearers with their inventory per product, and the work orders that bring a wearer's
 -- inventory up to the standard.
+-- the customer's garment rent specification (6: rent per product, priced per customer) and
+-- garment dispenser use steer the standard inventory screen
+ALTER TABLE CUSTOMER ADD COLUMN IF NOT EXISTS GARMENTRENTSPECIFICATION INT DEFAULT 0;
+ALTER TABLE CUSTOMER ADD COLUMN IF NOT EXISTS USESGARMENTDISPENSER CHAR(1) DEFAULT 'N';
+ALTER TABLE CUSTOMER ADD COLUMN IF NOT EXISTS ALLOWWEARERTOTALPRICE CHAR(1) DEFAULT 'N';
 CREATE TABLE IF NOT EXISTS WEARERFUNCTION (WEARERFUNCTION_ID BIGINT PRIMARY KEY);
 ALTER TABLE WEARERFUNCTION ADD COLUMN IF NOT EXISTS CUSTOMER_ID BIGINT;
 ALTER TABLE WEARERFUNCTION ADD COLUMN IF NOT EXISTS CODE VARCHAR(20);

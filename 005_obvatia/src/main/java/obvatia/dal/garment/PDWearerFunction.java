@@ -14,7 +14,8 @@ import java.sql.Timestamp;
 import org.springframework.stereotype.Repository;
 
 /**
- * The wearer functions of the customers (WEARERFUNCTION), read with their customer.
+ * The wearer functions of the customers (WEARERFUNCTION), read with their customer (with its
+ * garment rent specification and garment dispenser use).
  */
 @Repository
 public class PDWearerFunction extends PersistenceDelegate<WearerFunction>
@@ -24,7 +25,8 @@ public class PDWearerFunction extends PersistenceDelegate<WearerFunction>
 		CREATE = " insert into WEARERFUNCTION (WEARERFUNCTION_ID, CUSTOMER_ID, CODE, DESCRIPTION, SYSTEMUSER_ID, TIMESTAMP) values (" + getParams(6) + ")";
 		STORE = " update WEARERFUNCTION set CODE = ?, DESCRIPTION = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where WEARERFUNCTION_ID = ? ";
 		REMOVE = " delete from WEARERFUNCTION where WEARERFUNCTION_ID = ? ";
-		LOAD = " select wf.WEARERFUNCTION_ID, wf.CODE, wf.DESCRIPTION, wf.CUSTOMER_ID, c.CUSTOMERNUMBER, c.NAME, wf.SYSTEMUSER_ID, wf.TIMESTAMP "
+		LOAD = " select wf.WEARERFUNCTION_ID, wf.CODE, wf.DESCRIPTION, wf.CUSTOMER_ID, c.CUSTOMERNUMBER, c.NAME, wf.SYSTEMUSER_ID, wf.TIMESTAMP, "
+				+ " coalesce(c.GARMENTRENTSPECIFICATION, 0), c.USESGARMENTDISPENSER, c.ALLOWWEARERTOTALPRICE "
 				+ " from WEARERFUNCTION wf left join CUSTOMER c on c.CUSTOMER_ID = wf.CUSTOMER_ID where wf.WEARERFUNCTION_ID = ? ";
 	}
 
@@ -41,6 +43,9 @@ public class PDWearerFunction extends PersistenceDelegate<WearerFunction>
 			Customer c = new Customer(rs.getLong(4));
 			c.setNumber(rs.getLong(5));
 			c.setName(rs.getString(6));
+			c.setGarmentRentSpecification(rs.getInt(9));
+			c.setUsesGarmentDispenser("Y".equals(rs.getString(10)));
+			c.setAllowWearerTotalPrice("Y".equals(rs.getString(11)));
 			wf.setCustomer(c);
 			wf.setSystemUserID(rs.getLong(7));
 			wf.setTimestamp(rs.getTimestamp(8));
