@@ -26,4 +26,14 @@ public interface IPWBMgr
 	 * The clients whose search name or name contains the text, or whose number it is.
 	 */
 	public ArrayList<Client> searchClients(String text, boolean onlyActive) throws ServerArchipelException;
+
+	/**
+	 * Whether a client has a rent adjustment on the customer's residential rent line.
+	 */
+	public boolean existsClientRentAdjustment(long customerID, long productID, long sizeID, long finishingMethodID) throws ServerArchipelException;
+
+	/**
+	 * The sizes a residential rent line can be rented in.
+	 */
+	public ArrayList<obvatia.bl.product.SizeDefinition> getSizeDefinitions() throws ServerArchipelException;
 }

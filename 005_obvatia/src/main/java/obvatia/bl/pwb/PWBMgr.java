@@ -24,4 +24,14 @@ public class PWBMgr extends GenericManager implements IPWBMgr
 	{
 		return Main.getBean(PDClientSearch.class).searchClients(text, onlyActive);
 	}
+
+	public boolean existsClientRentAdjustment(long customerID, long productID, long sizeID, long finishingMethodID) throws ServerArchipelException
+	{
+		return Main.getBean(obvatia.dal.pwb.PDResidentialRent.class).existsClientRentAdjustment(customerID, productID, sizeID, finishingMethodID);
+	}
+
+	public ArrayList<obvatia.bl.product.SizeDefinition> getSizeDefinitions() throws ServerArchipelException
+	{
+		return Main.getBean(obvatia.dal.pwb.PDResidentialRent.class).getSizeDefinitions();
+	}
 }

@@ -51,4 +51,35 @@ public class ResidentialRent extends PersistentObject {
 	public void setSizedefinition(obvatia.bl.product.SizeDefinition sizedefinition) {
 		this.sizedefinition = sizedefinition;
 	}
+
+	/** The price valid today (CUSTOMERRESIDENTIALRENTPRICE), or null. */
+	private obvatia.bl.customer.GenericPrice currentPrice;
+
+	public obvatia.bl.customer.GenericPrice getCurrentPrice() {
+		return currentPrice;
+	}
+
+	public void setCurrentPrice(obvatia.bl.customer.GenericPrice currentPrice) {
+		this.currentPrice = currentPrice;
+	}
+
+	private java.sql.Date dateActive;
+
+	public java.sql.Date getDateActive() {
+		return dateActive;
+	}
+
+	public void setDateActive(java.sql.Date dateActive) {
+		this.dateActive = dateActive;
+	}
+
+	private java.sql.Date dateInactive;
+
+	public java.sql.Date getDateInactive() {
+		return dateInactive;
+	}
+
+	public void setDateInactive(java.sql.Date dateInactive) {
+		this.dateInactive = dateInactive;
+	}
 }
