@@ -217,6 +217,7 @@ public class MainFrame extends JFrame
 		JMenu customer = menuBar.addMenu(res.getString("menuCustomer"));
 		addScreenItem(customer, "ClientSearch", "menuClientSearch", ClientSearchPanel::new);
 		addScreenItem(customer, "WebUsers", "menuWebUsers", WebUserTable::new);
+		addScreenItem(customer, "Customers", "menuCustomers", obvatia.forms.customer.CustomerTable::new);
 
 		JMenu product = menuBar.addMenu(res.getString("menuProduct"));
 		addScreenItem(product, "SupplierModels", "menuSupplierModels", SupplierModelTable::new);
