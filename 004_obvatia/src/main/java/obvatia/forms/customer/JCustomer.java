@@ -67,6 +67,6 @@ public class JCustomer extends JABSPresentationObject
 
 	public PersistentObject load(long id) throws Exception
 	{
-		return id < 0 ? null : ProxyAppServer.getInstance().getCustomerMgr().genericLoad(id, Customer.class);
+		return id < 0 ? null : ProxyAppServer.getInstance().getCustomerMgr().loadCustomerWithStatus(id);
 	}
 }

@@ -205,7 +205,7 @@ public class ProductListPerCustomerResidentialRentTable extends JABSTablePanel i
 
 	/**
 	 * The superclass sets the toolbar state first. Add, Duplicate and Delete are then also
-	 * disabled for an inactive customer.
+	 * disabled for an inactive customer, and Delete for a line with a client rent adjustment.
 	 */
 	protected void refreshToolbar() {
 		boolean fullAccess = (getAccessLevel() == 0);
@@ -214,6 +214,7 @@ public class ProductListPerCustomerResidentialRentTable extends JABSTablePanel i
 		btnAdd.setEnabled(btnAdd.isEnabled() && isCustomerActive());
 		btnDuplicate.setEnabled(btnDuplicate.isEnabled() && isCustomerActive());
 		btnDelete.setEnabled(btnDelete.isEnabled() && isCustomerActive());
+		if (btnDelete.isEnabled()) valueChanged(null);
 	}
 
 	private boolean isCustomerActive() {

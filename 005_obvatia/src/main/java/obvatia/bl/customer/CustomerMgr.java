@@ -26,4 +26,11 @@ public class CustomerMgr extends GenericManager implements ICustomerMgr
 		list.sort(Comparator.comparingLong(Customer::getNumber));
 		return list;
 	}
+
+	public Customer loadCustomerWithStatus(long customerID) throws ServerArchipelException
+	{
+		Customer c = genericLoad(customerID, Customer.class);
+		obvatia.bl.Main.getBean(obvatia.dal.customer.PDCustomerStatus.class).readStatus(c);
+		return c;
+	}
 }

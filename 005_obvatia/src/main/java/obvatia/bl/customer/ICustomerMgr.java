@@ -26,4 +26,10 @@ public interface ICustomerMgr
 	 * The customers matching the criteria, for a combo box or a search list.
 	 */
 	public ArrayList<Customer> getCollectionForCombo(SelectionCriteria sc) throws ServerArchipelException;
+
+	/**
+	 * The customer with its status (active with its dates, garment rent specification, garment
+	 * dispenser use), for the customer screen.
+	 */
+	public Customer loadCustomerWithStatus(long customerID) throws ServerArchipelException;
 }
