@@ -19,9 +19,12 @@ class ResidentialRentMgrTest
 		Main.start();
 		ProxyAppServer.getInstance().login("ADMIN", "admin");
 		// customer 9003: one line ended in 2025, one active
-		TestDatabase.committed(() -> TestDatabase.sql("insert into RESIDENTIALRENT (RESIDENTIALRENT_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, "
-				+ "FINISHINGMETHOD_ID, DATEACTIVE, DATEINACTIVE) values (9301, 9003, 9001, 9001, 9002, DATE '2025-01-01', DATE '2025-12-31'), "
-				+ "(9302, 9003, 9002, 9001, 9002, DATE '2025-01-01', null)"));
+		TestDatabase.committed(() -> {
+			TestDatabase.sql("insert into RESIDENTIALRENT (RESIDENTIALRENT_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID) "
+					+ "values (9301, 9003, 9001, 9001, 9002), (9302, 9003, 9002, 9001, 9002)");
+			return TestDatabase.sql("insert into RESIDENTIALRENTPERIOD (RESIDENTIALRENT_ID, DATEACTIVE, DATEINACTIVE) values "
+					+ "(9301, DATE '2025-01-01', DATE '2025-12-31'), (9302, DATE '2025-01-01', null)");
+		});
 		SelectionCriteria sc = new SelectionCriteria();
 		sc.addCondition("Customer_ID", 1, 9003L, 9);
 		sc.addCondition("ONLYACTIVE", 1, Boolean.TRUE, 9);

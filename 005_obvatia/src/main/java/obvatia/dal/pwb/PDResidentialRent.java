@@ -23,7 +23,8 @@ import java.util.ArrayList;
 import org.springframework.stereotype.Repository;
 
 /**
- * The residential rent lines of the customers (RESIDENTIALRENT) with their price valid today
+ * The residential rent lines of the customers (RESIDENTIALRENT, with their period in
+ * RESIDENTIALRENTPERIOD) and their price valid today
  * (CUSTOMERRESIDENTIALRENTPRICE; a new price is written from today when it changes). Selection
  * fields: Customer_ID and ONLYACTIVE (true: lines active today).
  */
@@ -35,12 +36,13 @@ public class PDResidentialRent extends PersistenceDelegate<ResidentialRent>
 
 	public PDResidentialRent()
 	{
-		CREATE = " insert into RESIDENTIALRENT (RESIDENTIALRENT_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DATEACTIVE, DATEINACTIVE, "
-				+ " SYSTEMUSER_ID, TIMESTAMP) values (" + getParams(9) + ")";
-		STORE = " update RESIDENTIALRENT set DATEACTIVE = ?, DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where RESIDENTIALRENT_ID = ? ";
+		CREATE = " insert into RESIDENTIALRENT (RESIDENTIALRENT_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID) values (" + getParams(5) + ")";
+		STORE = " merge into RESIDENTIALRENTPERIOD (DATEACTIVE, DATEINACTIVE, SYSTEMUSER_ID, TIMESTAMP, RESIDENTIALRENT_ID) key (RESIDENTIALRENT_ID) values ("
+				+ getParams(5) + ")";
 		REMOVE = " delete from RESIDENTIALRENT where RESIDENTIALRENT_ID = ? ";
 		LOAD = " select r.RESIDENTIALRENT_ID, r.CUSTOMER_ID, r.PRODUCT_ID, p.CODE, p.DESCRIPTION, r.SIZEDEFINITION_ID, s.CODE, r.FINISHINGMETHOD_ID, f.CODE, "
-				+ " r.DATEACTIVE, r.DATEINACTIVE, r.SYSTEMUSER_ID, r.TIMESTAMP from RESIDENTIALRENT r left join PRODUCT p on p.PRODUCT_ID = r.PRODUCT_ID "
+				+ " d.DATEACTIVE, d.DATEINACTIVE from RESIDENTIALRENT r left join RESIDENTIALRENTPERIOD d on d.RESIDENTIALRENT_ID = r.RESIDENTIALRENT_ID "
+				+ " left join PRODUCT p on p.PRODUCT_ID = r.PRODUCT_ID "
 				+ " left join SIZEDEFINITION s on s.SIZEDEFINITION_ID = r.SIZEDEFINITION_ID left join FINISHINGMETHOD f on f.FINISHINGMETHOD_ID = r.FINISHINGMETHOD_ID "
 				+ " where r.RESIDENTIALRENT_ID = ? ";
 	}
@@ -53,8 +55,9 @@ public class PDResidentialRent extends PersistenceDelegate<ResidentialRent>
 		boolean active = onlyActive != null && Boolean.TRUE.equals(onlyActive.value);
 		ArrayList<ResidentialRent> result = new ArrayList<ResidentialRent>();
 		try (PreparedStatement stmt = Transaction.getConnection().prepareStatement(" select r.RESIDENTIALRENT_ID from RESIDENTIALRENT r "
+				+ " left join RESIDENTIALRENTPERIOD d on d.RESIDENTIALRENT_ID = r.RESIDENTIALRENT_ID "
 				+ " left join PRODUCT p on p.PRODUCT_ID = r.PRODUCT_ID where (? = -1 or r.CUSTOMER_ID = ?) "
-				+ (active ? " and (r.DATEACTIVE is null or r.DATEACTIVE <= ?) and (r.DATEINACTIVE is null or r.DATEINACTIVE > ?) " : "") + " order by p.CODE "))
+				+ (active ? " and (d.DATEACTIVE is null or d.DATEACTIVE <= ?) and (d.DATEINACTIVE is null or d.DATEINACTIVE > ?) " : "") + " order by p.CODE "))
 		{
 			long customerID = customer == null ? -1 : ((Number) customer.value).longValue();
 			stmt.setLong(1, customerID);
@@ -105,8 +108,6 @@ public class PDResidentialRent extends PersistenceDelegate<ResidentialRent>
 			r.setFinishingMethod(f);
 			r.setDateActive(rs.getDate(10));
 			r.setDateInactive(rs.getDate(11));
-			r.setSystemUserID(rs.getLong(12));
-			r.setTimestamp(rs.getTimestamp(13));
 		}
 	}
 
@@ -158,16 +159,18 @@ public class PDResidentialRent extends PersistenceDelegate<ResidentialRent>
 		long id = getTableNextID(Transaction.getConnection(), "RESIDENTIALRENT");
 		stmt.setLong(1, id);
 		bindKey(stmt, 2, r);
-		stmt.setDate(6, r.getDateActive());
-		stmt.setDate(7, r.getDateInactive());
-		stmt.setLong(8, sysUserID);
-		stmt.setTimestamp(9, new Timestamp(System.currentTimeMillis()));
 		stmt.executeUpdate();
 		r.setID(id);
-		writePrice(r, sysUserID);
+		try (PreparedStatement period = Transaction.getConnection().prepareStatement(STORE))
+		{
+			store(period, r, sysUserID);
+		}
 		return id;
 	}
 
+	/**
+	 * Writes the line's period (the rest of the line is fixed) and its price.
+	 */
 	@Override
 	public void store(PreparedStatement stmt, ResidentialRent r, long sysUserID) throws Exception
 	{
@@ -176,9 +179,23 @@ public class PDResidentialRent extends PersistenceDelegate<ResidentialRent>
 		stmt.setLong(3, sysUserID);
 		stmt.setTimestamp(4, new Timestamp(System.currentTimeMillis()));
 		stmt.setLong(5, r.getID());
-		if (stmt.executeUpdate() == 0)
-			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+		stmt.executeUpdate();
 		writePrice(r, sysUserID);
+	}
+
+	@Override
+	public void remove(long id) throws ServerArchipelException
+	{
+		super.remove(id);
+		try (PreparedStatement stmt = Transaction.getConnection().prepareStatement(" delete from RESIDENTIALRENTPERIOD where RESIDENTIALRENT_ID = ? "))
+		{
+			stmt.setLong(1, id);
+			stmt.executeUpdate();
+		}
+		catch (SQLException e)
+		{
+			ExceptionHandlerServer.handle(e);
+		}
 	}
 
 	/**
