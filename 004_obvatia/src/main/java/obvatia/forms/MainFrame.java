@@ -236,6 +236,7 @@ public class MainFrame extends JFrame
 		});
 		addScreenItem(scan, "IDCodeEntry", "menuIDCode", JIDCodeEntryPanel::new);
 		addScreenItem(scan, "CustomerProcessList", "menuCustomerProcessList", CustomerProcessListTable::new);
+		addScreenItem(scan, "GarmentDeliveryNoteScan", "menuGarmentDeliveryNoteScan", obvatia.forms.scan.GarmentDeliveryNoteScanTable::new);
 
 		JMenu billing = menuBar.addMenu(res.getString("menuBilling"));
 		addScreenItem(billing, "RouteCheckIn", "menuRouteCheckIn", obvatia.forms.billing.RouteCheckInTable::new);
