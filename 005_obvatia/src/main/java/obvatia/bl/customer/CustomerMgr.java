@@ -33,4 +33,9 @@ public class CustomerMgr extends GenericManager implements ICustomerMgr
 		obvatia.bl.Main.getBean(obvatia.dal.customer.PDCustomerStatus.class).readStatus(c);
 		return c;
 	}
+
+	public ArrayList<Customer> getAllPayByCustomersForComboPerBU(long customerID, boolean sendPayByList, String minBUCode, String maxBUCode) throws ServerArchipelException
+	{
+		return obvatia.bl.Main.getBean(obvatia.dal.customer.PDPayByCustomer.class).getPayByCustomers(customerID, sendPayByList, minBUCode, maxBUCode);
+	}
 }

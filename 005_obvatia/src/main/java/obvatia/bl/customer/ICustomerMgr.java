@@ -32,4 +32,11 @@ public interface ICustomerMgr
 	 * dispenser use), for the customer screen.
 	 */
 	public Customer loadCustomerWithStatus(long customerID) throws ServerArchipelException;
+
+	/**
+	 * The customers other customers pay by, for a combo: with customerID above 0 only the one that
+	 * customer pays by; with sendPayByList only pay-by customers, else all; within the range of
+	 * default business-unit codes (a null bound is open).
+	 */
+	public ArrayList<Customer> getAllPayByCustomersForComboPerBU(long customerID, boolean sendPayByList, String minBUCode, String maxBUCode) throws ServerArchipelException;
 }
