@@ -120,6 +120,26 @@ class JStandardInventoryTest
 		assertEquals(2L, TestDatabase.count("WORKORDER", "PRODUCT_ID = 9001 and QUANTITY = 2"));
 	}
 
+	@Test
+	void wearerFunctionIsAddedForACustomerChosenInTheCombo() throws Throwable
+	{
+		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+		start();
+		SwingUtilities.invokeAndWait(() -> {
+			WearerFunctionTable table = new WearerFunctionTable();
+			table.setAccessLevel(0);
+			button(table, "Add").doClick();
+		});
+		JDataEntryDialog dialog = (JDataEntryDialog) window(w -> w instanceof JDataEntryDialog && ((JDataEntryDialog) w).getPresentationObject() instanceof JWearerFunction);
+		JWearerFunction po = (JWearerFunction) dialog.getPresentationObject();
+		SwingUtilities.invokeAndWait(() -> {
+			select(find(po, obvatia.forms.customer.CustomerComboBox.class), o -> ((obvatia.bl.customer.Customer) o).getID() == 9001);
+			all(po, javax.swing.JTextField.class).stream().filter(f -> "code".equals(f.getName())).findFirst().get().setText("CLN");
+			assertTrue(dialog.actionSave());
+		});
+		assertEquals(1L, TestDatabase.count("WEARERFUNCTION", "CUSTOMER_ID = 9001 and CODE = 'CLN'"));
+	}
+
 	private static void start() throws Exception
 	{
 		Main.start();

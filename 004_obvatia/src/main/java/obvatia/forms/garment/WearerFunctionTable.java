@@ -18,13 +18,14 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 /**
- * The wearer functions of the customers, each opened with its standard inventory.
+ * The wearer functions of the customers, each opened with its standard inventory; a function is
+ * added for a customer chosen from the customer combo.
  */
 public class WearerFunctionTable extends JABSTablePanel
 {
 	public WearerFunctionTable()
 	{
-		super(true, 2 | 0x100);
+		super(true, 1 | 2 | 0x100);
 		setTitle(ABSResourceBundle.getBundle("WearerFunction_Res").getString("titleWearerFunctions"));
 		populate();
 	}
