@@ -44,8 +44,7 @@ class RouteCheckInTableTest
 		ClientMain.startSession(new Properties());
 		RouteCheckInTable[] table = new RouteCheckInTable[1];
 		SwingUtilities.invokeAndWait(() -> {
-			table[0] = new RouteCheckInTable();
-			table[0].setAccessLevel(0);
+			table[0] = openFromMenu("RouteCheckIn", RouteCheckInTable.class);
 			// no route selected: the entry opens nothing
 			table[0].getSoilCountView().actionSoilCountEntry((obvatia.swing.button.JABSButton) button(table[0], "Soil count entry"));
 			select(table[0], 9002);
@@ -125,6 +124,35 @@ class RouteCheckInTableTest
 				AbstractButton b = button((Container) comp, text);
 				if (b != null)
 					return b;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Opens the screen through its item of the main window's menu and returns it.
+	 */
+	static <T> T openFromMenu(String formName, Class<T> type)
+	{
+		obvatia.forms.MainFrame main = obvatia.forms.MainFrame.getInstance();
+		for (int m = 0; m < main.getJMenuBar().getMenuCount(); m++)
+			for (Component item : main.getJMenuBar().getMenu(m).getMenuComponents())
+				if (formName.equals(item.getName()))
+					((AbstractButton) item).doClick();
+		return findIn(main.getContentPane(), type);
+	}
+
+	private static <T> T findIn(Container c, Class<T> type)
+	{
+		for (Component comp : c.getComponents())
+		{
+			if (type.isInstance(comp))
+				return type.cast(comp);
+			if (comp instanceof Container)
+			{
+				T found = findIn((Container) comp, type);
+				if (found != null)
+					return found;
 			}
 		}
 		return null;

@@ -55,8 +55,7 @@ class JCustomerTest
 		ProxyAppServer.getInstance().login("ADMIN", "admin");
 		ClientMain.startSession(new Properties());
 		SwingUtilities.invokeAndWait(() -> {
-			CustomerTable table = new CustomerTable();
-			table.setAccessLevel(0);
+			CustomerTable table = openFromMenu("Customers", CustomerTable.class);
 			selectRow(table, o -> ((Customer) o).getID() == 9001);
 			button(table, "Modify").doClick();
 		});
@@ -158,6 +157,35 @@ class JCustomerTest
 		for (AbstractButton b : all(c, AbstractButton.class))
 			if (text.equals(b.getText()))
 				return b;
+		return null;
+	}
+
+	/**
+	 * Opens the screen through its item of the main window's menu and returns it.
+	 */
+	static <T> T openFromMenu(String formName, Class<T> type)
+	{
+		obvatia.forms.MainFrame main = obvatia.forms.MainFrame.getInstance();
+		for (int m = 0; m < main.getJMenuBar().getMenuCount(); m++)
+			for (Component item : main.getJMenuBar().getMenu(m).getMenuComponents())
+				if (formName.equals(item.getName()))
+					((AbstractButton) item).doClick();
+		return findIn(main.getContentPane(), type);
+	}
+
+	private static <T> T findIn(Container c, Class<T> type)
+	{
+		for (Component comp : c.getComponents())
+		{
+			if (type.isInstance(comp))
+				return type.cast(comp);
+			if (comp instanceof Container)
+			{
+				T found = findIn((Container) comp, type);
+				if (found != null)
+					return found;
+			}
+		}
 		return null;
 	}
 }

@@ -126,8 +126,7 @@ class JStandardInventoryTest
 		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
 		start();
 		SwingUtilities.invokeAndWait(() -> {
-			WearerFunctionTable table = new WearerFunctionTable();
-			table.setAccessLevel(0);
+			WearerFunctionTable table = openFromMenu("WearerFunctions", WearerFunctionTable.class);
 			button(table, "Add").doClick();
 		});
 		JDataEntryDialog dialog = (JDataEntryDialog) window(w -> w instanceof JDataEntryDialog && ((JDataEntryDialog) w).getPresentationObject() instanceof JWearerFunction);
@@ -153,8 +152,7 @@ class JStandardInventoryTest
 	private static JDataEntryDialog openStandardInventory(long function, String action) throws Exception
 	{
 		SwingUtilities.invokeAndWait(() -> {
-			WearerFunctionTable table = new WearerFunctionTable();
-			table.setAccessLevel(0);
+			WearerFunctionTable table = openFromMenu("WearerFunctions", WearerFunctionTable.class);
 			selectRow(table, o -> ((WearerFunction) o).getID() == function);
 			button(table, "Modify").doClick();
 		});
@@ -247,6 +245,35 @@ class JStandardInventoryTest
 		for (AbstractButton b : all(c, AbstractButton.class))
 			if (text.equals(b.getText()))
 				return b;
+		return null;
+	}
+
+	/**
+	 * Opens the screen through its item of the main window's menu and returns it.
+	 */
+	static <T> T openFromMenu(String formName, Class<T> type)
+	{
+		obvatia.forms.MainFrame main = obvatia.forms.MainFrame.getInstance();
+		for (int m = 0; m < main.getJMenuBar().getMenuCount(); m++)
+			for (Component item : main.getJMenuBar().getMenu(m).getMenuComponents())
+				if (formName.equals(item.getName()))
+					((AbstractButton) item).doClick();
+		return findIn(main.getContentPane(), type);
+	}
+
+	private static <T> T findIn(Container c, Class<T> type)
+	{
+		for (Component comp : c.getComponents())
+		{
+			if (type.isInstance(comp))
+				return type.cast(comp);
+			if (comp instanceof Container)
+			{
+				T found = findIn((Container) comp, type);
+				if (found != null)
+					return found;
+			}
+		}
 		return null;
 	}
 }
