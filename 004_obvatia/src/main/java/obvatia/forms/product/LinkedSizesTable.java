@@ -90,8 +90,6 @@ public class LinkedSizesTable extends JABSTablePanel {
 				};
 			}
 			
-			dataEntryDialogSC.actionOpen(2, this);
-			
 		}catch(Exception ex){
 			// Errors are reported, not rethrown; the method then returns the dialog as it stands,
 			// which is null if construction failed.

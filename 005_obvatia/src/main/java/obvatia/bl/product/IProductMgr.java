@@ -26,4 +26,29 @@ public interface IProductMgr
 	 * The price terms of the supplier model (terms of the model level), latest start first.
 	 */
 	public ArrayList<AggSupplierPriceTerms> getPriceTermsForSupplierModel(long supplierModelID) throws ServerArchipelException;
+
+	/**
+	 * The supplier products, by code.
+	 */
+	public ArrayList<AggSupplierProduct> getAllSupplierProducts() throws ServerArchipelException;
+
+	/**
+	 * The sizes of the supplier product, by size code.
+	 */
+	public ArrayList<AggSupplierProductSize> getSupplierProductSizes(AggSupplierProduct supplierProduct) throws ServerArchipelException;
+
+	/**
+	 * The laundry products, by code.
+	 */
+	public ArrayList<Product> getLaundryProducts() throws ServerArchipelException;
+
+	/**
+	 * The sizes of the laundry product linked to the supplier product size.
+	 */
+	public ArrayList<SizeDefinition> getLinkedLaundrySizes(long supplierProductSizeID, long laundryProductID) throws ServerArchipelException;
+
+	/**
+	 * Links exactly these sizes of the laundry product to the supplier product size.
+	 */
+	public void updateLinkedLaundrySizes(long supplierProductSizeID, long laundryProductID, ArrayList<SizeDefinition> sizes) throws ServerArchipelException;
 }

@@ -28,4 +28,30 @@ public class ProductMgr extends GenericManager implements IProductMgr
 		list.sort(Comparator.comparing(AggSupplierPriceTerms::getStartDate, Comparator.nullsLast(Comparator.reverseOrder())));
 		return list;
 	}
+
+	public ArrayList<AggSupplierProduct> getAllSupplierProducts() throws ServerArchipelException
+	{
+		return obvatia.bl.Main.getBean(obvatia.dal.product.PDLinkedSizes.class).getSupplierProducts();
+	}
+
+	public ArrayList<AggSupplierProductSize> getSupplierProductSizes(AggSupplierProduct supplierProduct) throws ServerArchipelException
+	{
+		return obvatia.bl.Main.getBean(obvatia.dal.product.PDLinkedSizes.class).getSupplierProductSizes(supplierProduct);
+	}
+
+	public ArrayList<Product> getLaundryProducts() throws ServerArchipelException
+	{
+		return obvatia.bl.Main.getBean(obvatia.dal.product.PDLinkedSizes.class).getLaundryProducts();
+	}
+
+	public ArrayList<SizeDefinition> getLinkedLaundrySizes(long supplierProductSizeID, long laundryProductID) throws ServerArchipelException
+	{
+		return obvatia.bl.Main.getBean(obvatia.dal.product.PDLinkedSizes.class).getLinkedSizes(supplierProductSizeID, laundryProductID);
+	}
+
+	@obvatia.dal.AbsTransactional(doCommit = true)
+	public void updateLinkedLaundrySizes(long supplierProductSizeID, long laundryProductID, ArrayList<SizeDefinition> sizes) throws ServerArchipelException
+	{
+		obvatia.bl.Main.getBean(obvatia.dal.product.PDLinkedSizes.class).replaceLinkedSizes(supplierProductSizeID, laundryProductID, sizes);
+	}
 }
