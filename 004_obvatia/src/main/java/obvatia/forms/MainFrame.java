@@ -222,6 +222,7 @@ public class MainFrame extends JFrame
 		JMenu product = menuBar.addMenu(res.getString("menuProduct"));
 		addScreenItem(product, "SupplierModels", "menuSupplierModels", SupplierModelTable::new);
 		addScreenItem(product, "SupplierPriceTerms", "menuSupplierPriceTerms", SupplierPriceTermsTable::new);
+		addScreenItem(product, "SupplierProducts", "menuSupplierProducts", obvatia.forms.product.SupplierProductTable::new);
 
 		JMenu scan = menuBar.addMenu(res.getString("menuScan"));
 		addScreenItem(scan, "StackCheck", "menuStackCheck", () -> {
