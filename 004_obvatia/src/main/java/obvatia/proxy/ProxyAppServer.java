@@ -314,13 +314,13 @@ public class ProxyAppServer
 		return manager(obvatia.bl.billing.IBillingMgr.class, obvatia.bl.billing.BillingMgr.class);
 	}
 
-	public obvatia.bl.garment.IGarmentMgr getGarmentMgr()
-	{
-		return manager(obvatia.bl.garment.IGarmentMgr.class, obvatia.bl.garment.GarmentMgr.class);
-	}
-
 	public obvatia.bl.contract.IContractMgr getContractMgr()
 	{
 		return manager(obvatia.bl.contract.IContractMgr.class, obvatia.bl.contract.ContractMgr.class);
+	}
+
+	public obvatia.bl.garment.IGarmentMgr getGarmentMgr()
+	{
+		return manager(obvatia.bl.garment.IGarmentMgr.class, obvatia.bl.garment.GarmentMgr.class);
 	}
 }
