@@ -3,8 +3,12 @@ package obvatia.models.customer;
 import obvatia.swing.table.ABSComboBoxModel;
 
 /**
- * The customers of a customer combo box.
+ * Combo model over customers (or contract customers).
  */
 public class CustomerComboModel extends ABSComboBoxModel
 {
+	public CustomerComboModel()
+	{
+		super();
+	}
 }
