@@ -217,10 +217,12 @@ public class MainFrame extends JFrame
 		JMenu customer = menuBar.addMenu(res.getString("menuCustomer"));
 		addScreenItem(customer, "ClientSearch", "menuClientSearch", ClientSearchPanel::new);
 		addScreenItem(customer, "WebUsers", "menuWebUsers", WebUserTable::new);
+		addScreenItem(customer, "Customers", "menuCustomers", obvatia.forms.customer.CustomerTable::new);
 
 		JMenu product = menuBar.addMenu(res.getString("menuProduct"));
 		addScreenItem(product, "SupplierModels", "menuSupplierModels", SupplierModelTable::new);
 		addScreenItem(product, "SupplierPriceTerms", "menuSupplierPriceTerms", SupplierPriceTermsTable::new);
+		addScreenItem(product, "SupplierProducts", "menuSupplierProducts", obvatia.forms.product.SupplierProductTable::new);
 
 		JMenu scan = menuBar.addMenu(res.getString("menuScan"));
 		addScreenItem(scan, "StackCheck", "menuStackCheck", () -> {
@@ -236,5 +238,12 @@ public class MainFrame extends JFrame
 		addScreenItem(scan, "IDCodeEntry", "menuIDCode", JIDCodeEntryPanel::new);
 		addScreenItem(scan, "CustomerProcessList", "menuCustomerProcessList", CustomerProcessListTable::new);
 		addScreenItem(scan, "GarmentDeliveryNoteScan", "menuGarmentDeliveryNoteScan", obvatia.forms.scan.GarmentDeliveryNoteScanTable::new);
+
+		JMenu billing = menuBar.addMenu(res.getString("menuBilling"));
+		addScreenItem(billing, "RouteCheckIn", "menuRouteCheckIn", obvatia.forms.billing.RouteCheckInTable::new);
+		addScreenItem(billing, "RouteStatusControl", "menuRouteStatusControl", obvatia.forms.billing.RouteStatusControlTable::new);
+
+		JMenu garment = menuBar.addMenu(res.getString("menuGarment"));
+		addScreenItem(garment, "WearerFunctions", "menuWearerFunctions", obvatia.forms.garment.WearerFunctionTable::new);
 	}
 }
