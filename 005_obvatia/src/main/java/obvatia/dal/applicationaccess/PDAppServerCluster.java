@@ -40,20 +40,19 @@ public class PDAppServerCluster extends PersistenceDelegate<AppServerCluster> im
 	@Override
 	public void loadInfo(PreparedStatement stmt, AppServerCluster cluster) throws Exception
 	{
-		stmt.setLong(1, cluster.getID());
-		try (ResultSet rs = stmt.executeQuery())
-		{
-			if (!rs.next())
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			int i = 1;
-			cluster.setID(rs.getLong(i++));
-			cluster.setCode(rs.getString(i++));
-			cluster.setDescription(rs.getString(i++));
-			cluster.setType(rs.getInt(i++));
-			cluster.setShutdownTime(rs.getTimestamp(i++));
-			cluster.setSystemUserID(rs.getLong(i++));
-			cluster.setTimestamp(rs.getTimestamp(i++));
-		}
+		loadRow(stmt, cluster, this::read);
+	}
+
+	private void read(ResultSet rs, AppServerCluster cluster) throws SQLException
+	{
+		int i = 1;
+		cluster.setID(rs.getLong(i++));
+		cluster.setCode(rs.getString(i++));
+		cluster.setDescription(rs.getString(i++));
+		cluster.setType(rs.getInt(i++));
+		cluster.setShutdownTime(rs.getTimestamp(i++));
+		cluster.setSystemUserID(rs.getLong(i++));
+		cluster.setTimestamp(rs.getTimestamp(i++));
 	}
 
 	@Override

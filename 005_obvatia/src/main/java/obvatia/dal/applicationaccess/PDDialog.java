@@ -31,20 +31,19 @@ public class PDDialog extends PersistenceDelegate<Dialog>
 	@Override
 	public void loadInfo(PreparedStatement stmt, Dialog dialog) throws Exception
 	{
-		stmt.setLong(1, dialog.getID());
-		try (ResultSet rs = stmt.executeQuery())
-		{
-			if (!rs.next())
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			int i = 1;
-			dialog.setID(rs.getLong(i++));
-			dialog.setDescription(rs.getString(i++));
-			dialog.setDescription2(rs.getString(i++));
-			dialog.setDescription3(rs.getString(i++));
-			dialog.setDescription4(rs.getString(i++));
-			dialog.setDescription5(rs.getString(i++));
-			dialog.setDescription6(rs.getString(i++));
-		}
+		loadRow(stmt, dialog, this::read);
+	}
+
+	private void read(ResultSet rs, Dialog dialog) throws SQLException
+	{
+		int i = 1;
+		dialog.setID(rs.getLong(i++));
+		dialog.setDescription(rs.getString(i++));
+		dialog.setDescription2(rs.getString(i++));
+		dialog.setDescription3(rs.getString(i++));
+		dialog.setDescription4(rs.getString(i++));
+		dialog.setDescription5(rs.getString(i++));
+		dialog.setDescription6(rs.getString(i++));
 	}
 
 	@Override

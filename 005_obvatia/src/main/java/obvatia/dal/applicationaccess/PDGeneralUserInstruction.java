@@ -40,17 +40,16 @@ public class PDGeneralUserInstruction extends PersistenceDelegate<GeneralUserIns
 	@Override
 	public void loadInfo(PreparedStatement stmt, GeneralUserInstruction ui) throws Exception
 	{
-		stmt.setLong(1, ui.getID());
-		try (ResultSet rs = stmt.executeQuery())
-		{
-			if (!rs.next())
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			ui.setID(rs.getLong(1));
-			ui.setCode(rs.getString(2));
-			ui.setInstruction(rs.getString(3));
-			ui.setSystemUserID(rs.getLong(4));
-			ui.setTimestamp(rs.getTimestamp(5));
-		}
+		loadRow(stmt, ui, this::read);
+	}
+
+	private void read(ResultSet rs, GeneralUserInstruction ui) throws SQLException
+	{
+		ui.setID(rs.getLong(1));
+		ui.setCode(rs.getString(2));
+		ui.setInstruction(rs.getString(3));
+		ui.setSystemUserID(rs.getLong(4));
+		ui.setTimestamp(rs.getTimestamp(5));
 	}
 
 	/**

@@ -43,23 +43,22 @@ public class PDSysUserProfile extends PersistenceDelegate<SysUserProfile>
 	@Override
 	public void loadInfo(PreparedStatement stmt, SysUserProfile user) throws Exception
 	{
-		stmt.setLong(1, user.getID());
-		try (ResultSet rs = stmt.executeQuery())
-		{
-			if (!rs.next())
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			int i = 1;
-			user.setID(rs.getLong(i++));
-			user.setLoginName(rs.getString(i++));
-			user.setName(rs.getString(i++));
-			long languageID = rs.getLong(i++);
-			user.setLanguage(rs.wasNull() ? null : new Language(languageID));
-			long buID = rs.getLong(i++);
-			user.setBusinessUnit(rs.wasNull() ? null : new BusinessUnit(buID));
-			user.setRatificationAuthorization(rs.getInt(i++));
-			user.setAccessLevel(rs.getInt(i++));
-			user.setTimestamp(rs.getTimestamp(i++));
-		}
+		loadRow(stmt, user, this::read);
+	}
+
+	private void read(ResultSet rs, SysUserProfile user) throws SQLException
+	{
+		int i = 1;
+		user.setID(rs.getLong(i++));
+		user.setLoginName(rs.getString(i++));
+		user.setName(rs.getString(i++));
+		long languageID = rs.getLong(i++);
+		user.setLanguage(rs.wasNull() ? null : new Language(languageID));
+		long buID = rs.getLong(i++);
+		user.setBusinessUnit(rs.wasNull() ? null : new BusinessUnit(buID));
+		user.setRatificationAuthorization(rs.getInt(i++));
+		user.setAccessLevel(rs.getInt(i++));
+		user.setTimestamp(rs.getTimestamp(i++));
 	}
 
 	/**

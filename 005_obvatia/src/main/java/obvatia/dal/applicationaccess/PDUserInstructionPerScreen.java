@@ -3,7 +3,6 @@ package obvatia.dal.applicationaccess;
 import obvatia.bl.applicationaccess.Dialog;
 import obvatia.bl.applicationaccess.UserInstructionPerScreen;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.PreparedStatement;
@@ -28,15 +27,14 @@ public class PDUserInstructionPerScreen extends PersistenceDelegate<UserInstruct
 	@Override
 	public void loadInfo(PreparedStatement stmt, UserInstructionPerScreen s) throws Exception
 	{
-		stmt.setLong(1, s.getID());
-		try (ResultSet rs = stmt.executeQuery())
-		{
-			if (!rs.next())
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			s.setDialog(new Dialog(rs.getLong(2)));
-			s.setSystemUserID(rs.getLong(3));
-			s.setTimestamp(rs.getTimestamp(4));
-		}
+		loadRow(stmt, s, this::read);
+	}
+
+	private void read(ResultSet rs, UserInstructionPerScreen s) throws SQLException
+	{
+		s.setDialog(new Dialog(rs.getLong(2)));
+		s.setSystemUserID(rs.getLong(3));
+		s.setTimestamp(rs.getTimestamp(4));
 	}
 
 	@Override

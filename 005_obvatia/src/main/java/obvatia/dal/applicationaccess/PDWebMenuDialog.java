@@ -38,15 +38,14 @@ public class PDWebMenuDialog extends PersistenceDelegate<WebMenuDialog>
 	@Override
 	public void loadInfo(PreparedStatement stmt, WebMenuDialog dialog) throws Exception
 	{
-		stmt.setLong(1, dialog.getID());
-		try (ResultSet rs = stmt.executeQuery())
-		{
-			if (!rs.next())
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			dialog.setWebMenuGroup(new WebMenuGroup(rs.getLong(2)));
-			long dialogID = rs.getLong(3);
-			dialog.setDialog(rs.wasNull() ? null : new Dialog(dialogID));
-		}
+		loadRow(stmt, dialog, this::read);
+	}
+
+	private void read(ResultSet rs, WebMenuDialog dialog) throws SQLException
+	{
+		dialog.setWebMenuGroup(new WebMenuGroup(rs.getLong(2)));
+		long dialogID = rs.getLong(3);
+		dialog.setDialog(rs.wasNull() ? null : new Dialog(dialogID));
 	}
 
 	/**

@@ -216,16 +216,15 @@ public class PDSoilCount extends PersistenceDelegate<SoilCount>
 	@Override
 	public void loadInfo(PreparedStatement stmt, SoilCount sc) throws Exception
 	{
-		stmt.setLong(1, sc.getID());
-		try (ResultSet rs = stmt.executeQuery())
-		{
-			if (!rs.next())
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			sc.setRouteControlID(rs.getLong(2));
-			sc.setCustomerID(rs.getLong(3));
-			sc.setProductID(rs.getLong(4));
-			sc.setQuantity(rs.getInt(5));
-		}
+		loadRow(stmt, sc, this::readRow);
+	}
+
+	private void readRow(ResultSet rs, SoilCount sc) throws SQLException
+	{
+		sc.setRouteControlID(rs.getLong(2));
+		sc.setCustomerID(rs.getLong(3));
+		sc.setProductID(rs.getLong(4));
+		sc.setQuantity(rs.getInt(5));
 	}
 
 	@Override

@@ -58,45 +58,44 @@ public class PDStandardInventory extends PersistenceDelegate<StandardInventory>
 	@Override
 	public void loadInfo(PreparedStatement stmt, StandardInventory si) throws Exception
 	{
-		stmt.setLong(1, si.getID());
-		try (ResultSet rs = stmt.executeQuery())
+		loadRow(stmt, si, this::read);
+	}
+
+	private void read(ResultSet rs, StandardInventory si) throws SQLException
+	{
+		si.setWearerFunction(new WearerFunction(rs.getLong(2)));
+		Product p = new Product(rs.getLong(3));
+		p.setCode(rs.getString(4));
+		p.setDescription(rs.getString(5));
+		si.setProduct(p);
+		long id = rs.getLong(6);
+		if (!rs.wasNull())
 		{
-			if (!rs.next())
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			si.setWearerFunction(new WearerFunction(rs.getLong(2)));
-			Product p = new Product(rs.getLong(3));
-			p.setCode(rs.getString(4));
-			p.setDescription(rs.getString(5));
-			si.setProduct(p);
-			long id = rs.getLong(6);
-			if (!rs.wasNull())
-			{
-				EmblemTemplate e = new EmblemTemplate(id);
-				e.setCode(rs.getString(7));
-				si.setEmblemTemplate(e);
-			}
-			id = rs.getLong(8);
-			if (!rs.wasNull())
-			{
-				Season s = new Season(id);
-				s.setCode(rs.getString(9));
-				si.setSeason(s);
-			}
-			si.setSeasonChangeMode(rs.getInt(10));
-			id = rs.getLong(11);
-			if (!rs.wasNull())
-			{
-				FinishingMethod f = new FinishingMethod(id);
-				f.setCode(rs.getString(12));
-				si.setFinishingMethod(f);
-			}
-			si.setFmChangeMode(rs.getInt(13));
-			si.setPutInUse(rs.getInt(14));
-			si.setChangesPerWeek((short) rs.getInt(15));
-			si.setDispenseCredit(rs.getInt(16));
-			si.setSystemUserID(rs.getLong(17));
-			si.setTimestamp(rs.getTimestamp(18));
+			EmblemTemplate e = new EmblemTemplate(id);
+			e.setCode(rs.getString(7));
+			si.setEmblemTemplate(e);
 		}
+		id = rs.getLong(8);
+		if (!rs.wasNull())
+		{
+			Season s = new Season(id);
+			s.setCode(rs.getString(9));
+			si.setSeason(s);
+		}
+		si.setSeasonChangeMode(rs.getInt(10));
+		id = rs.getLong(11);
+		if (!rs.wasNull())
+		{
+			FinishingMethod f = new FinishingMethod(id);
+			f.setCode(rs.getString(12));
+			si.setFinishingMethod(f);
+		}
+		si.setFmChangeMode(rs.getInt(13));
+		si.setPutInUse(rs.getInt(14));
+		si.setChangesPerWeek((short) rs.getInt(15));
+		si.setDispenseCredit(rs.getInt(16));
+		si.setSystemUserID(rs.getLong(17));
+		si.setTimestamp(rs.getTimestamp(18));
 	}
 
 	@Override

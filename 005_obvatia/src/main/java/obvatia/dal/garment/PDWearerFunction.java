@@ -33,23 +33,22 @@ public class PDWearerFunction extends PersistenceDelegate<WearerFunction>
 	@Override
 	public void loadInfo(PreparedStatement stmt, WearerFunction wf) throws Exception
 	{
-		stmt.setLong(1, wf.getID());
-		try (ResultSet rs = stmt.executeQuery())
-		{
-			if (!rs.next())
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			wf.setCode(rs.getString(2));
-			wf.setDescription(rs.getString(3));
-			Customer c = new Customer(rs.getLong(4));
-			c.setNumber(rs.getLong(5));
-			c.setName(rs.getString(6));
-			c.setGarmentRentSpecification(rs.getInt(9));
-			c.setUsesGarmentDispenser("Y".equals(rs.getString(10)));
-			c.setAllowWearerTotalPrice("Y".equals(rs.getString(11)));
-			wf.setCustomer(c);
-			wf.setSystemUserID(rs.getLong(7));
-			wf.setTimestamp(rs.getTimestamp(8));
-		}
+		loadRow(stmt, wf, this::read);
+	}
+
+	private void read(ResultSet rs, WearerFunction wf) throws SQLException
+	{
+		wf.setCode(rs.getString(2));
+		wf.setDescription(rs.getString(3));
+		Customer c = new Customer(rs.getLong(4));
+		c.setNumber(rs.getLong(5));
+		c.setName(rs.getString(6));
+		c.setGarmentRentSpecification(rs.getInt(9));
+		c.setUsesGarmentDispenser("Y".equals(rs.getString(10)));
+		c.setAllowWearerTotalPrice("Y".equals(rs.getString(11)));
+		wf.setCustomer(c);
+		wf.setSystemUserID(rs.getLong(7));
+		wf.setTimestamp(rs.getTimestamp(8));
 	}
 
 	@Override

@@ -90,25 +90,24 @@ public class PDResidentialRent extends PersistenceDelegate<ResidentialRent>
 	@Override
 	public void loadInfo(PreparedStatement stmt, ResidentialRent r) throws Exception
 	{
-		stmt.setLong(1, r.getID());
-		try (ResultSet rs = stmt.executeQuery())
-		{
-			if (!rs.next())
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			r.setCustomer(new Customer(rs.getLong(2)));
-			Product p = new Product(rs.getLong(3));
-			p.setCode(rs.getString(4));
-			p.setDescription(rs.getString(5));
-			r.setProduct(p);
-			SizeDefinition s = new SizeDefinition(rs.getLong(6));
-			s.setCode(rs.getString(7));
-			r.setSizedefinition(s);
-			FinishingMethod f = new FinishingMethod(rs.getLong(8));
-			f.setCode(rs.getString(9));
-			r.setFinishingMethod(f);
-			r.setDateActive(rs.getDate(10));
-			r.setDateInactive(rs.getDate(11));
-		}
+		loadRow(stmt, r, this::read);
+	}
+
+	private void read(ResultSet rs, ResidentialRent r) throws SQLException
+	{
+		r.setCustomer(new Customer(rs.getLong(2)));
+		Product p = new Product(rs.getLong(3));
+		p.setCode(rs.getString(4));
+		p.setDescription(rs.getString(5));
+		r.setProduct(p);
+		SizeDefinition s = new SizeDefinition(rs.getLong(6));
+		s.setCode(rs.getString(7));
+		r.setSizedefinition(s);
+		FinishingMethod f = new FinishingMethod(rs.getLong(8));
+		f.setCode(rs.getString(9));
+		r.setFinishingMethod(f);
+		r.setDateActive(rs.getDate(10));
+		r.setDateInactive(rs.getDate(11));
 	}
 
 	@Override
