@@ -1,8 +1,8 @@
 package obvatia.bl.applicationaccess;
 
-import obvatia.bl.PersistentObject;
+import obvatia.bl.LanguageDescribedObject;
 
-public class WebMenuGroup extends PersistentObject {
+public class WebMenuGroup extends LanguageDescribedObject {
 	private static final long serialVersionUID = 1L;
 
 	public WebMenuGroup() {
@@ -10,17 +10,6 @@ public class WebMenuGroup extends PersistentObject {
 
 	public WebMenuGroup(long id) {
 		super(id);
-	}
-
-	private java.util.ArrayList<obvatia.bl.DescriptionObject> descriptions = new java.util.ArrayList<obvatia.bl.DescriptionObject>();
-
-	public java.util.ArrayList<obvatia.bl.DescriptionObject> getDescriptions() {
-		return descriptions;
-	}
-
-	/** The description in the given language, or null. */
-	public obvatia.bl.DescriptionObject getDescription(obvatia.bl.customer.Language language) {
-		return obvatia.bl.DescriptionObject.find(descriptions, language);
 	}
 
 	private String factoryDescription;
