@@ -425,6 +425,30 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
          throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
    }
 
+   /**
+    * Runs the update or delete with the parameters the binder sets; with rowRequired no row changed is
+    * NoDataFoundException. The statement is closed after.
+    */
+   protected void runUpdate(final String sql, final StatementBinder binder, final boolean rowRequired) throws ServerArchipelException
+   {
+      PreparedStatement stmt = null;
+      try
+      {
+         stmt = Transaction.getConnection().prepareStatement(sql);
+         binder.bind(stmt);
+         if (stmt.executeUpdate() == 0 && rowRequired)
+            throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+      }
+      catch (Exception e)
+      {
+         ExceptionHandlerServer.handle(e);
+      }
+      finally
+      {
+         DbUtils.close(stmt);
+      }
+   }
+
    @Override
    public void load(final T oObject) throws ServerArchipelException
    {

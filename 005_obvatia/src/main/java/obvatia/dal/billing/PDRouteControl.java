@@ -94,19 +94,11 @@ public class PDRouteControl extends PersistenceDelegate<RouteControl> implements
 	 */
 	@Override
 	public void updateExportDate(long routeControlID) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(" update ROUTECONTROL set EXPORTEDTOPDA = 1, EXPORTDATE = ? where ROUTECONTROL_ID = ? ");
-			stmt.setTimestamp(1, new Timestamp(System.currentTimeMillis()));
-			stmt.setLong(2, routeControlID);
-			if (stmt.executeUpdate() == 0) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(stmt);
-		}
+		runUpdate(" update ROUTECONTROL set EXPORTEDTOPDA = 1, EXPORTDATE = ? where ROUTECONTROL_ID = ? ",
+				stmt -> {
+					stmt.setTimestamp(1, new Timestamp(System.currentTimeMillis()));
+					stmt.setLong(2, routeControlID);
+				}, true);
 	}
 
 	@Override
@@ -521,20 +513,12 @@ public class PDRouteControl extends PersistenceDelegate<RouteControl> implements
 	/** Stores the invoice generation status (1 to invoice, 2 in progress, 3 done), with who and when. */
 	@Override
 	public void storeInfo(RouteControl po) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(" update ROUTECONTROL set INVOICESGENSTATUS = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where ROUTECONTROL_ID = ? ");
-			stmt.setInt(1, po.getInvoicesGenStatus());
-			stmt.setLong(2, getSysUserID());
-			stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
-			stmt.setLong(4, po.getID());
-			if (stmt.executeUpdate() == 0) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(stmt);
-		}
+		runUpdate(" update ROUTECONTROL set INVOICESGENSTATUS = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where ROUTECONTROL_ID = ? ",
+				stmt -> {
+					stmt.setInt(1, po.getInvoicesGenStatus());
+					stmt.setLong(2, getSysUserID());
+					stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
+					stmt.setLong(4, po.getID());
+				}, true);
 	}
 }

@@ -5,11 +5,8 @@ import obvatia.bl.billing.RouteTransaction;
 import obvatia.bl.billing.Stop;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.product.Product;
-import obvatia.dal.DbUtils;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.dal.Transaction;
-import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -122,21 +119,13 @@ public class PDRouteTransaction extends PersistenceDelegate<RouteTransaction> im
 	 */
 	@Override
 	public void updateTransactionToProcessed(long controller, int status, String errorDescription) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(" update ROUTETRANSACTION set STATUS = ?, ERRORDESCRIPTION = ?, TIMESTAMP = ? where ROUTETRANSACTION_ID = ? ");
-			stmt.setInt(1, status);
-			stmt.setString(2, errorDescription);
-			stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
-			stmt.setLong(4, controller);
-			if (stmt.executeUpdate() == 0) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(stmt);
-		}
+		runUpdate(" update ROUTETRANSACTION set STATUS = ?, ERRORDESCRIPTION = ?, TIMESTAMP = ? where ROUTETRANSACTION_ID = ? ",
+				stmt -> {
+					stmt.setInt(1, status);
+					stmt.setString(2, errorDescription);
+					stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
+					stmt.setLong(4, controller);
+				}, true);
 	}
 
 	@Override

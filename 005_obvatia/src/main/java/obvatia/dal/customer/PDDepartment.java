@@ -1,10 +1,7 @@
 package obvatia.dal.customer;
 
 import obvatia.bl.customer.Department;
-import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.dal.Transaction;
-import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -62,18 +59,10 @@ public class PDDepartment extends PersistenceDelegate<Department> implements IPD
 
 	@Override
 	public void updateOccupancy(long departmentID, short occupancy) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(" update DEPARTMENT set OCCUPANCY = ? where DEPARTMENT_ID = ? ");
-			stmt.setShort(1, occupancy);
-			stmt.setLong(2, departmentID);
-			if (stmt.executeUpdate() == 0) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(stmt);
-		}
+		runUpdate(" update DEPARTMENT set OCCUPANCY = ? where DEPARTMENT_ID = ? ",
+				stmt -> {
+					stmt.setShort(1, occupancy);
+					stmt.setLong(2, departmentID);
+				}, true);
 	}
 }

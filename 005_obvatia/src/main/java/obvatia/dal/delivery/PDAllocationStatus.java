@@ -140,20 +140,12 @@ public class PDAllocationStatus extends PersistenceDelegate<AllocationStatus> im
 
 	@Override
 	public void updateStatus(long allocationStatusID, int status, long webUserID) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(" update ALLOCATIONSTATUS set STATUS = ?, WEBUSER_ID = ?, TIMESTAMP = ? where ALLOCATIONSTATUS_ID = ? ");
-			stmt.setInt(1, status);
-			stmt.setLong(2, webUserID);
-			stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
-			stmt.setLong(4, allocationStatusID);
-			if (stmt.executeUpdate() == 0) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(stmt);
-		}
+		runUpdate(" update ALLOCATIONSTATUS set STATUS = ?, WEBUSER_ID = ?, TIMESTAMP = ? where ALLOCATIONSTATUS_ID = ? ",
+				stmt -> {
+					stmt.setInt(1, status);
+					stmt.setLong(2, webUserID);
+					stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
+					stmt.setLong(4, allocationStatusID);
+				}, true);
 	}
 }

@@ -121,16 +121,8 @@ public class PDMultiReadScanBatch extends PersistenceDelegate<MultiReadScanBatch
 	}
 
 	private void deleteContents(long batchID) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(" delete from MULTIREADSCANBATCHCONTENTS where MULTIREADSCANBATCH_ID = ? ");
-			stmt.setLong(1, batchID);
-			stmt.executeUpdate();
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(stmt);
-		}
+		runUpdate(" delete from MULTIREADSCANBATCHCONTENTS where MULTIREADSCANBATCH_ID = ? ",
+				stmt -> stmt.setLong(1, batchID), false);
 	}
 
 	/**
