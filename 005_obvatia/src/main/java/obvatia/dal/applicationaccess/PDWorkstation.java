@@ -3,10 +3,7 @@ package obvatia.dal.applicationaccess;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.plant.PlantDepartment;
-import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.dal.Transaction;
-import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -31,42 +28,12 @@ public class PDWorkstation extends PersistenceDelegate<Workstation> implements I
 
 	@Override
 	public ArrayList<Workstation> getCollection(SelectionCriteria sc) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<Workstation> al = new ArrayList<Workstation>();
-		try {
-			String sqlWhere = getSQLWhere(sc);
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
-			if (sqlWhere != null) {
-				doBindVariables(stmt, sc);
-			}
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				Workstation po = new Workstation(rs.getLong(1));
-				read(rs, po);
-				al.add(po);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectRows(SELECT, sc, Workstation::new, this::read);
 	}
 
 	@Override
 	public void loadInfo(PreparedStatement stmt, Workstation po) throws Exception {
-		ResultSet rs = null;
-		try {
-			stmt.setLong(1, po.getID());
-			rs = stmt.executeQuery();
-			if (!rs.next()) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-			read(rs, po);
-		} finally {
-			DbUtils.close(rs);
-		}
+		loadRow(stmt, po, this::read);
 	}
 
 	private void read(ResultSet rs, Workstation po) throws SQLException {
@@ -97,24 +64,13 @@ public class PDWorkstation extends PersistenceDelegate<Workstation> implements I
 	 */
 	@Override
 	public PersistentObject getWorkstation(String code) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-
-		try {
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where CODE = ? ");
-			stmt.setString(1, code);
-			rs = stmt.executeQuery();
-			if (rs.next()) {
-				Workstation ws = new Workstation(rs.getLong(1));
-				read(rs, ws);
-				return ws;
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return null;
+		return selectFirst(SELECT + " where CODE = ? ",
+				stmt -> stmt.setString(1, code),
+				rs -> {
+					Workstation ws = new Workstation(rs.getLong(1));
+					read(rs, ws);
+					return ws;
+				});
 	}
 
 	/**

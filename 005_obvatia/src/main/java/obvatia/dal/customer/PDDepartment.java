@@ -1,10 +1,7 @@
 package obvatia.dal.customer;
 
 import obvatia.bl.customer.Department;
-import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.dal.Transaction;
-import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -30,42 +27,12 @@ public class PDDepartment extends PersistenceDelegate<Department> implements IPD
 
 	@Override
 	public ArrayList<Department> getCollection(SelectionCriteria sc) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<Department> al = new ArrayList<Department>();
-		try {
-			String sqlWhere = getSQLWhere(sc);
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
-			if (sqlWhere != null) {
-				doBindVariables(stmt, sc);
-			}
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				Department department = new Department(rs.getLong(1));
-				read(rs, department);
-				al.add(department);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectRows(SELECT, sc, Department::new, this::read);
 	}
 
 	@Override
 	public void loadInfo(PreparedStatement stmt, Department department) throws Exception {
-		ResultSet rs = null;
-		try {
-			stmt.setLong(1, department.getID());
-			rs = stmt.executeQuery();
-			if (!rs.next()) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-			read(rs, department);
-		} finally {
-			DbUtils.close(rs);
-		}
+		loadRow(stmt, department, this::read);
 	}
 
 	private void read(ResultSet rs, Department department) throws SQLException {
@@ -92,18 +59,10 @@ public class PDDepartment extends PersistenceDelegate<Department> implements IPD
 
 	@Override
 	public void updateOccupancy(long departmentID, short occupancy) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(" update DEPARTMENT set OCCUPANCY = ? where DEPARTMENT_ID = ? ");
-			stmt.setShort(1, occupancy);
-			stmt.setLong(2, departmentID);
-			if (stmt.executeUpdate() == 0) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(stmt);
-		}
+		runUpdate(" update DEPARTMENT set OCCUPANCY = ? where DEPARTMENT_ID = ? ",
+				stmt -> {
+					stmt.setShort(1, occupancy);
+					stmt.setLong(2, departmentID);
+				}, true);
 	}
 }

@@ -37,42 +37,12 @@ public class PDAllocationStatus extends PersistenceDelegate<AllocationStatus> im
 
 	@Override
 	public ArrayList<AllocationStatus> getCollection(SelectionCriteria sc) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<AllocationStatus> al = new ArrayList<AllocationStatus>();
-		try {
-			String sqlWhere = getSQLWhere(sc);
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
-			if (sqlWhere != null) {
-				doBindVariables(stmt, sc);
-			}
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				AllocationStatus po = new AllocationStatus();
-				read(rs, po);
-				al.add(po);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectRows(SELECT, sc, id -> new AllocationStatus(), this::read);
 	}
 
 	@Override
 	public void loadInfo(PreparedStatement stmt, AllocationStatus po) throws Exception {
-		ResultSet rs = null;
-		try {
-			stmt.setLong(1, po.getID());
-			rs = stmt.executeQuery();
-			if (!rs.next()) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-			read(rs, po);
-		} finally {
-			DbUtils.close(rs);
-		}
+		loadRow(stmt, po, this::read);
 	}
 
 	private void read(ResultSet rs, AllocationStatus po) throws SQLException {
@@ -92,21 +62,12 @@ public class PDAllocationStatus extends PersistenceDelegate<AllocationStatus> im
 
 	@Override
 	public long create(PreparedStatement stmt, AllocationStatus po, long sysUserID) throws Exception {
-		long id = getTableNextID(Transaction.getConnection(), "ALLOCATIONSTATUS");
-		po.setID(id);
-		stmt.setLong(1, id);
-		bind(stmt, 2, po);
-		stmt.executeUpdate();
-		return id;
+		return insertRow(stmt, "ALLOCATIONSTATUS", po, sysUserID, (st, index, status, user) -> bind(st, index, status));
 	}
 
 	@Override
 	public void store(PreparedStatement stmt, AllocationStatus po, long sysUserID) throws Exception {
-		bind(stmt, 1, po);
-		stmt.setLong(8, po.getID());
-		if (stmt.executeUpdate() == 0) {
-			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-		}
+		updateRow(stmt, 8, po, sysUserID, (st, index, status, user) -> bind(st, index, status));
 	}
 
 	private void bind(PreparedStatement stmt, int index, AllocationStatus po) throws SQLException {
@@ -124,26 +85,17 @@ public class PDAllocationStatus extends PersistenceDelegate<AllocationStatus> im
 	 */
 	@Override
 	public AllocationStatus getAllocationStatus(Date deliveryDate, long stockCountScheduleID, long distributionPointID) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-
-		try {
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where DELIVERYDATE = ? and STOCKCOUNTSCHEDULE_ID = ? and DISTRIBUTIONPOINT_ID = ? ");
-			stmt.setDate(1, deliveryDate);
-			stmt.setLong(2, stockCountScheduleID);
-			stmt.setLong(3, distributionPointID);
-			rs = stmt.executeQuery();
-			if (rs.next()) {
-				AllocationStatus po = new AllocationStatus();
-				read(rs, po);
-				return po;
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return null;
+		return selectFirst(SELECT + " where DELIVERYDATE = ? and STOCKCOUNTSCHEDULE_ID = ? and DISTRIBUTIONPOINT_ID = ? ",
+				stmt -> {
+					stmt.setDate(1, deliveryDate);
+					stmt.setLong(2, stockCountScheduleID);
+					stmt.setLong(3, distributionPointID);
+				},
+				rs -> {
+					AllocationStatus po = new AllocationStatus();
+					read(rs, po);
+					return po;
+				});
 	}
 
 	/**
@@ -188,20 +140,12 @@ public class PDAllocationStatus extends PersistenceDelegate<AllocationStatus> im
 
 	@Override
 	public void updateStatus(long allocationStatusID, int status, long webUserID) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(" update ALLOCATIONSTATUS set STATUS = ?, WEBUSER_ID = ?, TIMESTAMP = ? where ALLOCATIONSTATUS_ID = ? ");
-			stmt.setInt(1, status);
-			stmt.setLong(2, webUserID);
-			stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
-			stmt.setLong(4, allocationStatusID);
-			if (stmt.executeUpdate() == 0) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(stmt);
-		}
+		runUpdate(" update ALLOCATIONSTATUS set STATUS = ?, WEBUSER_ID = ?, TIMESTAMP = ? where ALLOCATIONSTATUS_ID = ? ",
+				stmt -> {
+					stmt.setInt(1, status);
+					stmt.setLong(2, webUserID);
+					stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
+					stmt.setLong(4, allocationStatusID);
+				}, true);
 	}
 }

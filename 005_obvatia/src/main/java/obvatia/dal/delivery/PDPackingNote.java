@@ -1,11 +1,8 @@
 package obvatia.dal.delivery;
 
 import obvatia.bl.delivery.PackingNote;
-import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.dal.Transaction;
 import obvatia.dto.la.LAPackingNoteHeaderDTO;
-import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -30,42 +27,12 @@ public class PDPackingNote extends PersistenceDelegate<PackingNote> implements I
 
 	@Override
 	public ArrayList<PackingNote> getCollection(SelectionCriteria sc) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<PackingNote> al = new ArrayList<PackingNote>();
-		try {
-			String sqlWhere = getSQLWhere(sc);
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
-			if (sqlWhere != null) {
-				doBindVariables(stmt, sc);
-			}
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				PackingNote po = new PackingNote(rs.getLong(1));
-				read(rs, po);
-				al.add(po);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectRows(SELECT, sc, PackingNote::new, this::read);
 	}
 
 	@Override
 	public void loadInfo(PreparedStatement stmt, PackingNote po) throws Exception {
-		ResultSet rs = null;
-		try {
-			stmt.setLong(1, po.getID());
-			rs = stmt.executeQuery();
-			if (!rs.next()) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-			read(rs, po);
-		} finally {
-			DbUtils.close(rs);
-		}
+		loadRow(stmt, po, this::read);
 	}
 
 	private void read(ResultSet rs, PackingNote po) throws SQLException {
@@ -94,30 +61,19 @@ public class PDPackingNote extends PersistenceDelegate<PackingNote> implements I
 	 */
 	@Override
 	public ArrayList<LAPackingNoteHeaderDTO> getLastPackingNotesForCustomer(long customerID) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<LAPackingNoteHeaderDTO> al = new ArrayList<LAPackingNoteHeaderDTO>();
-		try {
-			stmt = Transaction.getConnection().prepareStatement(" select p.PACKINGNOTE_ID, p.PACKINGNOTENUMBER, p.DISTRIBUTIONPOINT_ID, p.DELIVERYDATE, p.STATUS from PACKINGNOTE p "
-					+ " where p.CUSTOMER_ID = ? and p.DELIVERYDATE = (select max(p2.DELIVERYDATE) from PACKINGNOTE p2 "
-					+ " where p2.CUSTOMER_ID = p.CUSTOMER_ID and coalesce(p2.DISTRIBUTIONPOINT_ID, -1) = coalesce(p.DISTRIBUTIONPOINT_ID, -1)) "
-					+ " order by p.DELIVERYDATE desc, p.PACKINGNOTENUMBER ");
-			stmt.setLong(1, customerID);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				LAPackingNoteHeaderDTO dto = new LAPackingNoteHeaderDTO();
-				dto.setPackingNoteID(rs.getLong(1));
-				dto.setPackingNoteNumber(rs.getString(2));
-				dto.setConsumptionPointID(rs.getLong(3));
-				dto.setDeliveryDate(rs.getDate(4).getTime());
-				dto.setStatus(rs.getInt(5));
-				al.add(dto);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectList(" select p.PACKINGNOTE_ID, p.PACKINGNOTENUMBER, p.DISTRIBUTIONPOINT_ID, p.DELIVERYDATE, p.STATUS from PACKINGNOTE p "
+				+ " where p.CUSTOMER_ID = ? and p.DELIVERYDATE = (select max(p2.DELIVERYDATE) from PACKINGNOTE p2 "
+				+ " where p2.CUSTOMER_ID = p.CUSTOMER_ID and coalesce(p2.DISTRIBUTIONPOINT_ID, -1) = coalesce(p.DISTRIBUTIONPOINT_ID, -1)) "
+				+ " order by p.DELIVERYDATE desc, p.PACKINGNOTENUMBER ",
+				stmt -> stmt.setLong(1, customerID),
+				rs -> {
+					LAPackingNoteHeaderDTO dto = new LAPackingNoteHeaderDTO();
+					dto.setPackingNoteID(rs.getLong(1));
+					dto.setPackingNoteNumber(rs.getString(2));
+					dto.setConsumptionPointID(rs.getLong(3));
+					dto.setDeliveryDate(rs.getDate(4).getTime());
+					dto.setStatus(rs.getInt(5));
+					return dto;
+				});
 	}
 }

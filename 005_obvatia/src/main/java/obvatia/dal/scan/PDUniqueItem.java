@@ -37,42 +37,12 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	@Override
 	public ArrayList<UniqueItem> getCollection(SelectionCriteria sc) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<UniqueItem> al = new ArrayList<UniqueItem>();
-		try {
-			String sqlWhere = getSQLWhere(sc);
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
-			if (sqlWhere != null) {
-				doBindVariables(stmt, sc);
-			}
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				UniqueItem po = new UniqueItem(rs.getLong(1));
-				read(rs, po);
-				al.add(po);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectRows(SELECT, sc, UniqueItem::new, this::read);
 	}
 
 	@Override
 	public void loadInfo(PreparedStatement stmt, UniqueItem po) throws Exception {
-		ResultSet rs = null;
-		try {
-			stmt.setLong(1, po.getID());
-			rs = stmt.executeQuery();
-			if (!rs.next()) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-			read(rs, po);
-		} finally {
-			DbUtils.close(rs);
-		}
+		loadRow(stmt, po, this::read);
 	}
 
 	private void read(ResultSet rs, UniqueItem po) throws SQLException {
@@ -186,34 +156,24 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	 */
 	@Override
 	public SIClientItemDTO getClientItemSI(String idCode) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(" select ui.UNIQUEITEM_ID, ui.PRIMARYID, ui.CUSTOMER_ID, c.NAME, p.CODE, p.DESCRIPTION, s.CODE, "
-					+ " ui.WEARERNAME, ui.STATUS from UNIQUEITEM ui left join CUSTOMER c on c.CUSTOMER_ID = ui.CUSTOMER_ID "
-					+ " left join PRODUCT p on p.PRODUCT_ID = ui.PRODUCT_ID left join SIZEDEFINITION s on s.SIZEDEFINITION_ID = ui.SIZEDEFINITION_ID "
-					+ " where ui.PRIMARYID = ? ");
-			stmt.setString(1, idCode);
-			rs = stmt.executeQuery();
-			if (rs.next()) {
-				SIClientItemDTO dto = new SIClientItemDTO();
-				dto.setUniqueItemID(rs.getLong(1));
-				dto.setIdCode(rs.getString(2));
-				dto.setCustomerID(rs.getLong(3));
-				dto.setCustomerName(rs.getString(4));
-				dto.setProductCode(rs.getString(5));
-				dto.setProductDescription(rs.getString(6));
-				dto.setSizeCode(rs.getString(7));
-				dto.setWearerName(rs.getString(8));
-				dto.setStatus(rs.getInt(9));
-				return dto;
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return null;
+		return selectFirst(" select ui.UNIQUEITEM_ID, ui.PRIMARYID, ui.CUSTOMER_ID, c.NAME, p.CODE, p.DESCRIPTION, s.CODE, "
+				+ " ui.WEARERNAME, ui.STATUS from UNIQUEITEM ui left join CUSTOMER c on c.CUSTOMER_ID = ui.CUSTOMER_ID "
+				+ " left join PRODUCT p on p.PRODUCT_ID = ui.PRODUCT_ID left join SIZEDEFINITION s on s.SIZEDEFINITION_ID = ui.SIZEDEFINITION_ID "
+				+ " where ui.PRIMARYID = ? ",
+				stmt -> stmt.setString(1, idCode),
+				rs -> {
+					SIClientItemDTO dto = new SIClientItemDTO();
+					dto.setUniqueItemID(rs.getLong(1));
+					dto.setIdCode(rs.getString(2));
+					dto.setCustomerID(rs.getLong(3));
+					dto.setCustomerName(rs.getString(4));
+					dto.setProductCode(rs.getString(5));
+					dto.setProductDescription(rs.getString(6));
+					dto.setSizeCode(rs.getString(7));
+					dto.setWearerName(rs.getString(8));
+					dto.setStatus(rs.getInt(9));
+					return dto;
+				});
 	}
 
 	@Override
