@@ -318,4 +318,9 @@ public class ProxyAppServer
 	{
 		return manager(obvatia.bl.contract.IContractMgr.class, obvatia.bl.contract.ContractMgr.class);
 	}
+
+	public obvatia.bl.garment.IGarmentMgr getGarmentMgr()
+	{
+		return manager(obvatia.bl.garment.IGarmentMgr.class, obvatia.bl.garment.GarmentMgr.class);
+	}
 }

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.LongFunction;
 
 import org.springframework.core.ResolvableType;
 
@@ -264,6 +265,188 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
          DbUtils.close(stmt);
       }
       return id;
+   }
+
+   /** Reads the current row of a result set into an object. */
+   protected interface RowReader<P>
+   {
+      void read(ResultSet rs, P po) throws SQLException;
+   }
+
+   /**
+    * Runs the prepared LOAD statement for the object's ID and reads its row with the reader; a
+    * missing row is NoDataFoundException.
+    */
+   protected void loadRow(final PreparedStatement stmt, final T oObject, final RowReader<? super T> reader) throws Exception
+   {
+      ResultSet rs = null;
+      try
+      {
+         stmt.setLong(1, oObject.getID());
+         rs = stmt.executeQuery();
+         if (!rs.next())
+            throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+         reader.read(rs, oObject);
+      }
+      finally
+      {
+         DbUtils.close(rs);
+      }
+   }
+
+   /**
+    * The objects of the rows that select (a query without WHERE clause) and the criteria give: the
+    * factory makes each object from the ID in the row's first column, the reader reads the row into it.
+    */
+   protected <P> ArrayList<P> selectRows(final String select, final SelectionCriteria selection, final LongFunction<P> factory,
+         final RowReader<? super P> reader) throws ServerArchipelException
+   {
+      final ArrayList<P> result = new ArrayList<P>();
+      PreparedStatement stmt = null;
+      ResultSet rs = null;
+      try
+      {
+         final String sqlWhere = getSQLWhere(selection);
+         stmt = Transaction.getConnection().prepareStatement(select + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
+         if (sqlWhere != null)
+            doBindVariables(stmt, selection);
+         rs = stmt.executeQuery();
+         while (rs.next())
+         {
+            final P po = factory.apply(rs.getLong(1));
+            reader.read(rs, po);
+            result.add(po);
+         }
+      }
+      catch (Exception e)
+      {
+         ExceptionHandlerServer.handle(e);
+      }
+      finally
+      {
+         DbUtils.close(rs, stmt);
+      }
+      return result;
+   }
+
+   /** Binds the parameters of a prepared statement. */
+   protected interface StatementBinder
+   {
+      void bind(PreparedStatement stmt) throws Exception;
+   }
+
+   /** Makes an object of the current row of a result set. */
+   protected interface RowMapper<R>
+   {
+      R map(ResultSet rs) throws Exception;
+   }
+
+   /** Runs the query with the parameters the binder sets and maps each row; the statement is closed after. */
+   protected <R> ArrayList<R> selectList(final String sql, final StatementBinder binder, final RowMapper<R> mapper) throws ServerArchipelException
+   {
+      final ArrayList<R> result = new ArrayList<R>();
+      PreparedStatement stmt = null;
+      ResultSet rs = null;
+      try
+      {
+         stmt = Transaction.getConnection().prepareStatement(sql);
+         binder.bind(stmt);
+         rs = stmt.executeQuery();
+         while (rs.next())
+            result.add(mapper.map(rs));
+      }
+      catch (Exception e)
+      {
+         ExceptionHandlerServer.handle(e);
+      }
+      finally
+      {
+         DbUtils.close(rs, stmt);
+      }
+      return result;
+   }
+
+   /** Runs the query with the parameters the binder sets and maps its first row; null when there is none. */
+   protected <R> R selectFirst(final String sql, final StatementBinder binder, final RowMapper<R> mapper) throws ServerArchipelException
+   {
+      PreparedStatement stmt = null;
+      ResultSet rs = null;
+      try
+      {
+         stmt = Transaction.getConnection().prepareStatement(sql);
+         binder.bind(stmt);
+         rs = stmt.executeQuery();
+         if (rs.next())
+            return mapper.map(rs);
+      }
+      catch (Exception e)
+      {
+         ExceptionHandlerServer.handle(e);
+      }
+      finally
+      {
+         DbUtils.close(rs, stmt);
+      }
+      return null;
+   }
+
+   /** Binds the columns of the object's row, the first at index. */
+   protected interface ColumnBinder<P>
+   {
+      void bind(PreparedStatement stmt, int index, P po, long sysUserID) throws SQLException;
+   }
+
+   /**
+    * Inserts the object's row with the prepared CREATE statement: the next ID of the table's sequence
+    * (key as for {@link #getTableNextID}) becomes the object's ID and the first parameter, the binder
+    * binds the columns after it. Returns the ID.
+    */
+   protected long insertRow(final PreparedStatement stmt, final String key, final T oObject, final long sysUserID, final ColumnBinder<? super T> binder)
+         throws Exception
+   {
+      final long id = getTableNextID(Transaction.getConnection(), key);
+      oObject.setID(id);
+      stmt.setLong(1, id);
+      binder.bind(stmt, 2, oObject, sysUserID);
+      stmt.executeUpdate();
+      return id;
+   }
+
+   /**
+    * Updates the object's row with the prepared STORE statement: the binder binds the columns from the
+    * first parameter on, the ID goes to idIndex; a missing row is NoDataFoundException.
+    */
+   protected void updateRow(final PreparedStatement stmt, final int idIndex, final T oObject, final long sysUserID, final ColumnBinder<? super T> binder)
+         throws Exception
+   {
+      binder.bind(stmt, 1, oObject, sysUserID);
+      stmt.setLong(idIndex, oObject.getID());
+      if (stmt.executeUpdate() == 0)
+         throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+   }
+
+   /**
+    * Runs the update or delete with the parameters the binder sets; with rowRequired no row changed is
+    * NoDataFoundException. The statement is closed after.
+    */
+   protected void runUpdate(final String sql, final StatementBinder binder, final boolean rowRequired) throws ServerArchipelException
+   {
+      PreparedStatement stmt = null;
+      try
+      {
+         stmt = Transaction.getConnection().prepareStatement(sql);
+         binder.bind(stmt);
+         if (stmt.executeUpdate() == 0 && rowRequired)
+            throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+      }
+      catch (Exception e)
+      {
+         ExceptionHandlerServer.handle(e);
+      }
+      finally
+      {
+         DbUtils.close(stmt);
+      }
    }
 
    @Override

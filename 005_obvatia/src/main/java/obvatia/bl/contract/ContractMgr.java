@@ -10,6 +10,7 @@ import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.dto.contract.DTOCustomerContractCompliancy;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -524,6 +525,26 @@ public class ContractMgr extends GenericManager implements IContractMgr
 		catch (SQLException e)
 		{
 			throw failure(e);
+		}
+	}
+
+	public double getRentProductPricePerCustomer(long customerID, long productID) throws ServerArchipelException
+	{
+		try (PreparedStatement stmt = Transaction.getConnection().prepareStatement(" select PRICE from CUSTOMERRESIDENTIALRENTPRICE "
+				+ " where CUSTOMER_ID = ? and PRODUCT_ID = ? and STARTDATE <= ? order by STARTDATE desc "))
+		{
+			stmt.setLong(1, customerID);
+			stmt.setLong(2, productID);
+			stmt.setDate(3, new java.sql.Date(System.currentTimeMillis()));
+			try (ResultSet rs = stmt.executeQuery())
+			{
+				return rs.next() ? rs.getDouble(1) : -999;
+			}
+		}
+		catch (SQLException e)
+		{
+			ExceptionHandlerServer.handle(e);
+			return -999;
 		}
 	}
 }

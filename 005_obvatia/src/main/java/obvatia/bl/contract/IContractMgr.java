@@ -79,4 +79,9 @@ public interface IContractMgr
 	public void saveAllContractPricesOfType(long contractID, String priceTypeName, ArrayList prices) throws ServerArchipelException;
 
 	public void deleteContractPriceOfType(long priceID) throws ServerArchipelException;
+
+	/**
+	 * The customer's rent price of the product valid today, or -999 when there is none.
+	 */
+	public double getRentProductPricePerCustomer(long customerID, long productID) throws ServerArchipelException;
 }

@@ -36,42 +36,12 @@ public class PDRouteControl extends PersistenceDelegate<RouteControl> implements
 
 	@Override
 	public ArrayList<RouteControl> getCollection(SelectionCriteria sc) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<RouteControl> al = new ArrayList<RouteControl>();
-		try {
-			String sqlWhere = getSQLWhere(sc);
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
-			if (sqlWhere != null) {
-				doBindVariables(stmt, sc);
-			}
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				RouteControl po = new RouteControl(rs.getLong(1));
-				read(rs, po);
-				al.add(po);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectRows(SELECT, sc, RouteControl::new, this::read);
 	}
 
 	@Override
 	public void loadInfo(PreparedStatement stmt, RouteControl po) throws Exception {
-		ResultSet rs = null;
-		try {
-			stmt.setLong(1, po.getID());
-			rs = stmt.executeQuery();
-			if (!rs.next()) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-			read(rs, po);
-		} finally {
-			DbUtils.close(rs);
-		}
+		loadRow(stmt, po, this::read);
 	}
 
 	@Override
@@ -106,26 +76,17 @@ public class PDRouteControl extends PersistenceDelegate<RouteControl> implements
 	 */
 	@Override
 	public ArrayList getRouteControlforPDA(long routeID, long rcDate) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<RouteControl> al = new ArrayList<RouteControl>();
-		try {
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where rc.ROUTE_ID = ? and rc.DRIVINGDATE >= ? and rc.EXPORTEDTOPDA = 0 "
-					+ " order by rc.DRIVINGDATE, rc.ROUTECONTROL_ID ");
-			stmt.setLong(1, routeID);
-			stmt.setDate(2, new java.sql.Date(rcDate));
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				RouteControl rc = new RouteControl(rs.getLong(1));
-				read(rs, rc);
-				al.add(rc);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectList(SELECT + " where rc.ROUTE_ID = ? and rc.DRIVINGDATE >= ? and rc.EXPORTEDTOPDA = 0 "
+				+ " order by rc.DRIVINGDATE, rc.ROUTECONTROL_ID ",
+				stmt -> {
+					stmt.setLong(1, routeID);
+					stmt.setDate(2, new java.sql.Date(rcDate));
+				},
+				rs -> {
+					RouteControl rc = new RouteControl(rs.getLong(1));
+					read(rs, rc);
+					return rc;
+				});
 	}
 
 	/**
@@ -133,19 +94,11 @@ public class PDRouteControl extends PersistenceDelegate<RouteControl> implements
 	 */
 	@Override
 	public void updateExportDate(long routeControlID) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(" update ROUTECONTROL set EXPORTEDTOPDA = 1, EXPORTDATE = ? where ROUTECONTROL_ID = ? ");
-			stmt.setTimestamp(1, new Timestamp(System.currentTimeMillis()));
-			stmt.setLong(2, routeControlID);
-			if (stmt.executeUpdate() == 0) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(stmt);
-		}
+		runUpdate(" update ROUTECONTROL set EXPORTEDTOPDA = 1, EXPORTDATE = ? where ROUTECONTROL_ID = ? ",
+				stmt -> {
+					stmt.setTimestamp(1, new Timestamp(System.currentTimeMillis()));
+					stmt.setLong(2, routeControlID);
+				}, true);
 	}
 
 	@Override
@@ -560,20 +513,12 @@ public class PDRouteControl extends PersistenceDelegate<RouteControl> implements
 	/** Stores the invoice generation status (1 to invoice, 2 in progress, 3 done), with who and when. */
 	@Override
 	public void storeInfo(RouteControl po) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(" update ROUTECONTROL set INVOICESGENSTATUS = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where ROUTECONTROL_ID = ? ");
-			stmt.setInt(1, po.getInvoicesGenStatus());
-			stmt.setLong(2, getSysUserID());
-			stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
-			stmt.setLong(4, po.getID());
-			if (stmt.executeUpdate() == 0) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(stmt);
-		}
+		runUpdate(" update ROUTECONTROL set INVOICESGENSTATUS = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where ROUTECONTROL_ID = ? ",
+				stmt -> {
+					stmt.setInt(1, po.getInvoicesGenStatus());
+					stmt.setLong(2, getSysUserID());
+					stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
+					stmt.setLong(4, po.getID());
+				}, true);
 	}
 }

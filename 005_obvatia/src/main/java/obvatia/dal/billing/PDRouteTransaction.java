@@ -5,11 +5,8 @@ import obvatia.bl.billing.RouteTransaction;
 import obvatia.bl.billing.Stop;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.product.Product;
-import obvatia.dal.DbUtils;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.dal.Transaction;
-import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -46,42 +43,12 @@ public class PDRouteTransaction extends PersistenceDelegate<RouteTransaction> im
 
 	@Override
 	public ArrayList<RouteTransaction> getCollection(SelectionCriteria sc) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<RouteTransaction> al = new ArrayList<RouteTransaction>();
-		try {
-			String sqlWhere = getSQLWhere(sc);
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
-			if (sqlWhere != null) {
-				doBindVariables(stmt, sc);
-			}
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				RouteTransaction po = new RouteTransaction(rs.getLong(1));
-				read(rs, po);
-				al.add(po);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectRows(SELECT, sc, RouteTransaction::new, this::read);
 	}
 
 	@Override
 	public void loadInfo(PreparedStatement stmt, RouteTransaction po) throws Exception {
-		ResultSet rs = null;
-		try {
-			stmt.setLong(1, po.getID());
-			rs = stmt.executeQuery();
-			if (!rs.next()) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-			read(rs, po);
-		} finally {
-			DbUtils.close(rs);
-		}
+		loadRow(stmt, po, this::read);
 	}
 
 	@Override
@@ -112,21 +79,12 @@ public class PDRouteTransaction extends PersistenceDelegate<RouteTransaction> im
 
 	@Override
 	public long create(PreparedStatement stmt, RouteTransaction po, long sysUserID) throws Exception {
-		long id = getTableNextID(Transaction.getConnection(), "ROUTETRANSACTION");
-		po.setID(id);
-		stmt.setLong(1, id);
-		bind(stmt, 2, po, sysUserID);
-		stmt.executeUpdate();
-		return id;
+		return insertRow(stmt, "ROUTETRANSACTION", po, sysUserID, this::bind);
 	}
 
 	@Override
 	public void store(PreparedStatement stmt, RouteTransaction po, long sysUserID) throws Exception {
-		bind(stmt, 1, po, sysUserID);
-		stmt.setLong(16, po.getID());
-		if (stmt.executeUpdate() == 0) {
-			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-		}
+		updateRow(stmt, 16, po, sysUserID, this::bind);
 	}
 
 	private void bind(PreparedStatement stmt, int index, RouteTransaction po, long sysUserID) throws SQLException {
@@ -161,21 +119,13 @@ public class PDRouteTransaction extends PersistenceDelegate<RouteTransaction> im
 	 */
 	@Override
 	public void updateTransactionToProcessed(long controller, int status, String errorDescription) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(" update ROUTETRANSACTION set STATUS = ?, ERRORDESCRIPTION = ?, TIMESTAMP = ? where ROUTETRANSACTION_ID = ? ");
-			stmt.setInt(1, status);
-			stmt.setString(2, errorDescription);
-			stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
-			stmt.setLong(4, controller);
-			if (stmt.executeUpdate() == 0) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(stmt);
-		}
+		runUpdate(" update ROUTETRANSACTION set STATUS = ?, ERRORDESCRIPTION = ?, TIMESTAMP = ? where ROUTETRANSACTION_ID = ? ",
+				stmt -> {
+					stmt.setInt(1, status);
+					stmt.setString(2, errorDescription);
+					stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
+					stmt.setLong(4, controller);
+				}, true);
 	}
 
 	@Override

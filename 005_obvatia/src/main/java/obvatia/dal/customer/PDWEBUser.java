@@ -52,42 +52,12 @@ public class PDWEBUser extends PersistenceDelegate<WEBUser> implements IPDWEBUse
 
 	@Override
 	public ArrayList<WEBUser> getCollection(SelectionCriteria sc) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<WEBUser> al = new ArrayList<WEBUser>();
-		try {
-			String sqlWhere = getSQLWhere(sc);
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
-			if (sqlWhere != null) {
-				doBindVariables(stmt, sc);
-			}
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				WEBUser webUser = new WEBUser(rs.getLong(1));
-				read(rs, webUser);
-				al.add(webUser);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectRows(SELECT, sc, WEBUser::new, this::read);
 	}
 
 	@Override
 	public void loadInfo(PreparedStatement stmt, WEBUser webUser) throws Exception {
-		ResultSet rs = null;
-		try {
-			stmt.setLong(1, webUser.getID());
-			rs = stmt.executeQuery();
-			if (!rs.next()) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-			read(rs, webUser);
-		} finally {
-			DbUtils.close(rs);
-		}
+		loadRow(stmt, webUser, this::read);
 	}
 
 	private void read(ResultSet rs, WEBUser webUser) throws SQLException {
@@ -104,21 +74,12 @@ public class PDWEBUser extends PersistenceDelegate<WEBUser> implements IPDWEBUse
 
 	@Override
 	public long create(PreparedStatement stmt, WEBUser webUser, long sysUserID) throws Exception {
-		long id = getTableNextID(Transaction.getConnection(), "WEBUSER");
-		webUser.setID(id);
-		stmt.setLong(1, id);
-		bind(stmt, 2, webUser, sysUserID);
-		stmt.executeUpdate();
-		return id;
+		return insertRow(stmt, "WEBUSER", webUser, sysUserID, this::bind);
 	}
 
 	@Override
 	public void store(PreparedStatement stmt, WEBUser webUser, long sysUserID) throws Exception {
-		bind(stmt, 1, webUser, sysUserID);
-		stmt.setLong(5, webUser.getID());
-		if (stmt.executeUpdate() == 0) {
-			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-		}
+		updateRow(stmt, 5, webUser, sysUserID, this::bind);
 	}
 
 	private void bind(PreparedStatement stmt, int index, WEBUser webUser, long sysUserID) throws SQLException {
@@ -248,27 +209,16 @@ public class PDWEBUser extends PersistenceDelegate<WEBUser> implements IPDWEBUse
 
 	@Override
 	public ArrayList<LAWebUserDepartmentDTO> getWebUserDepartments(long webUserID) throws ServerArchipelException {
-		ArrayList<LAWebUserDepartmentDTO> al = new ArrayList<LAWebUserDepartmentDTO>();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(SQL_DEPARTMENTS);
-			stmt.setLong(1, webUserID);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				LAWebUserDepartmentDTO dto = new LAWebUserDepartmentDTO();
-				dto.setCustomerID(rs.getLong(1));
-				dto.setDepartmentID(rs.getLong(2));
-				dto.setDepartmentNumber(rs.getLong(3));
-				dto.setDescription(rs.getString(4));
-				al.add(dto);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectList(SQL_DEPARTMENTS,
+				stmt -> stmt.setLong(1, webUserID),
+				rs -> {
+					LAWebUserDepartmentDTO dto = new LAWebUserDepartmentDTO();
+					dto.setCustomerID(rs.getLong(1));
+					dto.setDepartmentID(rs.getLong(2));
+					dto.setDepartmentNumber(rs.getLong(3));
+					dto.setDescription(rs.getString(4));
+					return dto;
+				});
 	}
 
 	@Override
@@ -311,23 +261,13 @@ public class PDWEBUser extends PersistenceDelegate<WEBUser> implements IPDWEBUse
 
 	@Override
 	public WEBUser getWEBUserByLoginName(String loginName) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where LOGINNAME = ? ");
-			stmt.setString(1, loginName);
-			rs = stmt.executeQuery();
-			if (rs.next()) {
-				WEBUser webUser = new WEBUser(rs.getLong(1));
-				read(rs, webUser);
-				return webUser;
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return null;
+		return selectFirst(SELECT + " where LOGINNAME = ? ",
+				stmt -> stmt.setString(1, loginName),
+				rs -> {
+					WEBUser webUser = new WEBUser(rs.getLong(1));
+					read(rs, webUser);
+					return webUser;
+				});
 	}
 
 	@Override

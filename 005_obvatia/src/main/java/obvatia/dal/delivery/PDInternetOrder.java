@@ -56,42 +56,12 @@ public class PDInternetOrder extends PersistenceDelegate<InternetOrder> implemen
 
 	@Override
 	public ArrayList<InternetOrder> getCollection(SelectionCriteria sc) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<InternetOrder> al = new ArrayList<InternetOrder>();
-		try {
-			String sqlWhere = getSQLWhere(sc);
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
-			if (sqlWhere != null) {
-				doBindVariables(stmt, sc);
-			}
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				InternetOrder io = new InternetOrder();
-				read(rs, io);
-				al.add(io);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectRows(SELECT, sc, id -> new InternetOrder(), this::read);
 	}
 
 	@Override
 	public void loadInfo(PreparedStatement stmt, InternetOrder io) throws Exception {
-		ResultSet rs = null;
-		try {
-			stmt.setLong(1, io.getID());
-			rs = stmt.executeQuery();
-			if (!rs.next()) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-			read(rs, io);
-		} finally {
-			DbUtils.close(rs);
-		}
+		loadRow(stmt, io, this::read);
 	}
 
 	private void read(ResultSet rs, InternetOrder io) throws SQLException {
@@ -115,21 +85,12 @@ public class PDInternetOrder extends PersistenceDelegate<InternetOrder> implemen
 
 	@Override
 	public long create(PreparedStatement stmt, InternetOrder io, long sysUserID) throws Exception {
-		long id = getTableNextID(Transaction.getConnection(), "INTERNETORDER");
-		io.setID(id);
-		stmt.setLong(1, id);
-		bind(stmt, 2, io, sysUserID);
-		stmt.executeUpdate();
-		return id;
+		return insertRow(stmt, "INTERNETORDER", io, sysUserID, this::bind);
 	}
 
 	@Override
 	public void store(PreparedStatement stmt, InternetOrder io, long sysUserID) throws Exception {
-		bind(stmt, 1, io, sysUserID);
-		stmt.setLong(8, io.getID());
-		if (stmt.executeUpdate() == 0) {
-			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-		}
+		updateRow(stmt, 8, io, sysUserID, this::bind);
 	}
 
 	private void bind(PreparedStatement stmt, int index, InternetOrder io, long sysUserID) throws SQLException {
@@ -152,24 +113,16 @@ public class PDInternetOrder extends PersistenceDelegate<InternetOrder> implemen
 	 */
 	@Override
 	public InternetOrder getInternetOrder(long consumptionPointID, long droppingDate) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where DISTRIBUTIONPOINT_ID = ? and ORDERDATE = ? order by INTERNETORDER_ID ");
-			stmt.setLong(1, consumptionPointID);
-			stmt.setDate(2, new Date(droppingDate));
-			rs = stmt.executeQuery();
-			if (rs.next()) {
-				InternetOrder io = new InternetOrder();
-				read(rs, io);
-				return io;
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return null;
+		return selectFirst(SELECT + " where DISTRIBUTIONPOINT_ID = ? and ORDERDATE = ? order by INTERNETORDER_ID ",
+				stmt -> {
+					stmt.setLong(1, consumptionPointID);
+					stmt.setDate(2, new Date(droppingDate));
+				},
+				rs -> {
+					InternetOrder io = new InternetOrder();
+					read(rs, io);
+					return io;
+				});
 	}
 
 	/**
@@ -178,25 +131,15 @@ public class PDInternetOrder extends PersistenceDelegate<InternetOrder> implemen
 	 */
 	@Override
 	public InternetOrderLine getInternetOrderLine(long internetOrderID, long productID, long sizeDefinitionID, long finishingMethodID) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(SELECT_LINE
-					+ " where INTERNETORDER_ID = ? and PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and FINISHINGMETHOD_ID = ? ");
-			stmt.setLong(1, internetOrderID);
-			stmt.setLong(2, productID);
-			stmt.setLong(3, sizeDefinitionID);
-			stmt.setLong(4, finishingMethodID);
-			rs = stmt.executeQuery();
-			if (rs.next()) {
-				return readLine(rs);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return null;
+		return selectFirst(SELECT_LINE
+				+ " where INTERNETORDER_ID = ? and PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and FINISHINGMETHOD_ID = ? ",
+				stmt -> {
+					stmt.setLong(1, internetOrderID);
+					stmt.setLong(2, productID);
+					stmt.setLong(3, sizeDefinitionID);
+					stmt.setLong(4, finishingMethodID);
+				},
+				rs -> readLine(rs));
 	}
 
 	private InternetOrderLine readLine(ResultSet rs) throws SQLException {

@@ -2,10 +2,7 @@ package obvatia.dal.delivery;
 
 import obvatia.bl.customer.ProductListPerDistributionPoint;
 import obvatia.bl.delivery.OnSiteInventoryAdjustment;
-import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.dal.Transaction;
-import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -37,42 +34,12 @@ public class PDOnSiteInventoryAdjustment extends PersistenceDelegate<OnSiteInven
 
 	@Override
 	public ArrayList<OnSiteInventoryAdjustment> getCollection(SelectionCriteria sc) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<OnSiteInventoryAdjustment> al = new ArrayList<OnSiteInventoryAdjustment>();
-		try {
-			String sqlWhere = getSQLWhere(sc);
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
-			if (sqlWhere != null) {
-				doBindVariables(stmt, sc);
-			}
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				OnSiteInventoryAdjustment po = new OnSiteInventoryAdjustment();
-				read(rs, po);
-				al.add(po);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectRows(SELECT, sc, id -> new OnSiteInventoryAdjustment(), this::read);
 	}
 
 	@Override
 	public void loadInfo(PreparedStatement stmt, OnSiteInventoryAdjustment po) throws Exception {
-		ResultSet rs = null;
-		try {
-			stmt.setLong(1, po.getID());
-			rs = stmt.executeQuery();
-			if (!rs.next()) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-			read(rs, po);
-		} finally {
-			DbUtils.close(rs);
-		}
+		loadRow(stmt, po, this::read);
 	}
 
 	private void read(ResultSet rs, OnSiteInventoryAdjustment po) throws SQLException {
@@ -92,21 +59,12 @@ public class PDOnSiteInventoryAdjustment extends PersistenceDelegate<OnSiteInven
 
 	@Override
 	public long create(PreparedStatement stmt, OnSiteInventoryAdjustment po, long sysUserID) throws Exception {
-		long id = getTableNextID(Transaction.getConnection(), "ONSITEINVENTORYADJUSTMENT");
-		po.setID(id);
-		stmt.setLong(1, id);
-		bind(stmt, 2, po, sysUserID);
-		stmt.executeUpdate();
-		return id;
+		return insertRow(stmt, "ONSITEINVENTORYADJUSTMENT", po, sysUserID, this::bind);
 	}
 
 	@Override
 	public void store(PreparedStatement stmt, OnSiteInventoryAdjustment po, long sysUserID) throws Exception {
-		bind(stmt, 1, po, sysUserID);
-		stmt.setLong(8, po.getID());
-		if (stmt.executeUpdate() == 0) {
-			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-		}
+		updateRow(stmt, 8, po, sysUserID, this::bind);
 	}
 
 	private void bind(PreparedStatement stmt, int index, OnSiteInventoryAdjustment po, long sysUserID) throws SQLException {
@@ -124,25 +82,16 @@ public class PDOnSiteInventoryAdjustment extends PersistenceDelegate<OnSiteInven
 	 */
 	@Override
 	public OnSiteInventoryAdjustment getOnSiteInventoryLinePerPLPDPAndOrigin(long productListPerDistribPointID, Date inventoryDate, int origin) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-
-		try {
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where PRODUCTLISTPERDISTRPOINT_ID = ? and INVENTORYDATE = ? and ORIGIN = ? order by ONSITEINVENTORYADJUSTMENT_ID ");
-			stmt.setLong(1, productListPerDistribPointID);
-			stmt.setDate(2, inventoryDate);
-			stmt.setInt(3, origin);
-			rs = stmt.executeQuery();
-			if (rs.next()) {
-				OnSiteInventoryAdjustment po = new OnSiteInventoryAdjustment();
-				read(rs, po);
-				return po;
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return null;
+		return selectFirst(SELECT + " where PRODUCTLISTPERDISTRPOINT_ID = ? and INVENTORYDATE = ? and ORIGIN = ? order by ONSITEINVENTORYADJUSTMENT_ID ",
+				stmt -> {
+					stmt.setLong(1, productListPerDistribPointID);
+					stmt.setDate(2, inventoryDate);
+					stmt.setInt(3, origin);
+				},
+				rs -> {
+					OnSiteInventoryAdjustment po = new OnSiteInventoryAdjustment();
+					read(rs, po);
+					return po;
+				});
 	}
 }

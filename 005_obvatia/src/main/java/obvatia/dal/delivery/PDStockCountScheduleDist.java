@@ -2,10 +2,7 @@ package obvatia.dal.delivery;
 
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.delivery.StockCountScheduleDist;
-import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.dal.Transaction;
-import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -30,42 +27,12 @@ public class PDStockCountScheduleDist extends PersistenceDelegate<StockCountSche
 
 	@Override
 	public ArrayList<StockCountScheduleDist> getCollection(SelectionCriteria sc) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<StockCountScheduleDist> al = new ArrayList<StockCountScheduleDist>();
-		try {
-			String sqlWhere = getSQLWhere(sc);
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
-			if (sqlWhere != null) {
-				doBindVariables(stmt, sc);
-			}
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				StockCountScheduleDist po = new StockCountScheduleDist(rs.getLong(1));
-				read(rs, po);
-				al.add(po);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectRows(SELECT, sc, StockCountScheduleDist::new, this::read);
 	}
 
 	@Override
 	public void loadInfo(PreparedStatement stmt, StockCountScheduleDist po) throws Exception {
-		ResultSet rs = null;
-		try {
-			stmt.setLong(1, po.getID());
-			rs = stmt.executeQuery();
-			if (!rs.next()) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-			read(rs, po);
-		} finally {
-			DbUtils.close(rs);
-		}
+		loadRow(stmt, po, this::read);
 	}
 
 	private void read(ResultSet rs, StockCountScheduleDist po) throws SQLException {
@@ -93,21 +60,8 @@ public class PDStockCountScheduleDist extends PersistenceDelegate<StockCountSche
 
 	@Override
 	public ArrayList<DistributionPoint> getConsumptionPointsForSpecificStockCountSchedule(long stockCountScheduleID) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<DistributionPoint> al = new ArrayList<DistributionPoint>();
-		try {
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where STOCKCOUNTSCHEDULE_ID = ? order by DISTRIBUTIONPOINT_ID ");
-			stmt.setLong(1, stockCountScheduleID);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				al.add(new DistributionPoint(rs.getLong(3)));
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectList(SELECT + " where STOCKCOUNTSCHEDULE_ID = ? order by DISTRIBUTIONPOINT_ID ",
+				stmt -> stmt.setLong(1, stockCountScheduleID),
+				rs -> new DistributionPoint(rs.getLong(3)));
 	}
 }

@@ -64,42 +64,12 @@ public class PDMultiReadScanBatch extends PersistenceDelegate<MultiReadScanBatch
 
 	@Override
 	public ArrayList<MultiReadScanBatch> getCollection(SelectionCriteria sc) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<MultiReadScanBatch> al = new ArrayList<MultiReadScanBatch>();
-		try {
-			String sqlWhere = getSQLWhere(sc);
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
-			if (sqlWhere != null) {
-				doBindVariables(stmt, sc);
-			}
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				MultiReadScanBatch batch = new MultiReadScanBatch(rs.getLong(1));
-				read(rs, batch);
-				al.add(batch);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectRows(SELECT, sc, MultiReadScanBatch::new, this::read);
 	}
 
 	@Override
 	public void loadInfo(PreparedStatement stmt, MultiReadScanBatch batch) throws Exception {
-		ResultSet rs = null;
-		try {
-			stmt.setLong(1, batch.getID());
-			rs = stmt.executeQuery();
-			if (!rs.next()) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-			read(rs, batch);
-		} finally {
-			DbUtils.close(rs);
-		}
+		loadRow(stmt, batch, this::read);
 	}
 
 	private void read(ResultSet rs, MultiReadScanBatch batch) throws SQLException {
@@ -117,22 +87,13 @@ public class PDMultiReadScanBatch extends PersistenceDelegate<MultiReadScanBatch
 
 	@Override
 	public long create(PreparedStatement stmt, MultiReadScanBatch batch, long sysUserID) throws Exception {
-		long id = getTableNextID(Transaction.getConnection(), "MULTIREADSCANBATCH");
 		// The callers go on using the object they passed, so it carries its new ID.
-		batch.setID(id);
-		stmt.setLong(1, id);
-		bind(stmt, 2, batch, sysUserID);
-		stmt.executeUpdate();
-		return id;
+		return insertRow(stmt, "MULTIREADSCANBATCH", batch, sysUserID, this::bind);
 	}
 
 	@Override
 	public void store(PreparedStatement stmt, MultiReadScanBatch batch, long sysUserID) throws Exception {
-		bind(stmt, 1, batch, sysUserID);
-		stmt.setLong(5, batch.getID());
-		if (stmt.executeUpdate() == 0) {
-			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-		}
+		updateRow(stmt, 5, batch, sysUserID, this::bind);
 	}
 
 	private void bind(PreparedStatement stmt, int index, MultiReadScanBatch batch, long sysUserID) throws SQLException {
@@ -160,16 +121,8 @@ public class PDMultiReadScanBatch extends PersistenceDelegate<MultiReadScanBatch
 	}
 
 	private void deleteContents(long batchID) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(" delete from MULTIREADSCANBATCHCONTENTS where MULTIREADSCANBATCH_ID = ? ");
-			stmt.setLong(1, batchID);
-			stmt.executeUpdate();
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(stmt);
-		}
+		runUpdate(" delete from MULTIREADSCANBATCHCONTENTS where MULTIREADSCANBATCH_ID = ? ",
+				stmt -> stmt.setLong(1, batchID), false);
 	}
 
 	/**

@@ -57,42 +57,12 @@ public class PDMultiReadScanBatchContents extends PersistenceDelegate<MultiReadS
 
 	@Override
 	public ArrayList<MultiReadScanBatchContents> getCollection(SelectionCriteria sc) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<MultiReadScanBatchContents> al = new ArrayList<MultiReadScanBatchContents>();
-		try {
-			String sqlWhere = getSQLWhere(sc);
-			stmt = Transaction.getConnection().prepareStatement(SELECT + " where 0=0 " + (sqlWhere != null ? " AND " + sqlWhere : ""));
-			if (sqlWhere != null) {
-				doBindVariables(stmt, sc);
-			}
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				MultiReadScanBatchContents contents = new MultiReadScanBatchContents();
-				read(rs, contents);
-				al.add(contents);
-			}
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return selectRows(SELECT, sc, id -> new MultiReadScanBatchContents(), this::read);
 	}
 
 	@Override
 	public void loadInfo(PreparedStatement stmt, MultiReadScanBatchContents contents) throws Exception {
-		ResultSet rs = null;
-		try {
-			stmt.setLong(1, contents.getID());
-			rs = stmt.executeQuery();
-			if (!rs.next()) {
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			}
-			read(rs, contents);
-		} finally {
-			DbUtils.close(rs);
-		}
+		loadRow(stmt, contents, this::read);
 	}
 
 	private void read(ResultSet rs, MultiReadScanBatchContents contents) throws SQLException {
@@ -114,21 +84,12 @@ public class PDMultiReadScanBatchContents extends PersistenceDelegate<MultiReadS
 
 	@Override
 	public long create(PreparedStatement stmt, MultiReadScanBatchContents contents, long sysUserID) throws Exception {
-		long id = getTableNextID(Transaction.getConnection(), "MULTIREADSCANBATCHCONTENTS");
-		contents.setID(id);
-		stmt.setLong(1, id);
-		bind(stmt, 2, contents, sysUserID);
-		stmt.executeUpdate();
-		return id;
+		return insertRow(stmt, "MULTIREADSCANBATCHCONTENTS", contents, sysUserID, this::bind);
 	}
 
 	@Override
 	public void store(PreparedStatement stmt, MultiReadScanBatchContents contents, long sysUserID) throws Exception {
-		bind(stmt, 1, contents, sysUserID);
-		stmt.setLong(9, contents.getID());
-		if (stmt.executeUpdate() == 0) {
-			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-		}
+		updateRow(stmt, 9, contents, sysUserID, this::bind);
 	}
 
 	/**
