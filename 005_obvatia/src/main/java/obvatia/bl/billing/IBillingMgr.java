@@ -52,4 +52,15 @@ public interface IBillingMgr
 	 * progress through the callback; a route control that is not counted is reported and left.
 	 */
 	public void completeSoilTicket(CallbackObject callback, ArrayList<RouteControl> routes, String openedForm) throws ServerArchipelException;
+
+	/**
+	 * Whether an invoice line of the customer is charged to the purchase order of the contract
+	 * customer.
+	 */
+	public boolean existsInvoiceLineForContractPOCustomer(long contractPOCustomerID, long customerID) throws ServerArchipelException;
+
+	/**
+	 * The invoice line types; with the criteria includePoCheck those the PO does not have yet.
+	 */
+	public ArrayList<InvoiceLineType> getAllInvoiceLineTypeChild(SelectionCriteria sc, long contractPOID) throws ServerArchipelException;
 }
