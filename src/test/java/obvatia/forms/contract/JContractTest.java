@@ -232,6 +232,69 @@ class JContractTest
 	}
 
 	@Test
+	void aFuturePriceListIsDeletedAndAnActiveOneEnded() throws Throwable
+	{
+		TestDatabase.committed(() -> {
+			TestDatabase.sql("delete from PRICELISTPERCUSTOMER where CONTRACT_ID = ?", CONTRACT);
+			TestDatabase.sql("insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, CONTRACT_ID, DATEACTIVE) values (9607, ?, ?, DATE '2099-01-01')", CUSTOMER, CONTRACT);
+			return TestDatabase.sql("insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, CONTRACT_ID, DATEACTIVE) values (9608, ?, ?, DATE '2026-01-01')", CUSTOMER, CONTRACT);
+		});
+		JContract jc = open();
+		PriceListsPerContractTable[] table = new PriceListsPerContractTable[1];
+		SwingUtilities.invokeAndWait(() -> table[0] = jc.actionPriceLists());
+		assertEquals(2, table[0].getTableModel().getRowCount());
+		// the newest (future) list is first: its button deletes
+		SwingUtilities.invokeAndWait(() -> table[0].getTable().setRowSelectionInterval(0, 0));
+		assertNotNull(button(table[0], "Delete"));
+		SwingUtilities.invokeLater(() -> {
+			try
+			{
+				table[0].openPriceListsPerContractDialog();
+			}
+			catch (Exception e)
+			{
+				throw new IllegalStateException(e);
+			}
+		});
+		javax.swing.JDialog question = null;
+		long until = System.currentTimeMillis() + 10000;
+		while (question == null && System.currentTimeMillis() < until)
+		{
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w instanceof javax.swing.JDialog && w.isVisible() && button(((javax.swing.JDialog) w).getContentPane(), "Yes") != null)
+					question = (javax.swing.JDialog) w;
+		}
+		javax.swing.AbstractButton yes = button(question.getContentPane(), "Yes");
+		SwingUtilities.invokeAndWait(yes::doClick);
+		Thread.sleep(300);
+		assertEquals(0, TestDatabase.count("PRICELISTPERCUSTOMER", "PRICELISTPERCUSTOMER_ID = 9607"));
+		assertEquals(1, table[0].getTableModel().getRowCount());
+
+		// the active list is ended through the end form, not before its start
+		SwingUtilities.invokeAndWait(() -> table[0].getTable().setRowSelectionInterval(0, 0));
+		assertNotNull(button(table[0], "End"));
+		SwingUtilities.invokeLater(() -> {
+			try
+			{
+				table[0].openPriceListsPerContractDialog();
+			}
+			catch (Exception e)
+			{
+				throw new IllegalStateException(e);
+			}
+		});
+		ContractPriceListEndForm form = window(ContractPriceListEndForm.class);
+		boolean[] ok = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> {
+			ok[0] = form.actionOk();
+			form.dispose();
+		});
+		assertTrue(ok[0]);
+		assertEquals(1, TestDatabase.count("PRICELISTPERCUSTOMER", "PRICELISTPERCUSTOMER_ID = 9608 and DATEINACTIVE = CURRENT_DATE"));
+	}
+
+	@Test
 	void compliancyFollowsTheRuleAndTheMostSevereStateWins()
 	{
 		assertEquals(COMPLIANCY.SUGGESTED, CompliancyDelegate.calculateCompliancy(0, true));

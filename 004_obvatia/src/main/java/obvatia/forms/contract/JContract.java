@@ -60,6 +60,7 @@ public class JContract extends JABSPresentationObject implements IABSTreeDialog
 	private JABSButton btnSave;
 	private JABSButton btnExtend;
 	private JABSButton btnPurchaseOrders;
+	private JABSButton btnPriceLists;
 	private JTree tree;
 	private DefaultMutableTreeNode root;
 	private JPanel pagePanel;
@@ -121,10 +122,13 @@ public class JContract extends JABSPresentationObject implements IABSTreeDialog
 		btnExtend.addActionListener(e -> actionExtend());
 		btnPurchaseOrders = new JABSButton(res.getString("btnPurchaseOrders"));
 		btnPurchaseOrders.addActionListener(e -> actionPurchaseOrders());
+		btnPriceLists = new JABSButton(res.getString("btnPriceLists"));
+		btnPriceLists.addActionListener(e -> actionPriceLists());
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		buttons.add(btnSave);
 		buttons.add(btnExtend);
 		buttons.add(btnPurchaseOrders);
+		buttons.add(btnPriceLists);
 
 		JPanel north = new JPanel(new BorderLayout());
 		north.add(header, BorderLayout.CENTER);
@@ -460,6 +464,37 @@ public class JContract extends JABSPresentationObject implements IABSTreeDialog
 	}
 
 	/**
+	 * Opens the price lists of the contract's (first) customer: future ones are deleted, active
+	 * ones ended.
+	 */
+	public PriceListsPerContractTable actionPriceLists()
+	{
+		Contract c = (Contract) getCurrentObject();
+		if (c == null)
+			return null;
+		try
+		{
+			ContractCustomer cc = getContractCustomer(c);
+			if (cc == null)
+				return null;
+			PriceListsPerContractTable table = new PriceListsPerContractTable(this);
+			table.setContractCustomer(cc);
+			table.populate();
+			JDialog d = new JDialog(MainFrame.getInstance(), res.getString("btnPriceLists"), false);
+			d.getContentPane().add(table);
+			d.setSize(700, 350);
+			d.setLocationRelativeTo(this);
+			d.setVisible(true);
+			return table;
+		}
+		catch (Exception e)
+		{
+			ExceptionHandler.handle(e);
+			return null;
+		}
+	}
+
+	/**
 	 * The first customer of the contract with its purchase orders, or null.
 	 */
 	public ContractCustomer getContractCustomer(Contract c) throws Exception
@@ -486,6 +521,7 @@ public class JContract extends JABSPresentationObject implements IABSTreeDialog
 		btnSave.setEnabled(enabled && selectedNode != null && selectedNode.getDialog() != null);
 		btnExtend.setEnabled(enabled && getAccessLevel() == 0);
 		btnPurchaseOrders.setEnabled(enabled);
+		btnPriceLists.setEnabled(enabled);
 	}
 
 	public DefaultMutableTreeNode findNodeOfDialog(int dialogID)

@@ -64,6 +64,11 @@ public class JPriceListPerContractCustomer extends JABSPresentationObject
 		PriceListPerCustomer p = (PriceListPerCustomer) object;
 		if (p == null)
 			return;
+		if (contractCustomer != null)
+		{
+			p.setCustomerID(contractCustomer.getCustomerID());
+			p.setContractID(contractCustomer.getContractID());
+		}
 		p.setDateActive(dfStartDate.getSQLDate());
 		p.setDateInactive(dfEndDate.getSQLDate());
 	}

@@ -31,4 +31,24 @@ public class PriceListPerCustomer extends PersistentObject {
 	public void setDateInactive(java.sql.Date dateInactive) {
 		this.dateInactive = dateInactive;
 	}
+
+	private long customerID;
+
+	public long getCustomerID() {
+		return customerID;
+	}
+
+	public void setCustomerID(long customerID) {
+		this.customerID = customerID;
+	}
+
+	private long contractID;
+
+	public long getContractID() {
+		return contractID;
+	}
+
+	public void setContractID(long contractID) {
+		this.contractID = contractID;
+	}
 }
