@@ -295,6 +295,54 @@ class JContractTest
 	}
 
 	@Test
+	void anInvoiceLineTypeOfACustomersPurchaseOrderIsAddedAndRemoved() throws Throwable
+	{
+		TestDatabase.committed(() -> {
+			TestDatabase.sql("merge into CONTRACTPURCHASEORDER (CONTRACTPURCHASEORDER_ID, CONTRACT_ID, PURCHASEORDERNUMBER, STARTDATE, EXPIRATIONDATE, POVALUE) "
+					+ " key (CONTRACTPURCHASEORDER_ID) values (9611, ?, 'PO-97', DATE '2026-07-01', DATE '2027-06-30', 800)", CONTRACT);
+			TestDatabase.sql("merge into CONTRACTPOCUSTOMER (CONTRACTPOCUSTOMER_ID, CONTRACTPURCHASEORDER_ID, CONTRACTCUSTOMER_ID, STARTDATE) key (CONTRACTPOCUSTOMER_ID) "
+					+ " values (9612, 9611, 9603, DATE '2026-07-01')");
+			TestDatabase.sql("delete from CONTRACTPOINVLINETYPE where CONTRACTPURCHASEORDER_ID = 9611");
+			return TestDatabase.sql("merge into INVOICELINETYPE (INVOICELINETYPE_ID, LINETYPE, DESCRIPTION) key (INVOICELINETYPE_ID) values (9613, 96, 'Rental')");
+		});
+		try
+		{
+			JContract jc = open();
+			SwingUtilities.invokeAndWait(jc::actionPurchaseOrders);
+			JContractPurchaseOrdersCustomer pos = (JContractPurchaseOrdersCustomer) ((javax.swing.JDialog) window(javax.swing.JDialog.class)).getContentPane().getComponent(0);
+			JContractPurchaseOrder[] form = new JContractPurchaseOrder[1];
+			SwingUtilities.invokeAndWait(() -> {
+				pos.getPOTable().getTable().setRowSelectionInterval(0, 0);
+				form[0] = pos.actionInvoiceLineTypes();
+			});
+			ContractPOInvoiceLineTypesTable table = form[0].getInvoiceLineTypesTable();
+			assertEquals(0, table.getTableModel().getRowCount());
+			SwingUtilities.invokeLater(() -> table.getAddButton().doClick());
+			obvatia.swing.JABSAvailableOptions options = window(obvatia.swing.JABSAvailableOptions.class);
+			SwingUtilities.invokeAndWait(() -> {
+				obvatia.swing.JABSTable available = find(options.getContentPane(), obvatia.swing.JABSTable.class, null);
+				int row = -1;
+				for (int i = 0; i < available.getModel().getRowCount(); i++)
+					for (int c = 0; c < available.getModel().getColumnCount(); c++)
+						if ("Rental".equals(available.getModel().getValueAt(i, c)))
+							row = i;
+				available.setRowSelectionInterval(row, row);
+				button(options.getContentPane(), ">").doClick();
+				assertTrue(options.actionOk());
+				table.saveAllLines();
+			});
+			assertEquals(1, TestDatabase.count("CONTRACTPOINVLINETYPE", "CONTRACTPURCHASEORDER_ID = 9611 and INVOICELINETYPE_ID = 9613"));
+			assertEquals(1, table.getTableModel().getRowCount());
+			deleteFirstRow(table);
+			assertEquals(0, TestDatabase.count("CONTRACTPOINVLINETYPE", "CONTRACTPURCHASEORDER_ID = 9611"));
+		}
+		finally
+		{
+			TestDatabase.committed(() -> TestDatabase.sql("delete from CONTRACTPOCUSTOMER where CONTRACTPOCUSTOMER_ID = 9612"));
+		}
+	}
+
+	@Test
 	void compliancyFollowsTheRuleAndTheMostSevereStateWins()
 	{
 		assertEquals(COMPLIANCY.SUGGESTED, CompliancyDelegate.calculateCompliancy(0, true));

@@ -40,6 +40,9 @@ public class JContractPurchaseOrdersCustomer extends JABSPresentationObject
 		JPanel header = new JPanel();
 		header.add(new JLabel(ABSResourceBundle.getBundle("ContractPOCustomer_Res").getString("lblCustomer")));
 		header.add(txtCustomer);
+		obvatia.swing.button.JABSButton btnInvoiceLineTypes = new obvatia.swing.button.JABSButton(ABSResourceBundle.getBundle("Contract_Res").getString("tabInvoiceLineTypes"));
+		btnInvoiceLineTypes.addActionListener(e -> actionInvoiceLineTypes());
+		header.add(btnInvoiceLineTypes);
 		setLayout(new BorderLayout());
 		add(header, BorderLayout.NORTH);
 	}
@@ -75,5 +78,44 @@ public class JContractPurchaseOrdersCustomer extends JABSPresentationObject
 	@Override
 	protected void mapScreenToObject(PersistentObject object)
 	{
+	}
+
+	/**
+	 * Opens the purchase order of the selected row with its invoice line types; Save stores the
+	 * line types (removed ones are removed at once).
+	 */
+	public JContractPurchaseOrder actionInvoiceLineTypes()
+	{
+		Object row = poTable.getSelectedObject();
+		if (!(row instanceof PersistentObject))
+			return null;
+		try
+		{
+			obvatia.bl.contract.ContractPurchaseOrder po = obvatia.proxy.ProxyAppServer.getInstance().getContractMgr()
+					.getContractPurchaseOrderOfPOCustomer(((PersistentObject) row).getID());
+			if (po == null)
+				return null;
+			if (po.getContractPOInvoiceLineTypes() == null)
+				po.setContractPOInvoiceLineTypes(new java.util.ArrayList());
+			JContractPurchaseOrder form = new JContractPurchaseOrder();
+			ContractPOInvoiceLineTypesTable table = form.getInvoiceLineTypesTable();
+			form.loadObject(-1, po);
+			javax.swing.JDialog d = new javax.swing.JDialog(obvatia.forms.MainFrame.getInstance(), po.getPurchaseOrderNumber(), false);
+			d.getContentPane().add(form, BorderLayout.CENTER);
+			obvatia.swing.button.JABSButton btnSave = new obvatia.swing.button.JABSButton(ABSResourceBundle.getBundle("Contract_Res").getString("btnSave"));
+			btnSave.addActionListener(e -> table.saveAllLines());
+			JPanel buttons = new JPanel();
+			buttons.add(btnSave);
+			d.getContentPane().add(buttons, BorderLayout.SOUTH);
+			d.setSize(700, 450);
+			d.setLocationRelativeTo(this);
+			d.setVisible(true);
+			return form;
+		}
+		catch (Exception e)
+		{
+			obvatia.util.ExceptionHandler.handle(e);
+			return null;
+		}
 	}
 }

@@ -251,9 +251,26 @@ public class ContractMgr extends GenericManager implements IContractMgr
 		{
 			throw failure(e);
 		}
-		for (Map.Entry<Long, Integer> e : count.entrySet())
-			if (e.getValue() == contractPOIDs.size())
-				result.add(genericLoad(e.getKey(), obvatia.bl.billing.InvoiceLineType.class));
+		try
+		{
+			for (Map.Entry<Long, Integer> e : count.entrySet())
+				if (e.getValue() == contractPOIDs.size())
+					try (PreparedStatement stmt = prepare(" select LINETYPE, DESCRIPTION from INVOICELINETYPE where INVOICELINETYPE_ID = ? ", e.getKey());
+							ResultSet rs = stmt.executeQuery())
+					{
+						obvatia.bl.billing.InvoiceLineType t = new obvatia.bl.billing.InvoiceLineType(e.getKey());
+						if (rs.next())
+						{
+							t.setLineType(rs.getInt(1));
+							t.setDescription(rs.getString(2));
+						}
+						result.add(t);
+					}
+		}
+		catch (SQLException e)
+		{
+			throw failure(e);
+		}
 		return result;
 	}
 
@@ -546,5 +563,30 @@ public class ContractMgr extends GenericManager implements IContractMgr
 			ExceptionHandlerServer.handle(e);
 			return -999;
 		}
+	}
+
+	/**
+	 * The purchase order a customer's PO link (CONTRACTPOCUSTOMER) refers to, with its invoice
+	 * line types.
+	 */
+	public ContractPurchaseOrder getContractPurchaseOrderOfPOCustomer(long contractPOCustomerID) throws ServerArchipelException
+	{
+		long poID;
+		try (PreparedStatement stmt = prepare(" select CONTRACTPURCHASEORDER_ID from CONTRACTPOCUSTOMER where CONTRACTPOCUSTOMER_ID = ? ", contractPOCustomerID);
+				ResultSet rs = stmt.executeQuery())
+		{
+			if (!rs.next())
+				return null;
+			poID = rs.getLong(1);
+		}
+		catch (SQLException e)
+		{
+			throw failure(e);
+		}
+		ContractPurchaseOrder po = genericLoad(poID, ContractPurchaseOrder.class);
+		ArrayList<Long> ids = new ArrayList<Long>();
+		ids.add(Long.valueOf(poID));
+		po.setContractPOInvoiceLineTypes(loadContractPOInvLineTypeCollection(ids));
+		return po;
 	}
 }

@@ -84,4 +84,9 @@ public interface IContractMgr
 	 * The customer's rent price of the product valid today, or -999 when there is none.
 	 */
 	public double getRentProductPricePerCustomer(long customerID, long productID) throws ServerArchipelException;
+
+	/**
+	 * The purchase order a customer's PO link refers to, with its invoice line types, or null.
+	 */
+	public ContractPurchaseOrder getContractPurchaseOrderOfPOCustomer(long contractPOCustomerID) throws ServerArchipelException;
 }
