@@ -342,6 +342,58 @@ class JContractTest
 		}
 	}
 
+	/** Opens Add of the plants table, moves the row with the text from one side to the other and saves. */
+	private static void movePlant(ContractPlantsTable table, int side, String arrow) throws Exception
+	{
+		SwingUtilities.invokeLater(() -> button(table, "Add").doClick());
+		AvailableContractPlants options = window(AvailableContractPlants.class);
+		SwingUtilities.invokeAndWait(() -> {
+			java.util.List<obvatia.swing.JABSTable> tables = new java.util.ArrayList<>();
+			collect(options.getContentPane(), tables);
+			obvatia.swing.JABSTable t = tables.get(side);
+			for (int i = 0; i < t.getModel().getRowCount(); i++)
+				if ("P96".equals(t.getModel().getValueAt(i, 0)))
+					t.setRowSelectionInterval(i, i);
+			button(options.getContentPane(), arrow).doClick();
+			assertTrue(options.actionOk());
+			try
+			{
+				table.saveAll();
+			}
+			catch (Exception e)
+			{
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	private static void collect(Container c, java.util.List<obvatia.swing.JABSTable> tables)
+	{
+		for (Component comp : c.getComponents())
+			if (comp instanceof obvatia.swing.JABSTable)
+				tables.add((obvatia.swing.JABSTable) comp);
+			else if (comp instanceof Container)
+				collect((Container) comp, tables);
+	}
+
+	@Test
+	void aPlantOfTheContractIsChosenAndRemoved() throws Throwable
+	{
+		TestDatabase.committed(() -> {
+			TestDatabase.sql("delete from CONTRACTPLANT where CONTRACT_ID = ?", CONTRACT);
+			return TestDatabase.sql("merge into PLANT (PLANT_ID, CODE, DESCRIPTION) key (PLANT_ID) values (9620, 'P96', 'Laundry south')");
+		});
+		JContract jc = open();
+		ContractPlantsTable[] table = new ContractPlantsTable[1];
+		SwingUtilities.invokeAndWait(() -> table[0] = jc.actionPlants());
+		assertEquals(0, table[0].getTableModel().getRowCount());
+		movePlant(table[0], 0, ">");
+		assertEquals(1, TestDatabase.count("CONTRACTPLANT", "CONTRACT_ID = ? and PLANT_ID = 9620 and ACTIVE = 'Y'", CONTRACT));
+		assertEquals("Laundry south", table[0].getTableModel().getValueAt(0, 1));
+		movePlant(table[0], 1, "<");
+		assertEquals(0, TestDatabase.count("CONTRACTPLANT", "CONTRACT_ID = ?", CONTRACT));
+	}
+
 	@Test
 	void compliancyFollowsTheRuleAndTheMostSevereStateWins()
 	{

@@ -111,6 +111,9 @@ public class AvailableContractPlants extends JABSAvailableOptions
 
 		public Object getValueAt( int row, int col )
 		{
+			// the selected side shows the contract's plants (PlantsPerRSContract) through this model
+			if( getObjectAt( row ) instanceof PlantsPerRSContract )
+				return col == 0 ? ( (PlantsPerRSContract) getObjectAt( row ) ).getCode() : col == 1 ? ( (PlantsPerRSContract) getObjectAt( row ) ).getName() : null;
 			Plant plant = (Plant) getObjectAt( row );
 			switch( col )
 			{

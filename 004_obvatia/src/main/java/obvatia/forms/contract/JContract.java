@@ -61,6 +61,7 @@ public class JContract extends JABSPresentationObject implements IABSTreeDialog
 	private JABSButton btnExtend;
 	private JABSButton btnPurchaseOrders;
 	private JABSButton btnPriceLists;
+	private JABSButton btnPlants;
 	private JTree tree;
 	private DefaultMutableTreeNode root;
 	private JPanel pagePanel;
@@ -124,11 +125,14 @@ public class JContract extends JABSPresentationObject implements IABSTreeDialog
 		btnPurchaseOrders.addActionListener(e -> actionPurchaseOrders());
 		btnPriceLists = new JABSButton(res.getString("btnPriceLists"));
 		btnPriceLists.addActionListener(e -> actionPriceLists());
+		btnPlants = new JABSButton(res.getString("btnPlants"));
+		btnPlants.addActionListener(e -> actionPlants());
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		buttons.add(btnSave);
 		buttons.add(btnExtend);
 		buttons.add(btnPurchaseOrders);
 		buttons.add(btnPriceLists);
+		buttons.add(btnPlants);
 
 		JPanel north = new JPanel(new BorderLayout());
 		north.add(header, BorderLayout.CENTER);
@@ -495,6 +499,46 @@ public class JContract extends JABSPresentationObject implements IABSTreeDialog
 	}
 
 	/**
+	 * Opens the plants of the (route-service) contract; Save stores the plants chosen through Add
+	 * and removed through Delete.
+	 */
+	public ContractPlantsTable actionPlants()
+	{
+		if (getCurrentObject() == null)
+			return null;
+		try
+		{
+			ContractPlantsTable table = new ContractPlantsTable(this);
+			table.populate();
+			JDialog d = new JDialog(MainFrame.getInstance(), res.getString("btnPlants"), false);
+			d.getContentPane().add(table, java.awt.BorderLayout.CENTER);
+			JABSButton save = new JABSButton(res.getString("btnSave"));
+			save.addActionListener(e -> {
+				try
+				{
+					table.saveAll();
+				}
+				catch (Exception ex)
+				{
+					ExceptionHandler.handle(ex);
+				}
+			});
+			javax.swing.JPanel south = new javax.swing.JPanel();
+			south.add(save);
+			d.getContentPane().add(south, java.awt.BorderLayout.SOUTH);
+			d.setSize(500, 350);
+			d.setLocationRelativeTo(this);
+			d.setVisible(true);
+			return table;
+		}
+		catch (Exception e)
+		{
+			ExceptionHandler.handle(e);
+			return null;
+		}
+	}
+
+	/**
 	 * The first customer of the contract with its purchase orders, or null.
 	 */
 	public ContractCustomer getContractCustomer(Contract c) throws Exception
@@ -522,6 +566,7 @@ public class JContract extends JABSPresentationObject implements IABSTreeDialog
 		btnExtend.setEnabled(enabled && getAccessLevel() == 0);
 		btnPurchaseOrders.setEnabled(enabled);
 		btnPriceLists.setEnabled(enabled);
+		btnPlants.setEnabled(enabled);
 	}
 
 	public DefaultMutableTreeNode findNodeOfDialog(int dialogID)

@@ -589,4 +589,60 @@ public class ContractMgr extends GenericManager implements IContractMgr
 		po.setContractPOInvoiceLineTypes(loadContractPOInvLineTypeCollection(ids));
 		return po;
 	}
+
+	/**
+	 * The plants of a route-service contract (CONTRACTPLANT); each row has the plant's ID.
+	 */
+	public ArrayList<obvatia.bl.customer.PlantsPerRSContract> getPlantsPerRSContract(long contractID) throws ServerArchipelException
+	{
+		ArrayList<obvatia.bl.customer.PlantsPerRSContract> list = new ArrayList<obvatia.bl.customer.PlantsPerRSContract>();
+		try (PreparedStatement stmt = prepare(" select p.PLANT_ID, p.CODE, p.DESCRIPTION, c.ACTIVE from CONTRACTPLANT c join PLANT p on p.PLANT_ID = c.PLANT_ID "
+				+ " where c.CONTRACT_ID = ? order by p.CODE ", contractID);
+				ResultSet rs = stmt.executeQuery())
+		{
+			while (rs.next())
+			{
+				obvatia.bl.customer.PlantsPerRSContract p = new obvatia.bl.customer.PlantsPerRSContract(rs.getLong(1));
+				p.setCode(rs.getString(2));
+				p.setName(rs.getString(3));
+				p.setActive(!"N".equals(rs.getString(4)));
+				list.add(p);
+			}
+		}
+		catch (SQLException e)
+		{
+			throw failure(e);
+		}
+		return list;
+	}
+
+	/**
+	 * Stores the plants of a route-service contract: rows flagged 'D' are removed, rows flagged
+	 * 'I' added.
+	 */
+	@AbsTransactional(doCommit = true)
+	public void savePlantsPerRSContract(long contractID, ArrayList<obvatia.bl.customer.PlantsPerRSContract> plants) throws ServerArchipelException
+	{
+		try
+		{
+			for (obvatia.bl.customer.PlantsPerRSContract p : plants)
+			{
+				if (p.getDbFlag() != 'D' && p.getDbFlag() != 'I')
+					continue;
+				try (PreparedStatement del = prepare(" delete from CONTRACTPLANT where CONTRACT_ID = ? and PLANT_ID = ? ", contractID, p.getID()))
+				{
+					del.executeUpdate();
+				}
+				if (p.getDbFlag() == 'I')
+					try (PreparedStatement ins = prepare(" insert into CONTRACTPLANT (CONTRACT_ID, PLANT_ID, ACTIVE) values (?, ?, ?) ", contractID, p.getID(), p.isActive() ? "Y" : "N"))
+					{
+						ins.executeUpdate();
+					}
+			}
+		}
+		catch (SQLException e)
+		{
+			throw failure(e);
+		}
+	}
 }

@@ -89,4 +89,14 @@ public interface IContractMgr
 	 * The purchase order a customer's PO link refers to, with its invoice line types, or null.
 	 */
 	public ContractPurchaseOrder getContractPurchaseOrderOfPOCustomer(long contractPOCustomerID) throws ServerArchipelException;
+
+	/**
+	 * The plants of a route-service contract.
+	 */
+	public ArrayList<obvatia.bl.customer.PlantsPerRSContract> getPlantsPerRSContract(long contractID) throws ServerArchipelException;
+
+	/**
+	 * Stores the plants of a route-service contract: 'D' rows removed, 'I' rows added.
+	 */
+	public void savePlantsPerRSContract(long contractID, ArrayList<obvatia.bl.customer.PlantsPerRSContract> plants) throws ServerArchipelException;
 }
