@@ -547,4 +547,9 @@ public class ContractMgr extends GenericManager implements IContractMgr
 			return -999;
 		}
 	}
+
+	public ArrayList<ContractsPerCustomer> getAllContractsPerCustomers(long customerID) throws ServerArchipelException
+	{
+		return obvatia.bl.Main.getBean(obvatia.dal.contract.PDContractsPerCustomer.class).getPerCustomer(customerID);
+	}
 }

@@ -84,4 +84,10 @@ public interface IContractMgr
 	 * The customer's rent price of the product valid today, or -999 when there is none.
 	 */
 	public double getRentProductPricePerCustomer(long customerID, long productID) throws ServerArchipelException;
+
+	/**
+	 * The contracts a customer is in (one row per CONTRACTCUSTOMER, its ID the row's), with the
+	 * customer's period, latest start first.
+	 */
+	public java.util.ArrayList<ContractsPerCustomer> getAllContractsPerCustomers(long customerID) throws ServerArchipelException;
 }

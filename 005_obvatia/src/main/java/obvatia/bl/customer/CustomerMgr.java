@@ -127,4 +127,56 @@ public class CustomerMgr extends GenericManager implements ICustomerMgr
 	{
 		return obvatia.bl.Main.getBean(obvatia.dal.customer.PDPayByCustomer.class).getPayByCustomers(customerID, sendPayByList, minBUCode, maxBUCode);
 	}
+
+	public obvatia.bl.PersistentObject loadContractPOCustomer(long poID, long ccID) throws ServerArchipelException
+	{
+		long linkID = findContractPOCustomer(poID, ccID);
+		if (linkID <= 0)
+			return null;
+		obvatia.bl.contract.ContractPOCustomer link = genericLoad(linkID, obvatia.bl.contract.ContractPOCustomer.class);
+		link.setID(poID);
+		return link;
+	}
+
+	@AbsTransactional(doCommit = true)
+	public void updateContractPOCustomer(long poID, long ccID) throws ServerArchipelException
+	{
+		if (findContractPOCustomer(poID, ccID) > 0)
+			return;
+		obvatia.bl.contract.ContractCustomer cc = genericLoad(ccID, obvatia.bl.contract.ContractCustomer.class);
+		obvatia.bl.contract.ContractPurchaseOrder po = genericLoad(poID, obvatia.bl.contract.ContractPurchaseOrder.class);
+		obvatia.bl.contract.ContractPOCustomer link = new obvatia.bl.contract.ContractPOCustomer(poID);
+		link.setContractCustomer(cc);
+		link.setStartDateContractPOCustomer(later(cc.getStartDateCustomerContract(), po.getStartDate()));
+		link.setEndDateContractPOCustomer(earlier(cc.getEndDateCustomerContract(), po.getExpirationDate()));
+		genericCreate(link);
+	}
+
+	private static long findContractPOCustomer(long poID, long ccID) throws ServerArchipelException
+	{
+		try (java.sql.PreparedStatement stmt = obvatia.dal.Transaction.getConnection().prepareStatement(
+				" select CONTRACTPOCUSTOMER_ID from CONTRACTPOCUSTOMER where CONTRACTPURCHASEORDER_ID = ? and CONTRACTCUSTOMER_ID = ? "))
+		{
+			stmt.setLong(1, poID);
+			stmt.setLong(2, ccID);
+			try (java.sql.ResultSet rs = stmt.executeQuery())
+			{
+				return rs.next() ? rs.getLong(1) : 0;
+			}
+		}
+		catch (java.sql.SQLException e)
+		{
+			throw new ServerArchipelException(e.getMessage(), e.toString(), e);
+		}
+	}
+
+	private static java.sql.Date later(java.sql.Date a, java.sql.Date b)
+	{
+		return a == null ? b : b == null || a.after(b) ? a : b;
+	}
+
+	private static java.sql.Date earlier(java.sql.Date a, java.sql.Date b)
+	{
+		return a == null ? b : b == null || a.before(b) ? a : b;
+	}
 }

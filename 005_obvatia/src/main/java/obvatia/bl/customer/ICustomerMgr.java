@@ -56,4 +56,16 @@ public interface ICustomerMgr
 	 * default business-unit codes (a null bound is open).
 	 */
 	public ArrayList<Customer> getAllPayByCustomersForComboPerBU(long customerID, boolean sendPayByList, String minBUCode, String maxBUCode) throws ServerArchipelException;
+
+	/**
+	 * The link of the purchase order poID to the contract customer ccID, its ID set to the PO's so
+	 * it matches the PO in a combo; null when there is none.
+	 */
+	public obvatia.bl.PersistentObject loadContractPOCustomer(long poID, long ccID) throws ServerArchipelException;
+
+	/**
+	 * Keeps the purchase order poID linked to the contract customer ccID: a missing link is created
+	 * for the overlap of the customer's period in the contract and the PO's period.
+	 */
+	public void updateContractPOCustomer(long poID, long ccID) throws ServerArchipelException;
 }
