@@ -253,7 +253,7 @@ public class JPurchaseOrderToCustomer extends JABSPresentationObject{
 	 */
 	public void updateDefaultStartAndEndDate(ContractPurchaseOrder cpo) {
 		if(cpo != null){
-			dfStartDate.setDate((ABSUtil.compareSQLDates(contractCustomer.getStartDateCustomerContract(), cpo.getStartDate()) <= 0)? contractCustomer.getStartDateCustomerContract(): cpo.getStartDate());
+			dfStartDate.setDate((ABSUtil.compareSQLDates(contractCustomer.getStartDateCustomerContract(), cpo.getStartDate()) >= 0)? contractCustomer.getStartDateCustomerContract(): cpo.getStartDate());
 			dfEndDate.setDate((ABSUtil.compareSQLDates(contractCustomer.getEndDateCustomerContract(), cpo.getExpirationDate()) <= 0)? contractCustomer.getEndDateCustomerContract(): cpo.getExpirationDate());
 		}
 	}

@@ -120,6 +120,7 @@ public class CustomerMgr extends GenericManager implements ICustomerMgr
 	{
 		Customer c = genericLoad(customerID, Customer.class);
 		obvatia.bl.Main.getBean(obvatia.dal.customer.PDCustomerStatus.class).readStatus(c);
+		c.setCustomerBudgetProtection(readCustomerBudgetProtection(customerID));
 		return c;
 	}
 
@@ -178,5 +179,92 @@ public class CustomerMgr extends GenericManager implements ICustomerMgr
 	private static java.sql.Date earlier(java.sql.Date a, java.sql.Date b)
 	{
 		return a == null ? b : b == null || a.before(b) ? a : b;
+	}
+
+	/**
+	 * Stores the customer's budget protection by its flag: 'I' inserts it (or, when the customer
+	 * has one already, updates that), 'U' updates it, 'D' deletes it; any other flag changes
+	 * nothing. Returns the stored protection with its ID (null after a delete).
+	 */
+	@AbsTransactional(doCommit = true)
+	public CustomerBudgetProtection storeCustomerBudgetProtection(long customerID, CustomerBudgetProtection bp) throws ServerArchipelException
+	{
+		java.sql.Connection con = obvatia.dal.Transaction.getConnection();
+		try
+		{
+			CustomerBudgetProtection stored = readCustomerBudgetProtection(customerID);
+			if (bp.getDbFlag() == 'D')
+			{
+				try (java.sql.PreparedStatement stmt = con.prepareStatement(" delete from CUSTOMERBUDGETPROTECTION where CUSTOMER_ID = ? "))
+				{
+					stmt.setLong(1, customerID);
+					stmt.executeUpdate();
+				}
+				return null;
+			}
+			if (bp.getDbFlag() != 'I' && bp.getDbFlag() != 'U')
+				return stored;
+			long id = stored != null ? stored.getID() : obvatia.bl.Main.getBean(obvatia.dal.contract.PDContractsPerCustomer.class).getTableNextID(con, "CUSTOMERBUDGETPROTECTION");
+			String sql = stored != null
+					? " update CUSTOMERBUDGETPROTECTION set MATERIALMAINTENANCEPERCENTAGE = ?, GARMENTSETUP = ?, GARMENTMAINTENANCE = ?, GARMENTLOSS = ?, GARMENTREPAIR = ?, "
+							+ " SYSTEMUSER_ID = ?, TIMESTAMP = ?, CUSTOMER_ID = ? where CUSTOMERBUDGETPROTECTION_ID = ? "
+					: " insert into CUSTOMERBUDGETPROTECTION (MATERIALMAINTENANCEPERCENTAGE, GARMENTSETUP, GARMENTMAINTENANCE, GARMENTLOSS, GARMENTREPAIR, "
+							+ " SYSTEMUSER_ID, TIMESTAMP, CUSTOMER_ID, CUSTOMERBUDGETPROTECTION_ID) values (?, ?, ?, ?, ?, ?, ?, ?, ?) ";
+			try (java.sql.PreparedStatement stmt = con.prepareStatement(sql))
+			{
+				stmt.setDouble(1, bp.getMaterialMaintenacePercentage());
+				stmt.setBoolean(2, bp.isGarmentSetup());
+				stmt.setBoolean(3, bp.isGarmentMaintenance());
+				stmt.setBoolean(4, bp.isGarmentLoss());
+				stmt.setBoolean(5, bp.isGarmentRepair());
+				stmt.setLong(6, sysUserID());
+				stmt.setTimestamp(7, new java.sql.Timestamp(System.currentTimeMillis()));
+				stmt.setLong(8, customerID);
+				stmt.setLong(9, id);
+				stmt.executeUpdate();
+			}
+			return readCustomerBudgetProtection(customerID);
+		}
+		catch (java.sql.SQLException e)
+		{
+			throw new ServerArchipelException(e.getMessage(), e.toString(), e);
+		}
+	}
+
+	private static long sysUserID()
+	{
+		obvatia.bl.session.Session s = obvatia.bl.session.AppServer.getCurrentSession();
+		if (s != null && s.getSysUserProfile() != null)
+			return s.getSysUserProfile().getID();
+		obvatia.dal.Transaction t = obvatia.bl.session.AppServer.getCurrentTransaction();
+		return t == null ? 0 : t.getSysUserID();
+	}
+
+	private static CustomerBudgetProtection readCustomerBudgetProtection(long customerID) throws ServerArchipelException
+	{
+		try (java.sql.PreparedStatement stmt = obvatia.dal.Transaction.getConnection().prepareStatement(
+				" select CUSTOMERBUDGETPROTECTION_ID, MATERIALMAINTENANCEPERCENTAGE, GARMENTSETUP, GARMENTMAINTENANCE, GARMENTLOSS, GARMENTREPAIR, SYSTEMUSER_ID, TIMESTAMP "
+						+ " from CUSTOMERBUDGETPROTECTION where CUSTOMER_ID = ? "))
+		{
+			stmt.setLong(1, customerID);
+			try (java.sql.ResultSet rs = stmt.executeQuery())
+			{
+				if (!rs.next())
+					return null;
+				CustomerBudgetProtection bp = new CustomerBudgetProtection(rs.getLong(1));
+				bp.setMaterialMaintenacePercentage(rs.getDouble(2));
+				bp.setGarmentSetup(rs.getBoolean(3));
+				bp.setGarmentMaintenance(rs.getBoolean(4));
+				bp.setGarmentLoss(rs.getBoolean(5));
+				bp.setGarmentRepair(rs.getBoolean(6));
+				bp.setSystemUserID(rs.getLong(7));
+				bp.setTimestamp(rs.getTimestamp(8));
+				return bp;
+			}
+		}
+		catch (java.sql.SQLException e)
+		{
+			throw new ServerArchipelException(e.getMessage(), e.toString(), e);
+		}
 	}
 }

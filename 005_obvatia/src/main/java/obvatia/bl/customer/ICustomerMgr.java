@@ -68,4 +68,10 @@ public interface ICustomerMgr
 	 * for the overlap of the customer's period in the contract and the PO's period.
 	 */
 	public void updateContractPOCustomer(long poID, long ccID) throws ServerArchipelException;
+
+	/**
+	 * Stores the customer's budget protection as its flag says ('I' insert, 'U' update, 'D'
+	 * delete); returns the stored protection (null after a delete).
+	 */
+	public CustomerBudgetProtection storeCustomerBudgetProtection(long customerID, CustomerBudgetProtection bp) throws ServerArchipelException;
 }
