@@ -32,7 +32,6 @@ import javax.annotation.Nonnull;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
-import javax.servlet.ServletConfig;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -180,14 +179,6 @@ public final class TestServer {
         @Nonnull
         public String getPathSpec() {
             return path;
-        }
-
-        @Override
-        public void init( ServletConfig config ) {
-        }
-
-        @Override
-        public void destroy() {
         }
 
         @Override

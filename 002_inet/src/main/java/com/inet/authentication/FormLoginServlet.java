@@ -7,7 +7,6 @@ import com.inet.http.PluginServlet;
 import java.io.IOException;
 
 import javax.annotation.Nonnull;
-import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -22,16 +21,6 @@ public class FormLoginServlet implements PluginServlet {
     @Nonnull
     public String getPathSpec() {
         return "/formlogin";
-    }
-
-    @Override
-    public void init( ServletConfig config ) throws ServletException {
-        // nothing to do
-    }
-
-    @Override
-    public void destroy() {
-        // nothing to do
     }
 
     @Override

@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 import javax.annotation.Nonnull;
-import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -23,16 +22,6 @@ public class LoginServlet implements PluginServlet {
     @Nonnull
     public String getPathSpec() {
         return "/login";
-    }
-
-    @Override
-    public void init( ServletConfig config ) throws ServletException {
-        // nothing to do
-    }
-
-    @Override
-    public void destroy() {
-        // nothing to do
     }
 
     @Override

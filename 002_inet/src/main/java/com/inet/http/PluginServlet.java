@@ -21,17 +21,21 @@ public interface PluginServlet {
     String getPathSpec();
 
     /**
-     * Called once when the web server starts.
+     * Called once when the web server starts; by default nothing is to do.
      *
      * @param config the servlet configuration
      * @throws ServletException if the servlet can not start
      */
-    void init( ServletConfig config ) throws ServletException;
+    default void init( ServletConfig config ) throws ServletException {
+        // nothing to do
+    }
 
     /**
-     * Called once when the web server stops.
+     * Called once when the web server stops; by default nothing is to do.
      */
-    void destroy();
+    default void destroy() {
+        // nothing to do
+    }
 
     /**
      * Answer a request.
