@@ -8,13 +8,9 @@ import javax.annotation.Nonnull;
  * A group of categories in the configuration, e.g. "Security". Groups are equal if their keys are.
  */
 @JsonData
-public class ConfigGroup implements Comparable<ConfigGroup> {
+public class ConfigGroup extends LocalizedKey implements Comparable<ConfigGroup> {
 
     private int    sortId;
-
-    private String key;
-
-    private String label;
 
     /**
      * Creates a group.
@@ -24,27 +20,8 @@ public class ConfigGroup implements Comparable<ConfigGroup> {
      * @param label the display name
      */
     public ConfigGroup( int sortId, @Nonnull String key, String label ) {
+        super( key, label );
         this.sortId = sortId;
-        this.key = key;
-        this.label = label;
-    }
-
-    /**
-     * The key.
-     *
-     * @return the key
-     */
-    public String getKey() {
-        return key;
-    }
-
-    /**
-     * The display name.
-     *
-     * @return the label
-     */
-    public String getLabel() {
-        return label;
     }
 
     /**
@@ -62,16 +39,16 @@ public class ConfigGroup implements Comparable<ConfigGroup> {
     @Override
     public int compareTo( ConfigGroup o ) {
         int diff = Integer.compare( sortId, o.sortId );
-        return diff != 0 ? diff : key.compareTo( o.key );
+        return diff != 0 ? diff : getKey().compareTo( o.getKey() );
     }
 
     @Override
     public boolean equals( Object obj ) {
-        return obj instanceof ConfigGroup && ((ConfigGroup)obj).key.equals( key );
+        return obj instanceof ConfigGroup && ((ConfigGroup)obj).getKey().equals( getKey() );
     }
 
     @Override
     public int hashCode() {
-        return key.hashCode();
+        return getKey().hashCode();
     }
 }
