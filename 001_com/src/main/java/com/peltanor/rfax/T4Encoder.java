@@ -79,18 +79,19 @@ public class T4Encoder
 	private static final HashMap<Integer,Integer> BLACK_CODES=new HashMap<Integer,Integer>();
 
 	static {
-		for (int i=0;i<64;i++) {
-			WHITE_CODES.put(key(WHITE_TERMINATING[i]),i);
-			BLACK_CODES.put(key(BLACK_TERMINATING[i]),i);
-		}
-		for (int i=0;i<WHITE_MAKEUP.length;i++) {
-			WHITE_CODES.put(key(WHITE_MAKEUP[i]),(i+1)*64);
-			BLACK_CODES.put(key(BLACK_MAKEUP[i]),(i+1)*64);
-		}
-		for (int i=0;i<EXTENDED_MAKEUP.length;i++) {
-			WHITE_CODES.put(key(EXTENDED_MAKEUP[i]),1792+i*64);
-			BLACK_CODES.put(key(EXTENDED_MAKEUP[i]),1792+i*64);
-		}
+		putCodes(WHITE_CODES,WHITE_TERMINATING,0,1);
+		putCodes(BLACK_CODES,BLACK_TERMINATING,0,1);
+		putCodes(WHITE_CODES,WHITE_MAKEUP,64,64);
+		putCodes(BLACK_CODES,BLACK_MAKEUP,64,64);
+		putCodes(WHITE_CODES,EXTENDED_MAKEUP,1792,64);
+		putCodes(BLACK_CODES,EXTENDED_MAKEUP,1792,64);
+	}
+
+	/**
+	 * Enters a table of codes into a map: the code at index i stands for the run firstRun+i*step.
+	 */
+	private static void putCodes(HashMap<Integer,Integer> codes,String[] table,int firstRun,int step) {
+		for (int i=0;i<table.length;i++) codes.put(key(table[i]),firstRun+i*step);
 	}
 
 	private static int key(String code) {
