@@ -28,14 +28,25 @@ public class UTF8StreamReader extends Reader {
 		this.in = in;
 	}
 
-	private int nextByte() throws IOException {
+	/**
+	 * Reads more bytes into the buffer if all are used.
+	 * @return false at the end of the stream
+	 */
+	private boolean fill() throws IOException {
 		if( pos >= count ) {
 			count = in.read( buf, 0, buf.length );
 			pos = 0;
 			if( count <= 0 ) {
 				count = 0;
-				return -1;
+				return false;
 			}
+		}
+		return true;
+	}
+
+	private int nextByte() throws IOException {
+		if( !fill() ) {
+			return -1;
 		}
 		return buf[pos++] & 0xFF;
 	}
@@ -45,13 +56,8 @@ public class UTF8StreamReader extends Reader {
 	 * @return the 6 bits, or -1 if the byte is no continuation byte
 	 */
 	private int nextContinuation() throws IOException {
-		if( pos >= count ) {
-			count = in.read( buf, 0, buf.length );
-			pos = 0;
-			if( count <= 0 ) {
-				count = 0;
-				return -1;
-			}
+		if( !fill() ) {
+			return -1;
 		}
 		int b = buf[pos] & 0xFF;
 		if( (b & 0xC0) != 0x80 ) {
