@@ -396,20 +396,30 @@ public class SimulatedModem extends SerialPort {
 		return null;
 	}
 
+	/**
+	 * Answers a wait for a carrier that came to nothing: OK if the DTE aborted it, NO CARRIER if no
+	 * signal came or the peer hung up.
+	 * @return true if the wait ended so
+	 */
+	private boolean waitEnded(Signal s, boolean aborted) {
+		if (aborted) {
+			respond("OK");
+			return true;
+		}
+		if (s == null || s.kind == Signal.HANGUP) {
+			if (s != null) peer = null;
+			respond("NO CARRIER");
+			return true;
+		}
+		return false;
+	}
+
 	/** AT+FRH=3 (also after ATD): gives the next V.21 frame from the line. */
 	private void receiveFrame() throws InterruptedException {
 		boolean[] aborted = {false};
 		while (true) {
 			Signal s = awaitLine(CARRIER_WAIT, aborted);
-			if (aborted[0]) {
-				respond("OK");
-				return;
-			}
-			if (s == null || s.kind == Signal.HANGUP) {
-				if (s != null) peer = null;
-				respond("NO CARRIER");
-				return;
-			}
+			if (waitEnded(s, aborted[0])) return;
 			if (s.kind == Signal.FRAME) {
 				respond("CONNECT");
 				deliver(s.bytes);
@@ -431,15 +441,7 @@ public class SimulatedModem extends SerialPort {
 				return;
 			}
 			s = awaitLine(CARRIER_WAIT, aborted);
-			if (aborted[0]) {
-				respond("OK");
-				return;
-			}
-			if (s == null || s.kind == Signal.HANGUP) {
-				if (s != null) peer = null;
-				respond("NO CARRIER");
-				return;
-			}
+			if (waitEnded(s, aborted[0])) return;
 		}
 		if (s.rate != rate) {
 			respond("+FCERROR");
