@@ -1,8 +1,5 @@
 package com.inet.http;
 
-import com.inet.plugin.ServerPluginManager;
-import com.inet.plugin.ServerPluginManager.ServerPluginManagerState;
-
 import javax.servlet.http.HttpSessionEvent;
 import javax.servlet.http.HttpSessionListener;
 
@@ -13,21 +10,11 @@ public class ExpandableHttpSessionListener implements HttpSessionListener {
 
     @Override
     public void sessionCreated( HttpSessionEvent se ) {
-        ServerPluginManager spm = ServerPluginManager.getInstance();
-        if( spm.getState() == ServerPluginManagerState.INIT ) {
-            for( HttpSessionListener listener : spm.get( HttpSessionListener.class ) ) {
-                listener.sessionCreated( se );
-            }
-        }
+        PluginListeners.fire( HttpSessionListener.class, listener -> listener.sessionCreated( se ) );
     }
 
     @Override
     public void sessionDestroyed( HttpSessionEvent se ) {
-        ServerPluginManager spm = ServerPluginManager.getInstance();
-        if( spm.getState() == ServerPluginManagerState.INIT ) {
-            for( HttpSessionListener listener : spm.get( HttpSessionListener.class ) ) {
-                listener.sessionDestroyed( se );
-            }
-        }
+        PluginListeners.fire( HttpSessionListener.class, listener -> listener.sessionDestroyed( se ) );
     }
 }

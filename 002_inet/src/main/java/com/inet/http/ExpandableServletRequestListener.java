@@ -1,8 +1,5 @@
 package com.inet.http;
 
-import com.inet.plugin.ServerPluginManager;
-import com.inet.plugin.ServerPluginManager.ServerPluginManagerState;
-
 import javax.servlet.ServletRequestEvent;
 import javax.servlet.ServletRequestListener;
 
@@ -13,21 +10,11 @@ public class ExpandableServletRequestListener implements ServletRequestListener 
 
     @Override
     public void requestInitialized( ServletRequestEvent sre ) {
-        ServerPluginManager spm = ServerPluginManager.getInstance();
-        if( spm.getState() == ServerPluginManagerState.INIT ) {
-            for( ServletRequestListener listener : spm.get( ServletRequestListener.class ) ) {
-                listener.requestInitialized( sre );
-            }
-        }
+        PluginListeners.fire( ServletRequestListener.class, listener -> listener.requestInitialized( sre ) );
     }
 
     @Override
     public void requestDestroyed( ServletRequestEvent sre ) {
-        ServerPluginManager spm = ServerPluginManager.getInstance();
-        if( spm.getState() == ServerPluginManagerState.INIT ) {
-            for( ServletRequestListener listener : spm.get( ServletRequestListener.class ) ) {
-                listener.requestDestroyed( sre );
-            }
-        }
+        PluginListeners.fire( ServletRequestListener.class, listener -> listener.requestDestroyed( sre ) );
     }
 }
