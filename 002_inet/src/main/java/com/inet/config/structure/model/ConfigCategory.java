@@ -8,13 +8,7 @@ import javax.annotation.Nonnull;
  * A category of a group: one page of the configuration, e.g. "Login". Categories are equal if their keys are.
  */
 @JsonData
-public class ConfigCategory implements Comparable<ConfigCategory> {
-
-    private int    sortId;
-
-    private String key;
-
-    private String label;
+public class ConfigCategory extends PositionedKey<ConfigCategory> {
 
     private String iconKey;
 
@@ -27,28 +21,8 @@ public class ConfigCategory implements Comparable<ConfigCategory> {
      * @param iconKey the key of the icon in the client
      */
     public ConfigCategory( int sortId, @Nonnull String key, String label, String iconKey ) {
-        this.sortId = sortId;
-        this.key = key;
-        this.label = label;
+        super( sortId, key, label );
         this.iconKey = iconKey;
-    }
-
-    /**
-     * The key.
-     *
-     * @return the key
-     */
-    public String getKey() {
-        return key;
-    }
-
-    /**
-     * The display name.
-     *
-     * @return the label
-     */
-    public String getLabel() {
-        return label;
     }
 
     /**
@@ -58,24 +32,5 @@ public class ConfigCategory implements Comparable<ConfigCategory> {
      */
     public String getIconKey() {
         return iconKey;
-    }
-
-    /**
-     * Sorts by sort id, then by key.
-     */
-    @Override
-    public int compareTo( ConfigCategory o ) {
-        int diff = Integer.compare( sortId, o.sortId );
-        return diff != 0 ? diff : key.compareTo( o.key );
-    }
-
-    @Override
-    public boolean equals( Object obj ) {
-        return obj instanceof ConfigCategory && ((ConfigCategory)obj).key.equals( key );
-    }
-
-    @Override
-    public int hashCode() {
-        return key.hashCode();
     }
 }

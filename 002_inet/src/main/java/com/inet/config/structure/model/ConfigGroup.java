@@ -8,9 +8,7 @@ import javax.annotation.Nonnull;
  * A group of categories in the configuration, e.g. "Security". Groups are equal if their keys are.
  */
 @JsonData
-public class ConfigGroup extends LocalizedKey implements Comparable<ConfigGroup> {
-
-    private int    sortId;
+public class ConfigGroup extends PositionedKey<ConfigGroup> {
 
     /**
      * Creates a group.
@@ -20,35 +18,6 @@ public class ConfigGroup extends LocalizedKey implements Comparable<ConfigGroup>
      * @param label the display name
      */
     public ConfigGroup( int sortId, @Nonnull String key, String label ) {
-        super( key, label );
-        this.sortId = sortId;
-    }
-
-    /**
-     * The position.
-     *
-     * @return the sort id
-     */
-    public int getSortId() {
-        return sortId;
-    }
-
-    /**
-     * Sorts by sort id, then by key.
-     */
-    @Override
-    public int compareTo( ConfigGroup o ) {
-        int diff = Integer.compare( sortId, o.sortId );
-        return diff != 0 ? diff : getKey().compareTo( o.getKey() );
-    }
-
-    @Override
-    public boolean equals( Object obj ) {
-        return obj instanceof ConfigGroup && ((ConfigGroup)obj).getKey().equals( getKey() );
-    }
-
-    @Override
-    public int hashCode() {
-        return getKey().hashCode();
+        super( sortId, key, label );
     }
 }

@@ -8,7 +8,7 @@ import javax.annotation.Nonnull;
  * A group of properties in a category, with an optional heading. Groups are equal if their keys are.
  */
 @JsonData
-public class ConfigPropertyGroup implements Comparable<ConfigPropertyGroup> {
+public class ConfigPropertyGroup extends PositionedKey<ConfigPropertyGroup> {
 
     /**
      * How the client lays out the group.
@@ -19,12 +19,6 @@ public class ConfigPropertyGroup implements Comparable<ConfigPropertyGroup> {
         /** the group is one of two columns side by side */
         twoColumns
     }
-
-    private int        sortId;
-
-    private String     key;
-
-    private String     label;
 
     private COLUMN_SET columnSet = COLUMN_SET.oneColumn;
 
@@ -46,9 +40,7 @@ public class ConfigPropertyGroup implements Comparable<ConfigPropertyGroup> {
      * @param label the heading, null for none
      */
     public ConfigPropertyGroup( int sortId, @Nonnull String key, String label ) {
-        this.sortId = sortId;
-        this.key = key;
-        this.label = label;
+        super( sortId, key, label );
     }
 
     /**
@@ -67,42 +59,5 @@ public class ConfigPropertyGroup implements Comparable<ConfigPropertyGroup> {
      */
     public COLUMN_SET getColumnSet() {
         return columnSet;
-    }
-
-    /**
-     * The key.
-     *
-     * @return the key
-     */
-    public String getKey() {
-        return key;
-    }
-
-    /**
-     * The heading.
-     *
-     * @return the label or null
-     */
-    public String getLabel() {
-        return label;
-    }
-
-    /**
-     * Sorts by sort id, then by key.
-     */
-    @Override
-    public int compareTo( ConfigPropertyGroup o ) {
-        int diff = Integer.compare( sortId, o.sortId );
-        return diff != 0 ? diff : key.compareTo( o.key );
-    }
-
-    @Override
-    public boolean equals( Object obj ) {
-        return obj instanceof ConfigPropertyGroup && ((ConfigPropertyGroup)obj).key.equals( key );
-    }
-
-    @Override
-    public int hashCode() {
-        return key.hashCode();
     }
 }
