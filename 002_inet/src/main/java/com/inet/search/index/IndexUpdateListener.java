@@ -6,6 +6,7 @@ import com.inet.search.SearchTag;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.concurrent.locks.Lock;
+import java.util.function.BiConsumer;
 
 /**
  * Passes the changes of a {@link com.inet.search.SearchDataCache} to the indexes of the tags, under the write lock
@@ -33,27 +34,12 @@ class IndexUpdateListener<ID> implements SearchDataCacheChangeListener<ID> {
         if (entry == null) {
             return;
         }
-        lock.lock();
-        try {
-            for (Entry<SearchTag, IndexBase<ID>> index : tagIndexes.entrySet()) {
-                index.getValue().indexValue(id, entry.get(index.getKey()));
-            }
-        } finally {
-            lock.unlock();
-        }
+        forEachIndex((tag, index) -> index.indexValue(id, entry.get(tag)));
     }
 
     @Override
     public void entryChanged(ID id, Map<SearchTag, Object> oldEntry, Map<SearchTag, Object> newEntry) {
-        lock.lock();
-        try {
-            for (Entry<SearchTag, IndexBase<ID>> index : tagIndexes.entrySet()) {
-                SearchTag tag = index.getKey();
-                index.getValue().updateValue(id, oldEntry == null ? null : oldEntry.get(tag), newEntry == null ? null : newEntry.get(tag));
-            }
-        } finally {
-            lock.unlock();
-        }
+        forEachIndex((tag, index) -> index.updateValue(id, oldEntry == null ? null : oldEntry.get(tag), newEntry == null ? null : newEntry.get(tag)));
     }
 
     @Override
@@ -61,10 +47,19 @@ class IndexUpdateListener<ID> implements SearchDataCacheChangeListener<ID> {
         if (oldEntry == null) {
             return;
         }
+        forEachIndex((tag, index) -> index.unindexValue(id, oldEntry.get(tag)));
+    }
+
+    /**
+     * Passes a change to the index of each tag, holding the lock.
+     *
+     * @param change the change of one index
+     */
+    private void forEachIndex(BiConsumer<SearchTag, IndexBase<ID>> change) {
         lock.lock();
         try {
             for (Entry<SearchTag, IndexBase<ID>> index : tagIndexes.entrySet()) {
-                index.getValue().unindexValue(id, oldEntry.get(index.getKey()));
+                change.accept(index.getKey(), index.getValue());
             }
         } finally {
             lock.unlock();
