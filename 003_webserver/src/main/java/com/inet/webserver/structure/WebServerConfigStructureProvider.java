@@ -28,7 +28,7 @@ import javax.annotation.Nullable;
 public class WebServerConfigStructureProvider extends AbstractStructureProvider {
 
     /** The group of the category. */
-    public static final String GROUP_SYSTEM = "categorygroup.system";
+    public static final String GROUP_SYSTEM = CATEGORY_GROUP_SYSTEM;
 
     /** The category of the web server. */
     public static final String CATEGORY = "category.webserver";
