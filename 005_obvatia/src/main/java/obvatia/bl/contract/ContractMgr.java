@@ -645,4 +645,9 @@ public class ContractMgr extends GenericManager implements IContractMgr
 			throw failure(e);
 		}
 	}
+
+	public ArrayList<ContractsPerCustomer> getAllContractsPerCustomers(long customerID) throws ServerArchipelException
+	{
+		return obvatia.bl.Main.getBean(obvatia.dal.contract.PDContractsPerCustomer.class).getPerCustomer(customerID);
+	}
 }

@@ -99,4 +99,10 @@ public interface IContractMgr
 	 * Stores the plants of a route-service contract: 'D' rows removed, 'I' rows added.
 	 */
 	public void savePlantsPerRSContract(long contractID, ArrayList<obvatia.bl.customer.PlantsPerRSContract> plants) throws ServerArchipelException;
+
+	/**
+	 * The contracts a customer is in (one row per CONTRACTCUSTOMER, its ID the row's), with the
+	 * customer's period, latest start first.
+	 */
+	public java.util.ArrayList<ContractsPerCustomer> getAllContractsPerCustomers(long customerID) throws ServerArchipelException;
 }
