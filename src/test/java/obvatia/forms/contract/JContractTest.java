@@ -232,6 +232,169 @@ class JContractTest
 	}
 
 	@Test
+	void aFuturePriceListIsDeletedAndAnActiveOneEnded() throws Throwable
+	{
+		TestDatabase.committed(() -> {
+			TestDatabase.sql("delete from PRICELISTPERCUSTOMER where CONTRACT_ID = ?", CONTRACT);
+			TestDatabase.sql("insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, CONTRACT_ID, DATEACTIVE) values (9607, ?, ?, DATE '2099-01-01')", CUSTOMER, CONTRACT);
+			return TestDatabase.sql("insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, CONTRACT_ID, DATEACTIVE) values (9608, ?, ?, DATE '2026-01-01')", CUSTOMER, CONTRACT);
+		});
+		JContract jc = open();
+		PriceListsPerContractTable[] table = new PriceListsPerContractTable[1];
+		SwingUtilities.invokeAndWait(() -> table[0] = jc.actionPriceLists());
+		assertEquals(2, table[0].getTableModel().getRowCount());
+		// the newest (future) list is first: its button deletes
+		SwingUtilities.invokeAndWait(() -> table[0].getTable().setRowSelectionInterval(0, 0));
+		assertNotNull(button(table[0], "Delete"));
+		SwingUtilities.invokeLater(() -> {
+			try
+			{
+				table[0].openPriceListsPerContractDialog();
+			}
+			catch (Exception e)
+			{
+				throw new IllegalStateException(e);
+			}
+		});
+		javax.swing.JDialog question = null;
+		long until = System.currentTimeMillis() + 10000;
+		while (question == null && System.currentTimeMillis() < until)
+		{
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w instanceof javax.swing.JDialog && w.isVisible() && button(((javax.swing.JDialog) w).getContentPane(), "Yes") != null)
+					question = (javax.swing.JDialog) w;
+		}
+		javax.swing.AbstractButton yes = button(question.getContentPane(), "Yes");
+		SwingUtilities.invokeAndWait(yes::doClick);
+		Thread.sleep(300);
+		assertEquals(0, TestDatabase.count("PRICELISTPERCUSTOMER", "PRICELISTPERCUSTOMER_ID = 9607"));
+		assertEquals(1, table[0].getTableModel().getRowCount());
+
+		// the active list is ended through the end form, not before its start
+		SwingUtilities.invokeAndWait(() -> table[0].getTable().setRowSelectionInterval(0, 0));
+		assertNotNull(button(table[0], "End"));
+		SwingUtilities.invokeLater(() -> {
+			try
+			{
+				table[0].openPriceListsPerContractDialog();
+			}
+			catch (Exception e)
+			{
+				throw new IllegalStateException(e);
+			}
+		});
+		ContractPriceListEndForm form = window(ContractPriceListEndForm.class);
+		boolean[] ok = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> {
+			ok[0] = form.actionOk();
+			form.dispose();
+		});
+		assertTrue(ok[0]);
+		assertEquals(1, TestDatabase.count("PRICELISTPERCUSTOMER", "PRICELISTPERCUSTOMER_ID = 9608 and DATEINACTIVE = CURRENT_DATE"));
+	}
+
+	@Test
+	void anInvoiceLineTypeOfACustomersPurchaseOrderIsAddedAndRemoved() throws Throwable
+	{
+		TestDatabase.committed(() -> {
+			TestDatabase.sql("merge into CONTRACTPURCHASEORDER (CONTRACTPURCHASEORDER_ID, CONTRACT_ID, PURCHASEORDERNUMBER, STARTDATE, EXPIRATIONDATE, POVALUE) "
+					+ " key (CONTRACTPURCHASEORDER_ID) values (9611, ?, 'PO-97', DATE '2026-07-01', DATE '2027-06-30', 800)", CONTRACT);
+			TestDatabase.sql("merge into CONTRACTPOCUSTOMER (CONTRACTPOCUSTOMER_ID, CONTRACTPURCHASEORDER_ID, CONTRACTCUSTOMER_ID, STARTDATE) key (CONTRACTPOCUSTOMER_ID) "
+					+ " values (9612, 9611, 9603, DATE '2026-07-01')");
+			TestDatabase.sql("delete from CONTRACTPOINVLINETYPE where CONTRACTPURCHASEORDER_ID = 9611");
+			return TestDatabase.sql("merge into INVOICELINETYPE (INVOICELINETYPE_ID, LINETYPE, DESCRIPTION) key (INVOICELINETYPE_ID) values (9613, 96, 'Rental')");
+		});
+		try
+		{
+			JContract jc = open();
+			SwingUtilities.invokeAndWait(jc::actionPurchaseOrders);
+			JContractPurchaseOrdersCustomer pos = (JContractPurchaseOrdersCustomer) ((javax.swing.JDialog) window(javax.swing.JDialog.class)).getContentPane().getComponent(0);
+			JContractPurchaseOrder[] form = new JContractPurchaseOrder[1];
+			SwingUtilities.invokeAndWait(() -> {
+				pos.getPOTable().getTable().setRowSelectionInterval(0, 0);
+				form[0] = pos.actionInvoiceLineTypes();
+			});
+			ContractPOInvoiceLineTypesTable table = form[0].getInvoiceLineTypesTable();
+			assertEquals(0, table.getTableModel().getRowCount());
+			SwingUtilities.invokeLater(() -> table.getAddButton().doClick());
+			obvatia.swing.JABSAvailableOptions options = window(obvatia.swing.JABSAvailableOptions.class);
+			SwingUtilities.invokeAndWait(() -> {
+				obvatia.swing.JABSTable available = find(options.getContentPane(), obvatia.swing.JABSTable.class, null);
+				int row = -1;
+				for (int i = 0; i < available.getModel().getRowCount(); i++)
+					for (int c = 0; c < available.getModel().getColumnCount(); c++)
+						if ("Rental".equals(available.getModel().getValueAt(i, c)))
+							row = i;
+				available.setRowSelectionInterval(row, row);
+				button(options.getContentPane(), ">").doClick();
+				assertTrue(options.actionOk());
+				table.saveAllLines();
+			});
+			assertEquals(1, TestDatabase.count("CONTRACTPOINVLINETYPE", "CONTRACTPURCHASEORDER_ID = 9611 and INVOICELINETYPE_ID = 9613"));
+			assertEquals(1, table.getTableModel().getRowCount());
+			deleteFirstRow(table);
+			assertEquals(0, TestDatabase.count("CONTRACTPOINVLINETYPE", "CONTRACTPURCHASEORDER_ID = 9611"));
+		}
+		finally
+		{
+			TestDatabase.committed(() -> TestDatabase.sql("delete from CONTRACTPOCUSTOMER where CONTRACTPOCUSTOMER_ID = 9612"));
+		}
+	}
+
+	/** Opens Add of the plants table, moves the row with the text from one side to the other and saves. */
+	private static void movePlant(ContractPlantsTable table, int side, String arrow) throws Exception
+	{
+		SwingUtilities.invokeLater(() -> button(table, "Add").doClick());
+		AvailableContractPlants options = window(AvailableContractPlants.class);
+		SwingUtilities.invokeAndWait(() -> {
+			java.util.List<obvatia.swing.JABSTable> tables = new java.util.ArrayList<>();
+			collect(options.getContentPane(), tables);
+			obvatia.swing.JABSTable t = tables.get(side);
+			for (int i = 0; i < t.getModel().getRowCount(); i++)
+				if ("P96".equals(t.getModel().getValueAt(i, 0)))
+					t.setRowSelectionInterval(i, i);
+			button(options.getContentPane(), arrow).doClick();
+			assertTrue(options.actionOk());
+			try
+			{
+				table.saveAll();
+			}
+			catch (Exception e)
+			{
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	private static void collect(Container c, java.util.List<obvatia.swing.JABSTable> tables)
+	{
+		for (Component comp : c.getComponents())
+			if (comp instanceof obvatia.swing.JABSTable)
+				tables.add((obvatia.swing.JABSTable) comp);
+			else if (comp instanceof Container)
+				collect((Container) comp, tables);
+	}
+
+	@Test
+	void aPlantOfTheContractIsChosenAndRemoved() throws Throwable
+	{
+		TestDatabase.committed(() -> {
+			TestDatabase.sql("delete from CONTRACTPLANT where CONTRACT_ID = ?", CONTRACT);
+			return TestDatabase.sql("merge into PLANT (PLANT_ID, CODE, DESCRIPTION) key (PLANT_ID) values (9620, 'P96', 'Laundry south')");
+		});
+		JContract jc = open();
+		ContractPlantsTable[] table = new ContractPlantsTable[1];
+		SwingUtilities.invokeAndWait(() -> table[0] = jc.actionPlants());
+		assertEquals(0, table[0].getTableModel().getRowCount());
+		movePlant(table[0], 0, ">");
+		assertEquals(1, TestDatabase.count("CONTRACTPLANT", "CONTRACT_ID = ? and PLANT_ID = 9620 and ACTIVE = 'Y'", CONTRACT));
+		assertEquals("Laundry south", table[0].getTableModel().getValueAt(0, 1));
+		movePlant(table[0], 1, "<");
+		assertEquals(0, TestDatabase.count("CONTRACTPLANT", "CONTRACT_ID = ?", CONTRACT));
+	}
+
+	@Test
 	void compliancyFollowsTheRuleAndTheMostSevereStateWins()
 	{
 		assertEquals(COMPLIANCY.SUGGESTED, CompliancyDelegate.calculateCompliancy(0, true));

@@ -251,9 +251,26 @@ public class ContractMgr extends GenericManager implements IContractMgr
 		{
 			throw failure(e);
 		}
-		for (Map.Entry<Long, Integer> e : count.entrySet())
-			if (e.getValue() == contractPOIDs.size())
-				result.add(genericLoad(e.getKey(), obvatia.bl.billing.InvoiceLineType.class));
+		try
+		{
+			for (Map.Entry<Long, Integer> e : count.entrySet())
+				if (e.getValue() == contractPOIDs.size())
+					try (PreparedStatement stmt = prepare(" select LINETYPE, DESCRIPTION from INVOICELINETYPE where INVOICELINETYPE_ID = ? ", e.getKey());
+							ResultSet rs = stmt.executeQuery())
+					{
+						obvatia.bl.billing.InvoiceLineType t = new obvatia.bl.billing.InvoiceLineType(e.getKey());
+						if (rs.next())
+						{
+							t.setLineType(rs.getInt(1));
+							t.setDescription(rs.getString(2));
+						}
+						result.add(t);
+					}
+		}
+		catch (SQLException e)
+		{
+			throw failure(e);
+		}
 		return result;
 	}
 
@@ -545,6 +562,87 @@ public class ContractMgr extends GenericManager implements IContractMgr
 		{
 			ExceptionHandlerServer.handle(e);
 			return -999;
+		}
+	}
+
+	/**
+	 * The purchase order a customer's PO link (CONTRACTPOCUSTOMER) refers to, with its invoice
+	 * line types.
+	 */
+	public ContractPurchaseOrder getContractPurchaseOrderOfPOCustomer(long contractPOCustomerID) throws ServerArchipelException
+	{
+		long poID;
+		try (PreparedStatement stmt = prepare(" select CONTRACTPURCHASEORDER_ID from CONTRACTPOCUSTOMER where CONTRACTPOCUSTOMER_ID = ? ", contractPOCustomerID);
+				ResultSet rs = stmt.executeQuery())
+		{
+			if (!rs.next())
+				return null;
+			poID = rs.getLong(1);
+		}
+		catch (SQLException e)
+		{
+			throw failure(e);
+		}
+		ContractPurchaseOrder po = genericLoad(poID, ContractPurchaseOrder.class);
+		ArrayList<Long> ids = new ArrayList<Long>();
+		ids.add(Long.valueOf(poID));
+		po.setContractPOInvoiceLineTypes(loadContractPOInvLineTypeCollection(ids));
+		return po;
+	}
+
+	/**
+	 * The plants of a route-service contract (CONTRACTPLANT); each row has the plant's ID.
+	 */
+	public ArrayList<obvatia.bl.customer.PlantsPerRSContract> getPlantsPerRSContract(long contractID) throws ServerArchipelException
+	{
+		ArrayList<obvatia.bl.customer.PlantsPerRSContract> list = new ArrayList<obvatia.bl.customer.PlantsPerRSContract>();
+		try (PreparedStatement stmt = prepare(" select p.PLANT_ID, p.CODE, p.DESCRIPTION, c.ACTIVE from CONTRACTPLANT c join PLANT p on p.PLANT_ID = c.PLANT_ID "
+				+ " where c.CONTRACT_ID = ? order by p.CODE ", contractID);
+				ResultSet rs = stmt.executeQuery())
+		{
+			while (rs.next())
+			{
+				obvatia.bl.customer.PlantsPerRSContract p = new obvatia.bl.customer.PlantsPerRSContract(rs.getLong(1));
+				p.setCode(rs.getString(2));
+				p.setName(rs.getString(3));
+				p.setActive(!"N".equals(rs.getString(4)));
+				list.add(p);
+			}
+		}
+		catch (SQLException e)
+		{
+			throw failure(e);
+		}
+		return list;
+	}
+
+	/**
+	 * Stores the plants of a route-service contract: rows flagged 'D' are removed, rows flagged
+	 * 'I' added.
+	 */
+	@AbsTransactional(doCommit = true)
+	public void savePlantsPerRSContract(long contractID, ArrayList<obvatia.bl.customer.PlantsPerRSContract> plants) throws ServerArchipelException
+	{
+		try
+		{
+			for (obvatia.bl.customer.PlantsPerRSContract p : plants)
+			{
+				if (p.getDbFlag() != 'D' && p.getDbFlag() != 'I')
+					continue;
+				try (PreparedStatement del = prepare(" delete from CONTRACTPLANT where CONTRACT_ID = ? and PLANT_ID = ? ", contractID, p.getID()))
+				{
+					del.executeUpdate();
+				}
+				if (p.getDbFlag() == 'I')
+					try (PreparedStatement ins = prepare(" insert into CONTRACTPLANT (CONTRACT_ID, PLANT_ID, ACTIVE) values (?, ?, ?) ", contractID, p.getID(), p.isActive() ? "Y" : "N"))
+					{
+						ins.executeUpdate();
+					}
+			}
+		}
+		catch (SQLException e)
+		{
+			throw failure(e);
 		}
 	}
 

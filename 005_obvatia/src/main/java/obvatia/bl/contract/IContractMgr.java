@@ -86,6 +86,21 @@ public interface IContractMgr
 	public double getRentProductPricePerCustomer(long customerID, long productID) throws ServerArchipelException;
 
 	/**
+	 * The purchase order a customer's PO link refers to, with its invoice line types, or null.
+	 */
+	public ContractPurchaseOrder getContractPurchaseOrderOfPOCustomer(long contractPOCustomerID) throws ServerArchipelException;
+
+	/**
+	 * The plants of a route-service contract.
+	 */
+	public ArrayList<obvatia.bl.customer.PlantsPerRSContract> getPlantsPerRSContract(long contractID) throws ServerArchipelException;
+
+	/**
+	 * Stores the plants of a route-service contract: 'D' rows removed, 'I' rows added.
+	 */
+	public void savePlantsPerRSContract(long contractID, ArrayList<obvatia.bl.customer.PlantsPerRSContract> plants) throws ServerArchipelException;
+
+	/**
 	 * The contracts a customer is in (one row per CONTRACTCUSTOMER, its ID the row's), with the
 	 * customer's period, latest start first.
 	 */
