@@ -406,4 +406,51 @@ class JContractTest
 		assertEquals(COMPLIANCY.OVERRULABLE_DIFF, d.getGeneralCompliancy(Arrays.asList(COMPLIANCY.SUGGESTED_DIFF, COMPLIANCY.OVERRULABLE_DIFF)));
 		assertNull(d.getGeneralCompliancy(Arrays.asList()));
 	}
+
+	@Test
+	void budgetProtectionOfAProductIsSavedAndShownAgainWithTheMaintenancePriceFromTheRent() throws Throwable
+	{
+		TestDatabase.committed(() -> {
+			TestDatabase.sql("merge into PLANTMODULE (PLANTCODE, MODULECODE) key (PLANTCODE, MODULECODE) values ('P1', 'BUDGETPROTECTION')");
+			TestDatabase.sql("merge into CONTRACTPRODUCT (CONTRACTPRODUCT_ID, CONTRACT_ID) key (CONTRACTPRODUCT_ID) values (9610, ?)", CONTRACT);
+			TestDatabase.sql("delete from CONTRACTPRODUCTBGPROTECTION where CONTRACTPRODUCT_ID = 9610");
+			TestDatabase.sql("delete from CONTRACTCOMPONENTBGPROTECTION where CONTRACT_ID = ?", CONTRACT);
+			TestDatabase.sql("insert into CONTRACTCOMPONENTBGPROTECTION (CONTRACT_ID, MATERIALMAINTENANCEPERCENTAGE) values (?, 5)", CONTRACT);
+			return null;
+		});
+		obvatia.bl.product.Product product = new obvatia.bl.product.Product();
+		product.setTypeOfMerchandise(1);
+		product.setMaterialMaintenanceProtection(1);
+		obvatia.bl.customer.ProductListPerCustomer plpc = new obvatia.bl.customer.ProductListPerCustomer();
+		plpc.setProduct(product);
+		plpc.setRentType(1);
+		obvatia.bl.customer.GenericPrice rent = new obvatia.bl.customer.GenericPrice();
+		rent.setPriceType(2);
+		rent.setPrice(40D);
+		plpc.setCurrentPrice(2, rent);
+		JContract jc = open();
+		boolean[] saved = new boolean[1];
+		// off the event thread: the product's miscellaneous page reports its missing combo lists
+		// in a dialog, which must not hold this test
+		jc.openProduct(new obvatia.bl.contract.ContractProduct(9610), plpc);
+		SwingUtilities.invokeAndWait(() -> {
+			jc.selectPage(AbsTreeDialogListBuilder.CONTRACT_PRODUCT_BUDGET_PROTECTION);
+			BudgetProtectionContractControls c = ((JContractProductBudgetProtection) jc.getPage(AbsTreeDialogListBuilder.CONTRACT_PRODUCT_BUDGET_PROTECTION)).getControls();
+			c.cbMaterialMaintenanceProtection.doClick();
+			c.cbGarmentLossProtection.setSelected(true);
+			// the contract's 5 % of the rent of 40.00
+			assertEquals(2D, c.mmpPriceField.getValue(), 1e-9);
+			saved[0] = jc.actionSave();
+		});
+		assertTrue(saved[0]);
+
+		JContract again = open();
+		again.openProduct(new obvatia.bl.contract.ContractProduct(9610), plpc);
+		BudgetProtectionContractControls c = ((JContractProductBudgetProtection) again.getPage(AbsTreeDialogListBuilder.CONTRACT_PRODUCT_BUDGET_PROTECTION)).getControls();
+		assertTrue(c.cbMaterialMaintenanceProtection.isSelected());
+		assertTrue(c.cbGarmentLossProtection.isSelected());
+		assertFalse(c.cbSpecific.isSelected());
+		assertEquals(5D, c.txtMaintenancePercentage.getValue(), 1e-9);
+		assertEquals(2D, c.mmpPriceField.getValue(), 1e-9);
+	}
 }

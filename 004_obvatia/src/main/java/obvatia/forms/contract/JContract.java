@@ -2,6 +2,9 @@ package obvatia.forms.contract;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.contract.Contract;
+import obvatia.bl.contract.ContractComponentBgProtection;
+import obvatia.bl.contract.ContractProduct;
+import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.contract.ContractCustomer;
 import obvatia.forms.IABSTreeDialog;
 import obvatia.forms.MainFrame;
@@ -69,6 +72,7 @@ public class JContract extends JABSPresentationObject implements IABSTreeDialog
 	private CompliancyDelegate compliancyDelegate = new CompliancyDelegate();
 	private final Map<Integer, JAbsTreeDialogPresentationObject<? extends PersistentObject>> nodesByID = new HashMap<>();
 	private JAbsTreeDialogPresentationObject<? extends PersistentObject> selectedNode;
+	private final java.util.Set<Integer> productDialogIDs = new java.util.HashSet<>();
 
 	public JContract()
 	{
@@ -306,7 +310,7 @@ public class JContract extends JABSPresentationObject implements IABSTreeDialog
 		dfEndDate.setDate(contract.getEndDate());
 		initCompliancy(contract);
 		for (JAbsTreeDialogPresentationObject<? extends PersistentObject> d : nodesByID.values())
-			if (d.getDialog() != null)
+			if (d.getDialog() != null && !productDialogIDs.contains(d.getDialogID()))
 				loadPage(d.getDialog(), contract);
 		try
 		{
@@ -593,5 +597,95 @@ public class JContract extends JABSPresentationObject implements IABSTreeDialog
 				list.add((JAbsTreeDialogPresentationObject<? extends PersistentObject>) o);
 		}
 		return list;
+	}
+
+	/**
+	 * Opens the contract-product pages of the builder (general, billing, budget protection, image
+	 * care, ...) under the products node for the contract product, each with the product's stored
+	 * component (a new one, created on save, when there is none). The product's price-list entry
+	 * gives the rent price and the image-care price.
+	 */
+	public void openProduct(ContractProduct cp, ProductListPerCustomer plpc)
+	{
+		DefaultMutableTreeNode productsNode = findNodeOfDialog(AbsTreeDialogListBuilder.CONTRACT_COMPONENTS_PRODUCTS);
+		if (productsNode == null || getCurrentObject() == null)
+			return;
+		for (Integer id : productDialogIDs)
+		{
+			DefaultMutableTreeNode n = findNodeOfDialog(id);
+			if (n != null)
+				n.removeFromParent();
+			JAbsTreeDialogPresentationObject<? extends PersistentObject> old = nodesByID.remove(id);
+			if (old != null && old.getDialog() != null)
+				pagePanel.remove(old.getDialog());
+		}
+		productDialogIDs.clear();
+		if (cp.getContract() == null)
+			cp.setContract((Contract) getCurrentObject());
+		Map<Integer, DefaultMutableTreeNode> nodes = new HashMap<>();
+		for (JAbsTreeDialogPresentationObject<? extends PersistentObject> d : AbsTreeDialogListBuilder
+				.getAllDialogForTreeDialogType(AbsTreeDialogListBuilder.TreeDialogType.CONTRACT_PRODUCT))
+		{
+			DefaultMutableTreeNode node = new DefaultMutableTreeNode(d);
+			nodes.put(d.getDialogID(), node);
+			nodesByID.put(d.getDialogID(), d);
+			productDialogIDs.add(d.getDialogID());
+			DefaultMutableTreeNode parent = d.getParentID() == 0 ? productsNode : nodes.get(d.getParentID());
+			(parent == null ? productsNode : parent).add(node);
+			JABSPresentationObjectGeneric<? extends PersistentObject> page = d.getDialog();
+			if (page == null)
+				continue;
+			page.setParentPresObj(this);
+			pagePanel.add(page, String.valueOf(d.getDialogID()));
+			try
+			{
+				if (page instanceof JContractProductBudgetProtection)
+				{
+					BudgetProtectionContractControls c = ((JContractProductBudgetProtection) page).getControls();
+					c.setPlpc(plpc);
+					c.setContract(cp.getContract());
+					c.setContractBudgetProtection(ProxyAppServer.getInstance().getContractMgr().genericLoad(cp.getContract().getID(), ContractComponentBgProtection.class));
+				}
+			}
+			catch (Exception e)
+			{
+				ExceptionHandler.handleWithLogOnly(e, "");
+			}
+			page.setParentObject(cp);
+			page.setAccessLevel(getAccessLevel());
+			PersistentObject stored = null;
+			try
+			{
+				stored = ProxyAppServer.getInstance().getContractMgr().genericLoad(cp.getID(), page.getCurrentObject().getClass());
+			}
+			catch (Exception e)
+			{
+				ExceptionHandler.handleWithLogOnly(e, "");
+			}
+			try
+			{
+				if (stored != null)
+				{
+					page.setMode(2);
+					loadInto(page, stored.getID(), stored);
+				}
+				else
+				{
+					page.setMode(1);
+					page.newObject();
+					if (page.getCurrentObject() != null)
+						page.getCurrentObject().setID(cp.getID());
+				}
+			}
+			catch (Exception e)
+			{
+				ExceptionHandler.handle(e);
+			}
+			if (page instanceof JContractProductImageCare)
+				((JContractProductImageCare) page).setProductListPerCustomer(plpc);
+		}
+		((DefaultTreeModel) tree.getModel()).reload();
+		for (int i = 0; i < tree.getRowCount(); i++)
+			tree.expandRow(i);
 	}
 }

@@ -43,6 +43,29 @@ public class JContractProductBudgetProtection extends ContractTreePage<ContractP
 			return;
 		if (getParentObject() instanceof ContractProduct)
 			controls.setContractForPriceFields(((ContractProduct) getParentObject()).getContract());
+		controls.setProductBudgetProtection(cpbp);
+		controls.cbGarmentSetupProtection.setSelected(cpbp.isGarmentSetup());
+		controls.cbGarmentMaintenanceProtection.setSelected(cpbp.isGarmentMaintenance());
+		controls.cbGarmentLossProtection.setSelected(cpbp.isGarmentLoss());
+		controls.cbGarmentRepairProtection.setSelected(cpbp.isGarmentRepair());
 		controls.setPrices(cpbp);
+		if (controls.getPlpc() != null)
+		{
+			controls.setCbMaterialMaintenanceProtection();
+			controls.actionMaterialMaintenance();
+		}
+	}
+
+	/**
+	 * Stores the flags and the material-maintenance percentage (0 when the protection is off).
+	 */
+	@Override
+	protected void mapScreenToObject(ContractProductBgProtection cpbp)
+	{
+		cpbp.setGarmentSetup(controls.cbGarmentSetupProtection.isSelected());
+		cpbp.setGarmentMaintenance(controls.cbGarmentMaintenanceProtection.isSelected());
+		cpbp.setGarmentLoss(controls.cbGarmentLossProtection.isSelected());
+		cpbp.setGarmentRepair(controls.cbGarmentRepairProtection.isSelected());
+		cpbp.setMmpSpecificPercentage(controls.cbMaterialMaintenanceProtection.isSelected() ? controls.txtMaintenancePercentage.getValue() : 0D);
 	}
 }
