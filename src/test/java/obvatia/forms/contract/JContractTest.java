@@ -430,8 +430,6 @@ class JContractTest
 		plpc.setCurrentPrice(2, rent);
 		JContract jc = open();
 		boolean[] saved = new boolean[1];
-		// off the event thread: the product's miscellaneous page reports its missing combo lists
-		// in a dialog, which must not hold this test
 		jc.openProduct(new obvatia.bl.contract.ContractProduct(9610), plpc);
 		SwingUtilities.invokeAndWait(() -> {
 			jc.selectPage(AbsTreeDialogListBuilder.CONTRACT_PRODUCT_BUDGET_PROTECTION);
@@ -452,5 +450,52 @@ class JContractTest
 		assertFalse(c.cbSpecific.isSelected());
 		assertEquals(5D, c.txtMaintenancePercentage.getValue(), 1e-9);
 		assertEquals(2D, c.mmpPriceField.getValue(), 1e-9);
+	}
+
+	@Test
+	void aProductOfTheContractOpensFromTheProductsPageAndItsMiscellaneousPageSavesItsGainFields() throws Throwable
+	{
+		TestDatabase.committed(() -> {
+			TestDatabase.sql("merge into PRODUCT (PRODUCT_ID, CODE, DESCRIPTION) key (PRODUCT_ID) values (9611, 'SMOCK', 'Smock')");
+			TestDatabase.sql("merge into CONTRACTPRODUCT (CONTRACTPRODUCT_ID, CONTRACT_ID, PRODUCT_ID) key (CONTRACTPRODUCT_ID) values (9614, ?, 9611)", CONTRACT);
+			TestDatabase.sql("delete from CONTRACTPRODUCTMISC where CONTRACTPRODUCT_ID = 9614");
+			TestDatabase.sql("delete from CONTRACTPRODUCTORDERDELIVERY where CONTRACTPRODUCT_ID = 9614");
+			TestDatabase.sql("merge into GAINLOSTREASON (GAINLOSTREASON_ID) key (GAINLOSTREASON_ID) values (9612)");
+			TestDatabase.sql("merge into COMPETITOR (COMPETITOR_ID) key (COMPETITOR_ID) values (9613)");
+			return null;
+		});
+		JContract jc = open();
+		JContractProductMiscellaneous misc = openSmock(jc);
+		boolean[] saved = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals("SMOCK", ((obvatia.bl.contract.ContractProduct) jc.getPage(AbsTreeDialogListBuilder.CONTRACT_PRODUCT_GENERAL).getCurrentObject()).getProduct().getCode());
+			jc.selectPage(AbsTreeDialogListBuilder.CONTRACT_PRODUCT_MISCELLANEOUS);
+			find(misc, obvatia.forms.customer.GainLostReasonComboBox.class, null).setSelectedIndex(1);
+			find(misc, obvatia.forms.customer.CompetitorComboBox.class, null).setSelectedIndex(1);
+			saved[0] = jc.actionSave();
+			// the general page stores the product's period, the ordering page its key row
+			jc.selectPage(AbsTreeDialogListBuilder.CONTRACT_PRODUCT_GENERAL);
+			assertTrue(jc.actionSave());
+			jc.selectPage(AbsTreeDialogListBuilder.CONTRACT_PRODUCT_ORDERING);
+			assertTrue(jc.actionSave());
+		});
+		assertTrue(saved[0]);
+		assertEquals(1, TestDatabase.count("CONTRACTPRODUCTORDERDELIVERY", "CONTRACTPRODUCT_ID = 9614"));
+
+		JContractProductMiscellaneous again = openSmock(open());
+		assertEquals(new obvatia.bl.customer.GainLostReason(9612), find(again, obvatia.forms.customer.GainLostReasonComboBox.class, null).getSelectedItem());
+		assertEquals(new obvatia.bl.contract.Competitor(9613), find(again, obvatia.forms.customer.CompetitorComboBox.class, null).getSelectedItem());
+	}
+
+	private static JContractProductMiscellaneous openSmock(JContract jc) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			JContractComponentsProducts products = (JContractComponentsProducts) jc.getPage(AbsTreeDialogListBuilder.CONTRACT_COMPONENTS_PRODUCTS);
+			for (int i = 0; i < products.lstProducts.getModel().getSize(); i++)
+				if (products.lstProducts.getModel().getElementAt(i).getID() == 9614)
+					products.lstProducts.setSelectedIndex(i);
+			products.actionOpenProduct();
+		});
+		return (JContractProductMiscellaneous) jc.getPage(AbsTreeDialogListBuilder.CONTRACT_PRODUCT_MISCELLANEOUS);
 	}
 }

@@ -664,6 +664,8 @@ public class JContract extends JABSPresentationObject implements IABSTreeDialog
 			}
 			try
 			{
+				if (stored instanceof ContractProduct)
+					((ContractProduct) stored).setContract(cp.getContract());
 				if (stored != null)
 				{
 					page.setMode(2);
@@ -681,6 +683,8 @@ public class JContract extends JABSPresentationObject implements IABSTreeDialog
 			{
 				ExceptionHandler.handle(e);
 			}
+			if (page instanceof JContractProductBilling)
+				((JContractProductBilling) page).setProductListPerCustomer(plpc);
 			if (page instanceof JContractProductImageCare)
 				((JContractProductImageCare) page).setProductListPerCustomer(plpc);
 		}
