@@ -181,22 +181,35 @@ public class JContract extends JABSPresentationObject implements IABSTreeDialog
 	{
 		root.removeAllChildren();
 		nodesByID.clear();
-		List<? extends JAbsTreeDialogPresentationObject<? extends PersistentObject>> list = AbsTreeDialogListBuilder
-				.getAllDialogForTreeDialogType(AbsTreeDialogListBuilder.TreeDialogType.CONTRACT_COMPONENTS);
+		addDialogs(AbsTreeDialogListBuilder.getAllDialogForTreeDialogType(AbsTreeDialogListBuilder.TreeDialogType.CONTRACT_COMPONENTS), root);
+		showTree();
+	}
+
+	/**
+	 * Hangs the builder's dialogs under the top node, each under the entry with its parent id (0
+	 * for the top), and adds their pages.
+	 */
+	private void addDialogs(List<? extends JAbsTreeDialogPresentationObject<? extends PersistentObject>> list, DefaultMutableTreeNode top)
+	{
 		Map<Integer, DefaultMutableTreeNode> nodes = new HashMap<>();
 		for (JAbsTreeDialogPresentationObject<? extends PersistentObject> d : list)
 		{
 			DefaultMutableTreeNode node = new DefaultMutableTreeNode(d);
 			nodes.put(d.getDialogID(), node);
 			nodesByID.put(d.getDialogID(), d);
-			DefaultMutableTreeNode parent = d.getParentID() == 0 ? root : nodes.get(d.getParentID());
-			(parent == null ? root : parent).add(node);
+			DefaultMutableTreeNode parent = d.getParentID() == 0 ? top : nodes.get(d.getParentID());
+			(parent == null ? top : parent).add(node);
 			if (d.getDialog() != null)
 			{
 				d.getDialog().setParentPresObj(this);
 				pagePanel.add(d.getDialog(), String.valueOf(d.getDialogID()));
 			}
 		}
+	}
+
+	/** Shows the tree again, all expanded. */
+	private void showTree()
+	{
 		((DefaultTreeModel) tree.getModel()).reload();
 		for (int i = 0; i < tree.getRowCount(); i++)
 			tree.expandRow(i);
@@ -373,30 +386,7 @@ public class JContract extends JABSPresentationObject implements IABSTreeDialog
 				loadInto(page, contract.getID(), contract);
 			}
 			else
-			{
-				PersistentObject stored = null;
-				if (page.getCurrentObject() != null)
-					try
-					{
-						stored = ProxyAppServer.getInstance().getContractMgr().genericLoad(contract.getID(), page.getCurrentObject().getClass());
-					}
-					catch (Exception e)
-					{
-						ExceptionHandler.handleWithLogOnly(e, "");
-					}
-				if (stored != null)
-				{
-					page.setMode(2);
-					loadInto(page, stored.getID(), stored);
-				}
-				else
-				{
-					page.setMode(1);
-					page.newObject();
-					if (page.getCurrentObject() != null)
-						page.getCurrentObject().setID(contract.getID());
-				}
-			}
+				loadComponent(page, contract.getID(), contract);
 		}
 		catch (Exception e)
 		{
@@ -404,6 +394,38 @@ public class JContract extends JABSPresentationObject implements IABSTreeDialog
 		}
 		if (page instanceof JAbsPresentationObjectForCompliency)
 			((JAbsPresentationObjectForCompliency<?>) page).setCompliancyDelegate(compliancyDelegate);
+	}
+
+	/**
+	 * Shows the page's component stored under the id (a contract product read there gets the
+	 * contract); without one, a new component with the id, created on save.
+	 */
+	private static void loadComponent(JABSPresentationObjectGeneric<? extends PersistentObject> page, long id, Contract contract) throws Exception
+	{
+		PersistentObject stored = null;
+		if (page.getCurrentObject() != null)
+			try
+			{
+				stored = ProxyAppServer.getInstance().getContractMgr().genericLoad(id, page.getCurrentObject().getClass());
+			}
+			catch (Exception e)
+			{
+				ExceptionHandler.handleWithLogOnly(e, "");
+			}
+		if (stored instanceof ContractProduct)
+			((ContractProduct) stored).setContract(contract);
+		if (stored != null)
+		{
+			page.setMode(2);
+			loadInto(page, stored.getID(), stored);
+		}
+		else
+		{
+			page.setMode(1);
+			page.newObject();
+			if (page.getCurrentObject() != null)
+				page.getCurrentObject().setID(id);
+		}
 	}
 
 	@SuppressWarnings("unchecked")
@@ -622,21 +644,15 @@ public class JContract extends JABSPresentationObject implements IABSTreeDialog
 		productDialogIDs.clear();
 		if (cp.getContract() == null)
 			cp.setContract((Contract) getCurrentObject());
-		Map<Integer, DefaultMutableTreeNode> nodes = new HashMap<>();
-		for (JAbsTreeDialogPresentationObject<? extends PersistentObject> d : AbsTreeDialogListBuilder
-				.getAllDialogForTreeDialogType(AbsTreeDialogListBuilder.TreeDialogType.CONTRACT_PRODUCT))
+		List<? extends JAbsTreeDialogPresentationObject<? extends PersistentObject>> list = AbsTreeDialogListBuilder
+				.getAllDialogForTreeDialogType(AbsTreeDialogListBuilder.TreeDialogType.CONTRACT_PRODUCT);
+		addDialogs(list, productsNode);
+		for (JAbsTreeDialogPresentationObject<? extends PersistentObject> d : list)
 		{
-			DefaultMutableTreeNode node = new DefaultMutableTreeNode(d);
-			nodes.put(d.getDialogID(), node);
-			nodesByID.put(d.getDialogID(), d);
 			productDialogIDs.add(d.getDialogID());
-			DefaultMutableTreeNode parent = d.getParentID() == 0 ? productsNode : nodes.get(d.getParentID());
-			(parent == null ? productsNode : parent).add(node);
 			JABSPresentationObjectGeneric<? extends PersistentObject> page = d.getDialog();
 			if (page == null)
 				continue;
-			page.setParentPresObj(this);
-			pagePanel.add(page, String.valueOf(d.getDialogID()));
 			try
 			{
 				if (page instanceof JContractProductBudgetProtection)
@@ -653,31 +669,9 @@ public class JContract extends JABSPresentationObject implements IABSTreeDialog
 			}
 			page.setParentObject(cp);
 			page.setAccessLevel(getAccessLevel());
-			PersistentObject stored = null;
 			try
 			{
-				stored = ProxyAppServer.getInstance().getContractMgr().genericLoad(cp.getID(), page.getCurrentObject().getClass());
-			}
-			catch (Exception e)
-			{
-				ExceptionHandler.handleWithLogOnly(e, "");
-			}
-			try
-			{
-				if (stored instanceof ContractProduct)
-					((ContractProduct) stored).setContract(cp.getContract());
-				if (stored != null)
-				{
-					page.setMode(2);
-					loadInto(page, stored.getID(), stored);
-				}
-				else
-				{
-					page.setMode(1);
-					page.newObject();
-					if (page.getCurrentObject() != null)
-						page.getCurrentObject().setID(cp.getID());
-				}
+				loadComponent(page, cp.getID(), cp.getContract());
 			}
 			catch (Exception e)
 			{
@@ -688,8 +682,6 @@ public class JContract extends JABSPresentationObject implements IABSTreeDialog
 			if (page instanceof JContractProductImageCare)
 				((JContractProductImageCare) page).setProductListPerCustomer(plpc);
 		}
-		((DefaultTreeModel) tree.getModel()).reload();
-		for (int i = 0; i < tree.getRowCount(); i++)
-			tree.expandRow(i);
+		showTree();
 	}
 }
