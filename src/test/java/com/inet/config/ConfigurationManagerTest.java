@@ -116,6 +116,8 @@ public class ConfigurationManagerTest {
         manager.getCurrent().put( ConfigKey.JOB_TIMEOUT.getKey(), "8" );
         assertEquals( 8, timeout.get() );
         assertEquals( "abc", config.get( ConfigKey.JOB_TIMEOUT.getKey() ) ); // temporary values are not stored
+        manager.getCurrent().put( "test.stored", "changed" );
+        assertEquals( "changed", config.get( "test.stored" ) ); // other keys are written to the stored configuration
 
         ConfigurationManager.setRecoveryMode( true );
         manager.setTemporaryProperties( temp );

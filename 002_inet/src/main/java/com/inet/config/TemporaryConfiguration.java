@@ -8,7 +8,7 @@ import javax.annotation.Nullable;
 
 /**
  * The current configuration while temporary properties are set: their values lie over those of a stored
- * configuration. Nothing written to it is stored.
+ * configuration. A value written to it is stored in that configuration unless its key is a temporary one.
  */
 class TemporaryConfiguration extends Configuration {
 
@@ -64,7 +64,8 @@ class TemporaryConfiguration extends Configuration {
     }
 
     /**
-     * Sets a temporary value; the stored configuration below stays unchanged.
+     * Sets a value: in the stored configuration below, or as a temporary value where its key is one or there is none
+     * below.
      */
     @Override
     public void put(String key, @Nullable String value) {
@@ -78,7 +79,9 @@ class TemporaryConfiguration extends Configuration {
 
     @Override
     void putValue(String key, @Nullable String value) {
-        if (value == null) {
+        if (base != null && !temporary.containsKey(key)) {
+            base.putValue(key, value);
+        } else if (value == null) {
             temporary.remove(key);
         } else {
             temporary.setProperty(key, value);

@@ -1,6 +1,7 @@
 package com.inet.webserver.structure;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.inet.config.ConfigurationManager;
 import com.inet.config.structure.ConfigStructure;
@@ -26,6 +27,7 @@ public class WebServerConfigStructureProviderTest {
         ConfigCategory category = structure.getCategories( WebServerConfigStructureProvider.GROUP_SYSTEM ).stream()
                         .filter( c -> c.getKey().equals( WebServerConfigStructureProvider.CATEGORY ) ).findFirst().get();
         assertEquals( "Web Server", category.getLabel() );
+        assertNotNull( ConfigStructure.getCategoryIcon( WebServerConfigStructureProvider.CATEGORY ) );
         String keys = structure.getPropertyGroups( WebServerConfigStructureProvider.CATEGORY ).stream()
                         .flatMap( group -> structure.getProperties( group.getKey() ).stream() ).map( ConfigProperty::getKey ).collect( Collectors.joining( "," ) );
         assertEquals( "listener.connectiontype,listener.port,listener.sslport,listener.bindaddress,listener.sslredirect,"

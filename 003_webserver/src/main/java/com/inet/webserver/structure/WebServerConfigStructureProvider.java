@@ -55,7 +55,7 @@ public class WebServerConfigStructureProvider extends AbstractStructureProvider 
     @Override
     @Nullable
     public URL getCategoryIcon( @Nonnull String categoryKey ) {
-        return null;
+        return CATEGORY.equals( categoryKey ) ? getClass().getResource( "webserver_48.png" ) : null;
     }
 
     @Override

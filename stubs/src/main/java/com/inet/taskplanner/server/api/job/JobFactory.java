@@ -1,3 +1,4 @@
+// Stand-in for com.inet.taskplanner.server.api.job.JobFactory of the task planner plugin's API (the plugin is not part of this code).
 package com.inet.taskplanner.server.api.job;
 
 import com.inet.id.GUID;

@@ -1,7 +1,0 @@
-package com.inet.taskplanner.server.api.job;
-
-/**
- * A condition under which a job of a task runs.
- */
-public class ConditionDefinition {
-}
