@@ -10,7 +10,9 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -21,6 +23,8 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeEach;
@@ -128,5 +132,48 @@ class ABSFaxSenderTest {
 		sender.initialize("330", "0123456789", 9, "", 1, "ACME");
 		e = assertThrows(FaxSenderException.class, () -> sender.sendFax(pdf.getPath()));
 		assertTrue(e.getMessage().contains("COM9"), e.getMessage());
+	}
+
+	@Test
+	void receivesDenseFinePageAndTheNextFax() throws Exception {
+		File pdf = dir.resolve("dense.pdf").toFile();
+		try (PDDocument doc = new PDDocument()) {
+			PDPage page = new PDPage(PDRectangle.A4);
+			doc.addPage(page);
+			try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+				cs.beginText();
+				cs.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 9);
+				cs.setLeading(11);
+				cs.newLineAtOffset(40, 800);
+				for (int i = 1; i <= 70; i++) {
+					cs.showText("Line " + i + ": the quick brown fox jumps over the lazy dog, 0123456789 - invoice 285 of account 3000000000000285.");
+					cs.newLine();
+				}
+				cs.endText();
+			}
+			doc.save(pdf);
+		}
+		BlockingQueue<Object[]> received = new LinkedBlockingQueue<>();
+		receiver = new FaxReceiverModem();
+		receiver.setPortName("/dev/ttyS1");
+		receiver.resolution = 1;
+		receiver.inDirectory = dir.toString() + File.separator;
+		receiver.faxReceiver = (remoteId, ok, tiffFile, pages) -> received.add(new Object[] {ok, tiffFile, pages});
+		assertTrue(receiver.openReception(), receiver.lastError);
+		receiver.waitForFax();
+
+		ABSFaxSender sender = new ABSFaxSender();
+		sender.initialize("330", "0123456789", 1, "", 1, "ACME");
+		for (int fax = 0; fax < 2; fax++) {
+			assertTrue(sender.sendFax(pdf.getPath()));
+			Object[] call = received.poll(60, TimeUnit.SECONDS);
+			assertEquals(Boolean.TRUE, call[0]);
+			assertEquals(1, call[2]);
+			try (ImageInputStream in = ImageIO.createImageInputStream(new File((String) call[1]))) {
+				ImageReader reader = ImageIO.getImageReaders(in).next();
+				reader.setInput(in);
+				assertEquals(1, reader.getNumImages(true));
+			}
+		}
 	}
 }

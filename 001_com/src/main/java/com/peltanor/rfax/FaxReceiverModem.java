@@ -4,6 +4,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Vector;
 
@@ -698,6 +699,7 @@ protected boolean receiveData() {
     while (true) {
     	 if (c>-1) {
     				
+    			if (receivedDataCount==receivedData.length) receivedData=Arrays.copyOf(receivedData,receivedData.length*2);
     			if (!inDLE) {
     				if (c==16) inDLE=true;
     				else {
