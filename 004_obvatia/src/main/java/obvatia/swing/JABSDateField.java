@@ -100,8 +100,7 @@ public class JABSDateField extends JABSTextField
 			}
 			catch (ParseException e)
 			{
-				showDate();
-				return;
+				// the text stays as typed, with no date, for the screen's checks
 			}
 		}
 		Date old = date;

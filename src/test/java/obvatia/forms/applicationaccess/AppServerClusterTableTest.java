@@ -12,6 +12,7 @@ import obvatia.bl.applicationaccess.IApplicationAccessMgr;
 import obvatia.forms.ClientMain;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.JDataEntryDialog;
+import obvatia.util.ABSResourceBundle;
 import obvatia.util.SelectionCriteria;
 
 import java.awt.Component;
@@ -23,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -118,6 +121,34 @@ class AppServerClusterTableTest
 		});
 		assertEquals(rows, again[0].getTableModel().getRowCount());
 		assertEquals(null, find(mgr, "NIGHT"));
+	}
+
+	@Test
+	void shutdownTimeThatDoesNotParseIsRefusedWithItsMessage() throws Exception
+	{
+		AppServerClusterTable[] table = new AppServerClusterTable[1];
+		onEdt(() -> table[0] = new AppServerClusterTable(null));
+		onEdt(() -> table[0].setAccessLevel(0));
+		onEdt(() -> button(table[0], "Add").doClick());
+		JDataEntryDialog dialog = openDialog();
+		onEdt(() -> {
+			field(dialog, "code").setText("BADTIME");
+			field(dialog, "shutdownTime").setText("31/02/2026 25:99");
+		});
+		SwingUtilities.invokeLater(() -> button(dialog, "Save").doClick());
+		// the message box is modal: this runs while it is shown
+		JOptionPane[] message = new JOptionPane[1];
+		onEdt(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isVisible() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+				{
+					message[0] = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+					w.dispose();
+				}
+		});
+		assertNotNull(message[0]);
+		assertEquals(ABSResourceBundle.getBundle("AppServerCluster_Res").getString("msgInvalidShutdownTime"), message[0].getMessage());
+		assertEquals(null, find(ProxyAppServer.getInstance().getApplicationAccessMgr(), "BADTIME"));
 	}
 
 	@Test
