@@ -1,6 +1,7 @@
 package obvatia.forms.product;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -44,18 +45,7 @@ class LinkedSizesTableTest
 	@Test
 	void laundrySizeIsLinkedToASupplierSize() throws Throwable
 	{
-		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
-		Main.start();
-		ProxyAppServer.getInstance().login("ADMIN", "admin");
-		ClientMain.startSession(new Properties());
-		SwingUtilities.invokeAndWait(() -> {
-			SupplierProductTable table = (SupplierProductTable) openFromMenu("SupplierProducts", SupplierProductTable.class);
-			for (int i = 0; i < table.getTableModel().getRowCount(); i++)
-				if (((AggSupplierProduct) table.getTableModel().getObjectAt(i)).getID() == 9001)
-					table.getTable().setRowSelectionInterval(table.getTable().convertModelRowToViewRow(i), table.getTable().convertModelRowToViewRow(i));
-			button(table, "Modify").doClick();
-		});
-		JDataEntryDialog dialog = (JDataEntryDialog) window(w -> w instanceof JDataEntryDialog && ((JDataEntryDialog) w).getPresentationObject() instanceof JSupplierProductSizes);
+		JDataEntryDialog dialog = openSupplierProduct9001();
 		JSupplierProductSizes po = (JSupplierProductSizes) dialog.getPresentationObject();
 		LinkedSizesTable linked = po.getLinkedSizesTable();
 		SwingUtilities.invokeAndWait(() -> {
@@ -81,6 +71,32 @@ class LinkedSizesTableTest
 		// supplier size M (9001) has laundry size M of the shirts; supplier size L none
 		assertEquals("M", ProxyAppServer.getInstance().getProductMgr().getLinkedLaundrySizes(9001, 9001).get(0).getCode());
 		assertTrue(ProxyAppServer.getInstance().getProductMgr().getLinkedLaundrySizes(9002, 9001).isEmpty());
+	}
+
+	@Test
+	void saveClosesTheSupplierProductSizes() throws Throwable
+	{
+		JDataEntryDialog dialog = openSupplierProduct9001();
+		SwingUtilities.invokeLater(() -> button(dialog, "Save").doClick());
+		// returns once the save is done, or while its error box is shown
+		SwingUtilities.invokeAndWait(() -> {});
+		assertFalse(dialog.isVisible());
+	}
+
+	private static JDataEntryDialog openSupplierProduct9001() throws Exception
+	{
+		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+		Main.start();
+		ProxyAppServer.getInstance().login("ADMIN", "admin");
+		ClientMain.startSession(new Properties());
+		SwingUtilities.invokeAndWait(() -> {
+			SupplierProductTable table = (SupplierProductTable) openFromMenu("SupplierProducts", SupplierProductTable.class);
+			for (int i = 0; i < table.getTableModel().getRowCount(); i++)
+				if (((AggSupplierProduct) table.getTableModel().getObjectAt(i)).getID() == 9001)
+					table.getTable().setRowSelectionInterval(table.getTable().convertModelRowToViewRow(i), table.getTable().convertModelRowToViewRow(i));
+			button(table, "Modify").doClick();
+		});
+		return (JDataEntryDialog) window(w -> w instanceof JDataEntryDialog && ((JDataEntryDialog) w).getPresentationObject() instanceof JSupplierProductSizes);
 	}
 
 	private static Object openFromMenu(String formName, Class<?> type)

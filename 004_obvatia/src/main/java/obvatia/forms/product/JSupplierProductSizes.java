@@ -120,4 +120,12 @@ public class JSupplierProductSizes extends JABSPresentationObject
 				return sp;
 		return null;
 	}
+
+	/**
+	 * The links are stored when the size picker's OK is pressed; the supplier product itself is
+	 * not changed here.
+	 */
+	public void store() throws Exception
+	{
+	}
 }
