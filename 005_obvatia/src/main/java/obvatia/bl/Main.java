@@ -24,8 +24,6 @@ import java.util.concurrent.CountDownLatch;
 
 import javax.sql.DataSource;
 
-import org.apache.log4j.BasicConfigurator;
-import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.springframework.aop.framework.autoproxy.DefaultAdvisorAutoProxyCreator;
 import org.springframework.aop.support.ComposablePointcut;
@@ -74,12 +72,6 @@ public final class Main
     */
    public static void main(final String[] args) throws Exception
    {
-      if (!Logger.getRootLogger().getAllAppenders().hasMoreElements())
-      {
-         // no log4j configuration on the class path: log INFO and above to the console
-         BasicConfigurator.configure();
-         Logger.getRootLogger().setLevel(Level.INFO);
-      }
       final ApplicationContext ctx = start();
       System.out.println("Back end started: " + ctx.getBeanDefinitionCount() + " beans, "
             + TransactionManager.getInstance().getCountAvailableTransactions() + " pooled connections.");
