@@ -1,5 +1,6 @@
 package obvatia.dal.customer;
 
+import static obvatia.dal.TestDatabase.query;
 import static obvatia.dal.TestDatabase.rolledBack;
 import static obvatia.dal.TestDatabase.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -8,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.Main;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.CustomerMgr;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.WEBUserCustomer;
 import obvatia.bl.customer.WEBUserDepartment;
@@ -77,4 +79,23 @@ class WEBUserCustomerPDTest
       });
    }
 
+   /** Deleting the link as the web-user dialog does (genericDelete) also deletes its department rows. */
+   @Test
+   void deletingTheLinkDeletesItsDepartments() throws Throwable
+   {
+      rolledBack(() -> {
+         sql("insert into CUSTOMER (CUSTOMER_ID, NAME) values (702, 'Hotel Ltd')");
+         sql("insert into DEPARTMENT (DEPARTMENT_ID, DEPARTMENTNUMBER, DESCRIPTION) values (603, 1, 'Kitchen')");
+         final WEBUserCustomer link = new WEBUserCustomer(-1);
+         link.setWebUserID(802);
+         link.setCustomer(new Customer(702));
+         final ArrayList<WEBUserDepartment> deps = new ArrayList<WEBUserDepartment>();
+         deps.add(department(603, 'I'));
+         link.setAllDepartments(deps);
+         final long id = Main.getBean(IPDWEBUserCustomer.class).create(link);
+         Main.getBean(CustomerMgr.class).genericDelete(id, WEBUserCustomer.class);
+         assertEquals(0L, query("select count(*) from WEBUSERDEPARTMENT where WEBUSERCUSTOMER_ID = ?", id));
+         return null;
+      });
+   }
 }

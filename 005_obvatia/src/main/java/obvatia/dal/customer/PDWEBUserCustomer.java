@@ -370,6 +370,15 @@ public final class PDWEBUserCustomer extends PDPOChild<WEBUserCustomer> implemen
     }
 
     /**
+     * Deletes the link's department rows, then the link.
+     */
+    @Override
+    public void remove(long sysID) throws ServerArchipelException {
+        removeAllDepartments(sysID);
+        super.remove(sysID);
+    }
+
+    /**
      * True when the user's link to this customer has at least one department row. count(*) always
      * returns exactly one row.
      */
