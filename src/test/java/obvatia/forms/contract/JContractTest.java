@@ -232,6 +232,17 @@ class JContractTest
 	}
 
 	@Test
+	void thePurchaseOrderFormOfTheContractShowsTheContractsCodeAndDescription() throws Throwable
+	{
+		JContract jc = open();
+		SwingUtilities.invokeAndWait(jc::actionPurchaseOrders);
+		JContractPurchaseOrdersCustomer pos = (JContractPurchaseOrdersCustomer) ((javax.swing.JDialog) window(javax.swing.JDialog.class)).getContentPane().getComponent(0);
+		SwingUtilities.invokeAndWait(() -> button(pos.getPOTable(), "Add").doClick());
+		obvatia.swing.JDataEntryDialog dialog = window(obvatia.swing.JDataEntryDialog.class);
+		assertEquals("C-96 | Workwear", ((JContractPOCustomer) dialog.getPresentationObject()).txtContract.getText());
+	}
+
+	@Test
 	void aFuturePriceListIsDeletedAndAnActiveOneEnded() throws Throwable
 	{
 		TestDatabase.committed(() -> {

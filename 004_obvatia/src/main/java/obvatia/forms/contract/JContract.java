@@ -565,7 +565,8 @@ public class JContract extends JABSPresentationObject implements IABSTreeDialog
 	}
 
 	/**
-	 * The first customer of the contract with its purchase orders, or null.
+	 * The first customer of the contract with its purchase orders and the contract's code and
+	 * description, or null.
 	 */
 	public ContractCustomer getContractCustomer(Contract c) throws Exception
 	{
@@ -576,6 +577,8 @@ public class JContract extends JABSPresentationObject implements IABSTreeDialog
 			return null;
 		ContractCustomer cc = list.get(0);
 		cc.setContract(c);
+		cc.setCode(c.getCode());
+		cc.setDescription(c.getDescription());
 		return cc;
 	}
 
