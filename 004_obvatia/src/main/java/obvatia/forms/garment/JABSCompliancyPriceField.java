@@ -144,7 +144,8 @@ public class JABSCompliancyPriceField extends JPanel implements ICompliancyField
 	 */
 	public void getAllPricesToPopulatePriceTable()
 	{
-		refresh(null, getAllDefinedPrices());
+		ArrayList<?> prices = getAllDefinedPrices();
+		refresh(currentOf(prices), prices);
 	}
 
 	public void refresh(IPOPrice current, ArrayList prices)
@@ -227,7 +228,7 @@ public class JABSCompliancyPriceField extends JPanel implements ICompliancyField
 		{
 			ExceptionHandler.handle(e);
 		}
-		refresh(null, prices);
+		refresh(currentOf(prices), prices);
 	}
 
 	public void priceDeleted(IPOPrice price)
