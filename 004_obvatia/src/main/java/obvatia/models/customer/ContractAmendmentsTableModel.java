@@ -1,9 +1,10 @@
 package obvatia.models.customer;
 
 import obvatia.bl.contract.ContractAmendment;
+import obvatia.proxy.ProxyAppServer;
 
 /**
- * Amendments of a contract: date, description, remark, changed by (user ID), changed on, ID.
+ * Amendments of a contract: date, description, remark, changed by (user name), changed on, ID.
  */
 public class ContractAmendmentsTableModel extends ContractPOTableModelBase
 {
@@ -20,7 +21,7 @@ public class ContractAmendmentsTableModel extends ContractPOTableModelBase
 			case 0: return a.getAmendmentDate();
 			case 1: return a.getDescription();
 			case 2: return a.getRemark();
-			case 3: return Long.valueOf(a.getSystemUserID());
+			case 3: return ProxyAppServer.getInstance().getSysUserName(a.getSystemUserID());
 			case 4: return a.getTimestamp();
 			case 5: return Long.valueOf(a.getID());
 			default: return null;
