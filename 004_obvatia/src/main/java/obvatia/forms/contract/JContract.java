@@ -26,6 +26,7 @@ import obvatia.util.SelectionCriteria;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -81,6 +82,8 @@ public class JContract extends JABSPresentationObject implements IABSTreeDialog
 		// jbInit runs before this class's fields are set, so the tree is built here
 		buildTree();
 		amendmentsTable = new ContractAmendmentsTable(this);
+		// a small fixed height, so the tree and its pages get the rest of the window
+		amendmentsTable.setPreferredSize(new Dimension(amendmentsTable.getPreferredSize().width, 150));
 		add(amendmentsTable, BorderLayout.SOUTH);
 		enableContractButtons(false);
 	}
