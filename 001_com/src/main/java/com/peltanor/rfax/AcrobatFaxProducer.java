@@ -51,7 +51,7 @@ public class AcrobatFaxProducer implements FaxProducer {
 
 	/**
 	 * pageImage must be set first. The same image is overwritten and returned for every page, so
-	 * use each page before rendering the next. After an error the earlier contents are returned.
+	 * use each page before rendering the next. After an error null is returned.
 	 */
 	private Image renderPage(int page) {
 
@@ -92,10 +92,13 @@ public class AcrobatFaxProducer implements FaxProducer {
 			g.setColor (Color.white);
 			g.fillRect (0, 0, width, height);
 			g.drawImage (osImage, 0,0,null);
+			g.dispose ();
 			System.out.println ("page " + (page-1) + "");
 			
 		} catch (Exception pdfe) {
 			pdfe.printStackTrace(System.err);
+			frame.setVisible (false);
+			return null;
 		}
 
 		return pageImage;
