@@ -1,14 +1,18 @@
 package com.peltanor.rfax;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -52,6 +56,13 @@ class FaxProducersTest {
 		assertTrue(dark(html.getFaxPage(0), 0, 0, 600, 100) > 0.01);
 		assertNotNull(html.getFaxPage(1));
 		assertNull(html.getFaxPage(2));
+	}
+
+	@Test
+	void receiverGivesUpWhenThePageDataStops() {
+		FaxReceiverModem modem = new FaxReceiverModem();
+		modem.inputStream = new ByteArrayInputStream(new byte[] {1, 2, 3});
+		assertFalse(assertTimeoutPreemptively(Duration.ofSeconds(5), modem::receiveData));
 	}
 
 	@Test

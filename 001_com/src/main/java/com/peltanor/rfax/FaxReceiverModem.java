@@ -20,8 +20,8 @@ public class FaxReceiverModem extends FaxModem implements SerialPortEventListene
 public IFaxReceiver faxReceiver=null;
 public int answerAfterRings=1;
 
-protected boolean finish=false;
-protected int rings=0;
+protected volatile boolean finish=false;
+protected volatile int rings=0;
 protected Thread thread=null;
 protected byte receivedData[]=new byte[100000];
 protected int receivedDataCount=0;
@@ -221,7 +221,7 @@ public boolean openReception() {
 public void serialEvent(SerialPortEvent ev) {
  if (log) addLogLn("Event received "+ev.getEventType());	
  if (ev.getEventType ()==SerialPortEvent.RI) {
-	 rings++;
+	 synchronized (this) { rings++; }
 	 if (log) addLogLn("RING");
  }
 
@@ -237,6 +237,7 @@ public void waitForFax() {
 public void run() {
  int c;
  String line="";
+ FileOutputStream tiffOut=null;
  
  finish=false;
  while (!finish) {
@@ -248,7 +249,7 @@ public void run() {
      if (c!=-1) {
     	if (log) addLogCh(c); 
     	if (c==13) {
-    		if (line.indexOf("RING")>=0) rings++;
+    		if (line.indexOf("RING")>=0) synchronized (this) { rings++; }
     		line="";
     		if (log) addLogLn("");
     	}
@@ -263,10 +264,11 @@ public void run() {
 	  if (listener!=null) listener.faxProgress(7,0);
 	  if (log) addLogLn("Answering");
 	  boolean result=receiveFax();
-	  rings=0;
+	  synchronized (this) { rings=0; }
 	  hangup();	 
       
 	  try { 
+	    tiffOut=null;
 	    TiffWriter tiffW=new TiffWriter();
 	    encoder.lineWidth=cap.width;
 	    
@@ -278,7 +280,8 @@ public void run() {
 	      //First file. Open a new tiff
 	      if (i==0) {
 	         tiffFile=f+".tif";
-	    	 tiffW.setOutput(new DataOutputStream(new FileOutputStream(tiffFile)));
+	    	 tiffOut=new FileOutputStream(tiffFile);
+	    	 tiffW.setOutput(new DataOutputStream(tiffOut));
 	      }
 	      
 	      //Send page to tiff writer
@@ -299,6 +302,8 @@ public void run() {
 	    
 	  } catch (Exception e) {
 		e.printStackTrace();
+		pageFiles.removeAllElements();
+		if (tiffOut!=null) try { tiffOut.close(); } catch (IOException ex) {}
 	  }
 	  
 	  initModem();
@@ -400,7 +405,7 @@ protected boolean receiveFaxClass2() {
 		}
 	
 		
-		waitForOK("CONNECT", false);
+		if (!waitForOK("CONNECT", false)) return false;
 		if (!receiveData()) return false; // receive page data here
 						
 		String filename=savePage(receivedData,receivedDataCount);
@@ -720,6 +725,7 @@ protected boolean receiveData() {
     				System.out.println("bytes= "+receivedDataCount);
     			}
     	 }
+    	 else return false;
     	
     	 c=inputStream.read();
  	}
