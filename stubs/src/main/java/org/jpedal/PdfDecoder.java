@@ -32,6 +32,11 @@ public class PdfDecoder implements PdfEngine, PdfRasterizer {
 		document = Loader.loadPDF(new File(fileName));
 	}
 
+	public void closePdfFile() throws IOException {
+		if (document != null) document.close();
+		document = null;
+	}
+
 	public int getPageCount() {
 		return document == null ? 0 : document.getNumberOfPages();
 	}

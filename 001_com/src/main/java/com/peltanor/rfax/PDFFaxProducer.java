@@ -41,6 +41,8 @@ public class PDFFaxProducer implements FaxProducer
 	public void setPDFFile(String file) throws Exception
 	{
 		panel = new PdfPanel();
+		if (decoder != null)
+			decoder.closePdfFile();
 		decoder = new PdfDecoder(true);
 		fileName = file;
 		decoder.openPdfFile(fileName);
@@ -68,7 +70,7 @@ public class PDFFaxProducer implements FaxProducer
 
 			image = ((PdfRasterizer) decoder).getPageAsImage();
 
-			// If the decoder returns no image, pageImage is left as it was and still returned.
+			// If the decoder returns no image, no page is returned.
 			if (image != null)
 			{
 				System.out.println("PDF image size " + image.getWidth(null) + " " + image.getHeight(null));
@@ -81,13 +83,17 @@ public class PDFFaxProducer implements FaxProducer
 				g.drawImage(image, 0, 0, pageImage.getWidth(null), pageImage.getHeight(null), 0, 0, image.getWidth(null),
 						image.getHeight(null), null);
 			}
+			else
+				return null;
 
 		} catch (Exception pdfe)
 		{
-			// Errors are only printed, and pageImage is still returned with whatever it held
-			// before.
+			// Errors are only printed, and no page is returned.
 			pdfe.printStackTrace(System.err);
-
+			return null;
+		} finally
+		{
+			g.dispose();
 		}
 		return pageImage;
 	}
