@@ -59,6 +59,16 @@ class FaxProducersTest {
 	}
 
 	@Test
+	void textProducerTakesMoreThanAThousandLines() {
+		TextFaxProducer text = new TextFaxProducer();
+		text.pageImage = new BufferedImage(1728, 2200, BufferedImage.TYPE_INT_RGB);
+		text.text = "Line\n".repeat(1500);
+		text.prepare();
+		assertNotNull(text.getFaxPage(1500 / 66));
+		assertNull(text.getFaxPage(1500 / 66 + 1));
+	}
+
+	@Test
 	void receiverGivesUpWhenThePageDataStops() {
 		FaxReceiverModem modem = new FaxReceiverModem();
 		modem.inputStream = new ByteArrayInputStream(new byte[] {1, 2, 3});

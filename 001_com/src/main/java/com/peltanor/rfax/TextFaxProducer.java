@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.util.Arrays;
 
 public class TextFaxProducer implements FaxProducer
 {
@@ -85,6 +86,7 @@ public class TextFaxProducer implements FaxProducer
 			if (lines[currentTotalLine] != null)
 				g.drawString(lines[currentTotalLine], leftMargin * charW, currentY);
 		}
+		g.dispose();
 
 		return pageImage;
 
@@ -101,8 +103,8 @@ public class TextFaxProducer implements FaxProducer
 	}
 
 	/**
-	 * A text with n newlines gives n+1 lines, and a trailing newline adds an empty last line. More
-	 * than 1000 lines overflows the lines array.
+	 * A text with n newlines gives n+1 lines, and a trailing newline adds an empty last line. The
+	 * lines array grows as needed.
 	 */
 	private void splitLines(String text)
 	{
@@ -111,11 +113,19 @@ public class TextFaxProducer implements FaxProducer
 		p = text.indexOf("\n");
 		while (p >= 0)
 		{
+			ensureLineCapacity();
 			lines[lineCount++] = text.substring(0, p);
 			text = text.substring(p + 1, text.length());
 			p = text.indexOf("\n");
 		}
+		ensureLineCapacity();
 		lines[lineCount++] = text;
+	}
+
+	private void ensureLineCapacity()
+	{
+		if (lineCount == lines.length)
+			lines = Arrays.copyOf(lines, lines.length * 2);
 	}
 
 }
