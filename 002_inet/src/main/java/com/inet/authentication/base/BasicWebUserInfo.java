@@ -86,7 +86,7 @@ public abstract class BasicWebUserInfo extends AbstractWebUserInfo implements Re
     private static String[] parseBasicCredentials( HttpServletRequest request )
     {
         String auth = request.getHeader( "Authorization" );
-        if( !auth.startsWith( "Basic " ) )
+        if( auth == null || !auth.startsWith( "Basic " ) )
         {
             LOGGER.error( "Wrong authorization header" );
             return null;
