@@ -32,7 +32,10 @@ public class DefaultUsersAndGroupsProvider implements UsersAndGroupsProvider
     public static void addUser( String user )
     {
         // Adding a name that is already known has no effect.
-        users.add( user );
+        synchronized( users )
+        {
+            users.add( user );
+        }
     }
 
     /**
@@ -46,7 +49,11 @@ public class DefaultUsersAndGroupsProvider implements UsersAndGroupsProvider
     {
         // The set is copied so sorting does not touch it. Names are sorted case-insensitively,
         // e.g. "alice" before "Bob".
-        ArrayList<String> userNames = new ArrayList<>( users );
+        ArrayList<String> userNames;
+        synchronized( users )
+        {
+            userNames = new ArrayList<>( users );
+        }
         Collections.sort( userNames, String.CASE_INSENSITIVE_ORDER );
         return UserEntry.nameListToUserEntryList( userNames );
     }
