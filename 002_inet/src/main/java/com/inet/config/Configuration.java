@@ -66,7 +66,7 @@ public class Configuration {
      */
     @Nullable
     public String get(String key) {
-        return node.get(key, null);
+        return node != null ? node.get(key, null) : null;
     }
 
     /**
