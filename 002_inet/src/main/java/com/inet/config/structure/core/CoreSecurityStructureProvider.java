@@ -313,7 +313,7 @@ public class CoreSecurityStructureProvider extends AbstractStructureProvider {
                 messages.add( new ConfigValidationMsg( ConfigValidationMsg.Type.Confirmation,
                                                        translate( configStructureSettings,
                                                                   "guest.config.access" ),
-                                                       ConfigKey.PERMISSION_LOGINURL ) );
+                                                       ConfigKey.PERMISSION_GUEST_ACTIVATED ) );
             }
         }
         if( ( categoryKey == null || categoryKey.equals( CATEGORY_SYSTEM_PERMISSIONS ) )
