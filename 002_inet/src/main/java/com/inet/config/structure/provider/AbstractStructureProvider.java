@@ -60,11 +60,10 @@ public abstract class AbstractStructureProvider implements ConfigStructureProvid
                                                                               // spelling counts as not matching.
                                                                               boolean val = input.equals(
                                                                                                           "i-net Designer" );
-                                                                              // A non-matching input does not force false: it
-                                                                              // keeps whatever get() currently returns, so an
-                                                                              // earlier true is not replaced.
+                                                                              // A non-matching input yields false, so an
+                                                                              // earlier true is replaced.
                                                                               if (!val && get() != null) {
-                                                                                  return get();
+                                                                                  return Boolean.FALSE;
                                                                               }
                                                                               return val;
                                                                           }
@@ -671,9 +670,8 @@ public abstract class AbstractStructureProvider implements ConfigStructureProvid
     protected void addTableTo( @Nonnull Set<ConfigProperty> properties, @Nonnull ConfigKey key,
             @Nonnull String uiType, @Nonnull ConfigStructureSettings settings, List<String[]> rows,
             ConfigProperty... columns ) {
-        // The cast picks the int[] overload; a bare null would be ambiguous with the one taking a
-        // String actions label. Null column sizes are passed on unchanged.
-        addTableTo( properties, key.getKey(), uiType, settings, rows, null, (int[])null, columns );
+        // The cast picks the overload that computes equal column sizes from the columns.
+        addTableTo( properties, key.getKey(), uiType, settings, rows, (ConfigAction[])null, columns );
     }
 
     /**
