@@ -43,7 +43,7 @@ public class ErrorCodeHelper {
      * @param enumErrorCode the enum
      * @throws IllegalStateException if there is a duplicate error code
      */
-    public static void register(Class<? extends ErrorCode> enumErrorCode) throws IllegalStateException {
+    public static synchronized void register(Class<? extends ErrorCode> enumErrorCode) throws IllegalStateException {
         // getEnumConstants returns null for a class that is not an enum, so such a class registers
         // nothing.
         ErrorCode[] codes = enumErrorCode.getEnumConstants();
