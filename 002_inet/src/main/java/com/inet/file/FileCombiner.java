@@ -167,7 +167,7 @@ public class FileCombiner {
         public synchronized long getLastModified() {
             // Every URL is opened once and the newest modification time wins; a URL that fails is
             // logged and skipped.
-            lastModified = 1;
+            lastModified = -1;
             for( URL url : this ) {
                 try {
                     URLConnection connection = url.openConnection();
