@@ -70,6 +70,10 @@ public class PluginDispatcherServletTest {
         TestServer.applySettings( props );
         try {
             assertEquals( "filtered", request( "GET", "/robots.txt", null, null ).getHeaderField( "X-Mark" ) );
+            // a filter that cannot be loaded stops the requests instead of being left out
+            props.setProperty( ConfigKey.SERVLET_FILTER.getKey(), MarkFilter.class.getName() + "Missing" );
+            TestServer.applySettings( props );
+            assertTrue( body( request( "GET", "/robots.txt", null, null ) ).contains( "HTTP ERROR: 500" ) );
         } finally {
             TestServer.applySettings( null );
         }

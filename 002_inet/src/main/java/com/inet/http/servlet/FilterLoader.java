@@ -28,7 +28,7 @@ public class FilterLoader {
 
     private final FilterChain chain;
 
-    private boolean initialized;
+    private volatile boolean initialized;
 
     private List<Filter> filters;
 
@@ -94,8 +94,8 @@ public class FilterLoader {
         ServerPluginManager pm = ServerPluginManager.getInstance();
         List<Filter> filters = pm.get( Filter.class );
         try {
-            uploadLimitFilter = new UploadLimitFilter();
-            headChain = chain;
+            Filter uploadLimitFilter = new UploadLimitFilter();
+            FilterChain headChain = chain;
             filters.add( 0, new MultiPartFilter() );
             filters.add( 0, uploadLimitFilter ); // this first filter is called directly and is not part of the chain links
 
@@ -112,9 +112,12 @@ public class FilterLoader {
                 Filter filter = filters.get( i );
                 headChain = new FilterChainLink( filter, headChain );
             }
+            this.uploadLimitFilter = uploadLimitFilter;
+            this.headChain = headChain;
         } catch( Throwable t ) {
-            // prevent throwing an error!
+            // log the error and reject the request
             LogManager.getConfigLogger().error( t );
+            throw new IllegalStateException( t );
         } finally {
             this.filters = filters;
         }
