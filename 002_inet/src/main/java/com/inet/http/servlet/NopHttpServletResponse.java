@@ -5,6 +5,7 @@ import com.inet.annotations.InternalApi;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.Writer;
 import java.util.Collection;
 import java.util.Locale;
 
@@ -219,7 +220,8 @@ public class NopHttpServletResponse implements HttpServletResponse {
     @Override
     public PrintWriter getWriter() throws IOException {
         if( writer == null ) {
-            writer = new PrintWriter( new OutputStreamWriter( getOutputStream() ), true );
+            ServletOutputStream out = getOutputStream();
+            writer = new PrintWriter( out != null ? new OutputStreamWriter( out ) : Writer.nullWriter(), true );
         }
         return writer;
     }
