@@ -208,11 +208,15 @@ public abstract class WebSocketServlet implements PluginServlet, ServletRequestL
                                     initEventCache( getHttpSession() );
                                     eventCache = getEventCache( getHttpSession() );
                                 }
-                                ArrayList<WebSocketEventData> arrayList = eventCache.get( pollingID );
-                                if( arrayList == null )
+                                ArrayList<WebSocketEventData> arrayList;
+                                synchronized( eventCache )
                                 {
-                                    arrayList = new ArrayList<WebSocketEventData>();
-                                    eventCache.put( pollingID, arrayList );
+                                    arrayList = eventCache.get( pollingID );
+                                    if( arrayList == null )
+                                    {
+                                        arrayList = new ArrayList<WebSocketEventData>();
+                                        eventCache.put( pollingID, arrayList );
+                                    }
                                 }
                                 synchronized( arrayList )
                                 {
@@ -315,7 +319,11 @@ public abstract class WebSocketServlet implements PluginServlet, ServletRequestL
             initEventCache( session );
             eventCache = getEventCache( session );
         }
-        ArrayList<WebSocketEventData> events = eventCache.get( pollingID );
+        ArrayList<WebSocketEventData> events;
+        synchronized( eventCache )
+        {
+            events = eventCache.get( pollingID );
+        }
         if( events != null )
         {
             synchronized( events )
