@@ -124,11 +124,15 @@ public class WebsocketConnection
             String pollingID = WebSocketEndpoint.getPollingIDFromSession( session );
             if( pollingID != null && eventCache != null )
             {
-                ArrayList<WebSocketEventData> arrayList = eventCache.get( pollingID );
-                if( arrayList == null )
+                ArrayList<WebSocketEventData> arrayList;
+                synchronized( eventCache )
                 {
-                    arrayList = new ArrayList<WebSocketEventData>();
-                    eventCache.put( pollingID, arrayList );
+                    arrayList = eventCache.get( pollingID );
+                    if( arrayList == null )
+                    {
+                        arrayList = new ArrayList<WebSocketEventData>();
+                        eventCache.put( pollingID, arrayList );
+                    }
                 }
                 synchronized( arrayList )
                 {
