@@ -99,6 +99,9 @@ public class UTF8StreamReader extends Reader {
 			}
 			cp = (cp << 6) | c;
 		}
+		if( cp > Character.MAX_CODE_POINT ) {
+			return 0xFFFD;
+		}
 		if( cp >= 0x10000 ) {
 			pendingLow = Character.lowSurrogate( cp );
 			return Character.highSurrogate( cp );
