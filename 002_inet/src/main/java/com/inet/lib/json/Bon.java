@@ -152,22 +152,25 @@ public class Bon {
 			case CHAR:
 				return in.readChar();
 			case STRING: {
-				int length = in.readInt();
-				char[] chars = new char[length];
+				int length = readSize( in );
+				StringBuilder chars = new StringBuilder();
 				for( int i = 0; i < length; i++ ) {
-					chars[i] = in.readChar();
+					chars.append( in.readChar() );
 				}
-				return new String( chars );
+				return chars.toString();
 			}
 			case BYTES: {
-				byte[] bytes = new byte[in.readInt()];
-				in.readFully( bytes );
+				int length = readSize( in );
+				byte[] bytes = in.readNBytes( length );
+				if( bytes.length < length ) {
+					throw new EOFException();
+				}
 				return bytes;
 			}
 			case LIST:
 			case SET: {
-				int size = in.readInt();
-				Collection<Object> collection = tag == SET ? new LinkedHashSet<>() : new ArrayList<>( size );
+				int size = readSize( in );
+				Collection<Object> collection = tag == SET ? new LinkedHashSet<>() : new ArrayList<>();
 				for( int i = 0; i < size; i++ ) {
 					collection.add( read( in ) );
 				}
@@ -183,14 +186,27 @@ public class Bon {
 				return map;
 			}
 			case ARRAY: {
-				Object[] array = new Object[in.readInt()];
-				for( int i = 0; i < array.length; i++ ) {
-					array[i] = read( in );
+				int size = readSize( in );
+				ArrayList<Object> array = new ArrayList<>();
+				for( int i = 0; i < size; i++ ) {
+					array.add( read( in ) );
 				}
-				return array;
+				return array.toArray();
 			}
 			default:
 				throw new IOException( "Invalid Bon data, tag " + tag );
 		}
+	}
+
+	/**
+	 * Reads the count of chars, bytes or items that follows; the space grows with the data read, so a count
+	 * larger than the data gives an EOFException.
+	 */
+	private static int readSize( DataInputStream in ) throws IOException {
+		int size = in.readInt();
+		if( size < 0 ) {
+			throw new IOException( "Invalid Bon data, size " + size );
+		}
+		return size;
 	}
 }
