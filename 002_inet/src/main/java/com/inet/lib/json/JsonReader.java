@@ -380,7 +380,7 @@ public class JsonReader {
 		}
 		if( raw == Character.class ) {
 			String str = String.valueOf( node );
-			return str.isEmpty() ? null : Character.valueOf( str.charAt( 0 ) );
+			return str.isEmpty() ? (type == char.class ? Character.valueOf( (char)0 ) : null) : Character.valueOf( str.charAt( 0 ) );
 		}
 		if( raw.isEnum() ) {
 			return Enum.valueOf( (Class<Enum>)raw, String.valueOf( node ) );
