@@ -66,7 +66,7 @@ public class SystemPermissionChecker {
      * @param sharedFeature the name of the shared feature which is unique for all modules, not null
      * @param permission the permission to use
      */
-    public static void registerSharedPermission(String sharedFeature, Permission permission) {
+    public static synchronized void registerSharedPermission(String sharedFeature, Permission permission) {
         // Each call appends one entry, so registering the same permission twice stores it twice.
         Permission[] oldPermission = sharedPermissions.get(sharedFeature);
         Permission[] newPermission;
