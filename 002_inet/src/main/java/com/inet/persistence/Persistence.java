@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 /**
  * Access to a file based persistence store that is independent of user and session.
@@ -542,8 +543,10 @@ public class Persistence {
         }
         // Keys come back decoded but still lowercased and with '\' in place of '/', as
         // normalizeUserName left them.
-        Files.list( usersFolder ).filter( p -> Files.isDirectory( p ) ).forEach(
-                p -> users.put( decodeName( p.getFileName().toString() ), p ) );
+        try( Stream<Path> entries = Files.list( usersFolder ) ) {
+            entries.filter( p -> Files.isDirectory( p ) ).forEach(
+                    p -> users.put( decodeName( p.getFileName().toString() ), p ) );
+        }
         return users;
     }
 
