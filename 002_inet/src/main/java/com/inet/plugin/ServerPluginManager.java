@@ -833,8 +833,9 @@ public class ServerPluginManager {
                         try {
                             lock = channel.tryLock();
                         } catch (OverlappingFileLockException ex) {
+                        } finally {
+                            channel.close();
                         }
-                        channel.close();
                         if (lock != null) {
                             file.delete();
                         }
