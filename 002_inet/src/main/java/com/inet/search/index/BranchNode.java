@@ -87,6 +87,7 @@ class BranchNode<ID> extends IndexNode<ID> {
     void match(Object value, SearchTermOperator operator, EntryMap<ID> entries, String tag, String rawValue) {
         int first;
         int last;
+        List<IndexNode<ID>> nodes;
         synchronized (this) {
             switch (operator) {
                 case Equals:
@@ -121,8 +122,9 @@ class BranchNode<ID> extends IndexNode<ID> {
                 default:
                     return;
             }
+            nodes = children(first, last);
         }
-        for (IndexNode<ID> child : children(first, last)) {
+        for (IndexNode<ID> child : nodes) {
             child.match(value, operator, entries, tag, rawValue);
         }
     }
