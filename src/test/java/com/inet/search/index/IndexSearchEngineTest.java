@@ -123,6 +123,15 @@ public class IndexSearchEngineTest {
     }
 
     @Test
+    public void updateKeepsAWordThatStaysInAnotherCase() throws IOException {
+        MapSearchDataCache cache = twoRecords();
+        IndexSearchEngine<Integer> engine = engine(null, null, cache);
+        cache.put(5, Map.of(name, "Anna anna"));
+        cache.put(5, Map.of(name, "anna"));
+        assertEquals(List.of(5), ids(search(engine, "anna")));
+    }
+
+    @Test
     public void expressionsLimitsAndRequestIds() throws IOException {
         IndexSearchEngine<Integer> engine = engine(null, null, twoRecords());
         OrSearchExpression or = new OrSearchExpression();

@@ -92,22 +92,36 @@ abstract class IndexBase<ID> {
                 Set<String> oldTokens = tag.getTokenizer().tokens( old );
                 Set<String> nowTokens = now == null ? new HashSet<>() : tag.getTokenizer().tokens( now );
                 // compute differences
-                HashSet<String> remove = new HashSet<>( oldTokens );
-                oldTokens.removeAll( nowTokens );
-                nowTokens.removeAll( remove );
-                // remove no longer matching tokens
+                HashSet<Object> oldKeys = new HashSet<>();
                 for( String value : oldTokens ) {
-                    removeValue( id, normalizeToken( value ) );
+                    if( value.length() > 0 ) {
+                        oldKeys.add( normalizeToken( value ) );
+                    }
+                }
+                HashSet<Object> nowKeys = new HashSet<>();
+                for( String value : nowTokens ) {
+                    if( value.length() > 0 ) {
+                        nowKeys.add( normalizeToken( value ) );
+                    }
+                }
+                HashSet<Object> remove = new HashSet<>( oldKeys );
+                oldKeys.removeAll( nowKeys );
+                nowKeys.removeAll( remove );
+                // remove no longer matching tokens
+                for( Object value : oldKeys ) {
+                    removeValue( id, value );
                 }
                 // and add the new ones
-                for( String value : nowTokens ) {
-                    addValue( id, normalizeToken( value ) );
+                for( Object value : nowKeys ) {
+                    addValue( id, value );
                 }
             } else {
                 // Non-string values are stored as they are, so the old value is removed and the
                 // new one added.
                 removeValue( id, old );
-                addValue( id, now );
+                if( now != null ) {
+                    addValue( id, now );
+                }
             }
         }
     }
