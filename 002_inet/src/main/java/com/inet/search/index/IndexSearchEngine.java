@@ -225,13 +225,18 @@ public class IndexSearchEngine<ID> {
         if (partialQuery.isEmpty()) {
             return result;
         }
-        for (SearchTag tag : tagIndexes.keySet()) {
-            if (tag.isIncludeInTextSearch()) {
-                String displayName = tag.getDisplayName();
-                if (displayName.toLowerCase().startsWith(partialQuery)) {
-                    result.add(displayName);
+        readLock.lock();
+        try {
+            for (SearchTag tag : tagIndexes.keySet()) {
+                if (tag.isIncludeInTextSearch()) {
+                    String displayName = tag.getDisplayName();
+                    if (displayName.toLowerCase().startsWith(partialQuery)) {
+                        result.add(displayName);
+                    }
                 }
             }
+        } finally {
+            readLock.unlock();
         }
         if (tokenMatchers != null) {
             for (TokenMatcher match : tokenMatchers) {
@@ -404,14 +409,19 @@ public class IndexSearchEngine<ID> {
         }
         IndexSearchEngine<ID> searchEngine = new IndexSearchEngine<>(copy, reindexKey);
         reindexEngine = searchEngine;
-        for (SearchTag tag : tagIndexes.keySet()) {
-            searchEngine.addTag(tag);
-        }
-        // The copy directory was just deleted and has no marker, so the copy indexes in this
-        // thread. Searches on this engine keep using the old indexes meanwhile.
-        searchEngine.setData(searchDataCache);
-        if (baseDir != null) {
-            FileIndex.saveAll();
+        try {
+            for (SearchTag tag : tagIndexes.keySet()) {
+                searchEngine.addTag(tag);
+            }
+            // The copy directory was just deleted and has no marker, so the copy indexes in this
+            // thread. Searches on this engine keep using the old indexes meanwhile.
+            searchEngine.setData(searchDataCache);
+            if (baseDir != null) {
+                FileIndex.saveAll();
+            }
+        } catch (Throwable e) {
+            reindexEngine = null;
+            throw e;
         }
         // Locks are taken copy engine first, then this engine. While this engine's write lock is
         // held its listener blocks, so no change is lost between removing the copy's listener and
