@@ -3,12 +3,15 @@ package com.inet.thread;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.inet.http.servlet.ClientLocale;
 import com.inet.logging.LogID;
+import com.inet.thread.job.manager.JobManager;
 
 import java.io.StringWriter;
+import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -56,6 +59,27 @@ public class ThreadPoolTest {
         assertTrue( work.cancel() );
         assertThrows( InterruptedException.class, work::get );
         assertTrue( ThreadPool.DEFAULT.getStackTraces( session ).isEmpty() );
+    }
+
+    @Test
+    public void cancelEndsAQueuedWork() throws Exception {
+        ThreadPool pool = new ThreadPool();
+        int max = JobManager.THREAD_POOL_MAX_SIZE.get();
+        CountDownLatch started = new CountDownLatch( max );
+        CountDownLatch release = new CountDownLatch( 1 );
+        for( int i = 0; i < max; i++ ) {
+            pool.startMainThread( () -> {
+                started.countDown();
+                return release.await( 10, TimeUnit.SECONDS );
+            }, new BaseRunnableSession() );
+        }
+        assertTrue( started.await( 5, TimeUnit.SECONDS ) );
+        // all workers are busy, so this work waits in the queue until it is cancelled
+        ThreadPool.Work<Object> queued = pool.startMainThread( () -> null, new BaseRunnableSession() );
+        assertTrue( queued.cancel() );
+        assertTimeoutPreemptively( Duration.ofSeconds( 5 ), queued::join );
+        release.countDown();
+        pool.shutdown();
     }
 
     @Test

@@ -98,6 +98,21 @@ public class ThreadPool
     {
       // Queued works are dropped so that woken workers find nothing to take, see shutdownRequested
       // and exit.
+      List<Work<Object>> dropped = new ArrayList<Work<Object>>( mainQueue );
+      dropped.addAll( subQueue );
+      for( Work<Object> work : dropped )
+      {
+        work.done = true;
+        List<Work<?>> list = sessionWorks.get( work.session );
+        if( list != null )
+        {
+          list.remove( work );
+          if( list.size() == 0 )
+          {
+            sessionWorks.remove( work.session );
+          }
+        }
+      }
       mainQueue.clear();
       subQueue.clear();
       lock.notifyAll();
@@ -121,7 +136,10 @@ public class ThreadPool
   public Thread[] getWorkerThreads()
   {
     // Returns a new array; later pool changes do not affect it.
-    return workerThreads.toArray( new Thread[workerThreads.size()] );
+    synchronized( lock )
+    {
+      return workerThreads.toArray( new Thread[workerThreads.size()] );
+    }
   }
 
   /**
@@ -531,11 +549,14 @@ public class ThreadPool
         workList.addAll( list );
         for( ThreadPool.Work work : list )
         {
-          mainQueue.remove( work );
-          subQueue.remove( work );
+          if( mainQueue.remove( work ) | subQueue.remove( work ) )
+          {
+            work.done = true;
+          }
         }
         list.clear();
         sessionWorks.remove( session );
+        lock.notifyAll();
       }
     }
     boolean result = true;
@@ -786,6 +807,10 @@ public class ThreadPool
             work.worker = this;
             currentWork = work;
             idleCount.getAndDecrement();
+            if( isMain )
+            {
+              runningMainCount.getAndIncrement();
+            }
           }
 
           //Execute the runnable on the new thread
@@ -794,10 +819,6 @@ public class ThreadPool
           // worker.
           try
           {
-            if( isMain )
-            {
-              runningMainCount.getAndIncrement();
-            }
             if( work.runnable != null )
             {
               runInSession( work.runnable, work.session );
@@ -842,7 +863,10 @@ public class ThreadPool
             if( cancelRequested )
             {
               // this thread cannot be reused anymore.
-              startWorker();
+              synchronized( lock )
+              {
+                startWorker();
+              }
               return;
             }
             Thread.currentThread().setName( name );
@@ -867,6 +891,10 @@ public class ThreadPool
         // balances the increment from startWorker.
         idleCount.getAndDecrement();
         threadCount.getAndDecrement();
+        synchronized( lock )
+        {
+          workerThreads.remove( this );
+        }
       }
     }
   }
