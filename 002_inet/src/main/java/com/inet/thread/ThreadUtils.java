@@ -64,9 +64,11 @@ public class ThreadUtils {
                         return true;
                     }
                 } catch (InterruptedException ex) {
-                    // An interrupt of the calling thread is only logged and the loop goes on. The
-                    // caller's interrupted status does not survive this catch.
+                    // An interrupt of the calling thread is logged and ends the waiting. The
+                    // caller's interrupted status is restored.
                     log.error(ex);
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
             if (thread.isAlive()) {
