@@ -111,9 +111,9 @@ public class CertificateSource {
                         KeyPair kp = converter.getKeyPair( part );
                         privateKey = (RSAPrivateKey)kp.getPrivate();
                     } else {
-                        // With no PEM object at all, the exception from the X509 attempt is
+                        // With no PEM object at all, the exception from the PKCS8 attempt is
                         // rethrown.
-                        throw e2;
+                        throw e;
                     }
                 }
             }
