@@ -26,17 +26,17 @@ class CorsFilter implements Filter {
     /**
      * Is true CORS is enabled.
      */
-    private static boolean corsEnabled;
+    private static volatile boolean corsEnabled;
 
     /**
      * Is true any origin is allowed.
      */
-    private static boolean allowAnyOrigin;
+    private static volatile boolean allowAnyOrigin;
 
     /**
      * The list of allowed origins.
      */
-    private static final Set<String> allowedOrigins = new HashSet<String>();
+    private static volatile Set<String> allowedOrigins = new HashSet<String>();
 
     /**
      * Kept so that the configuration can pass changes to it as long as the filter class lives.
@@ -51,12 +51,13 @@ class CorsFilter implements Filter {
             protected void setValue( @Nullable String value ) throws IllegalArgumentException {
                 super.setValue( value );
                 String origins = get().trim(); // the value with the default applied
-                corsEnabled = !origins.isEmpty();
-                allowAnyOrigin = "*".equals( origins );
-                allowedOrigins.clear();
+                Set<String> newOrigins = new HashSet<String>();
                 for( String origin : origins.split( "," ) ) {
-                    allowedOrigins.add( origin.trim() );
+                    newOrigins.add( origin.trim() );
                 }
+                allowedOrigins = newOrigins;
+                allowAnyOrigin = "*".equals( origins );
+                corsEnabled = !origins.isEmpty();
             }
         };
     }
