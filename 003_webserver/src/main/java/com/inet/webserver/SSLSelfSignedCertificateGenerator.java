@@ -52,7 +52,7 @@ public class SSLSelfSignedCertificateGenerator {
         KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance( "RSA" );
         // Key generation runs before the hostname check, so an empty hostname still costs one key
         // pair before the IllegalArgumentException.
-        keyPairGenerator.initialize( 1024 );
+        keyPairGenerator.initialize( 2048 );
         KeyPair keyPair = keyPairGenerator.generateKeyPair();
 
         // Create self-signed certificate
