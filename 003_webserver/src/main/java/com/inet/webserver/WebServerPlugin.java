@@ -137,13 +137,15 @@ public class WebServerPlugin implements ServerPlugin {
                     }
 
                     mdns = new MulticastDNS();
+                    URL announcedUrl = new URL( url );
+                    int announcedPort = announcedUrl.getPort() != -1 ? announcedUrl.getPort() : announcedUrl.getDefaultPort();
                     // A new random service name is chosen on each init, so every restart publishes
                     // under a fresh name.
                     String serviceName = 'n' + Long.toHexString( new Random().nextLong() );
                     for( MDNSServletService service : list ) {
                         String service_type = service.getMDNSServiceType();
 
-                        mdns.publishService( service_type, serviceName + '.' + service_type, serverPort, url + service.getPathSpec() );
+                        mdns.publishService( service_type, serviceName + '.' + service_type, announcedPort, url + service.getPathSpec() );
                     }
                 }
             } catch( Throwable ex ) {
