@@ -198,7 +198,7 @@ public class AcmeClient
             Http01Challenge challenge = auth.findChallenge( "http-01" );
             if( challenge == null )
             {
-                return;
+                throw new AcmeException( "No http-01 challenge found for domain " + domain );
             }
 
             String token = challenge.getToken();
