@@ -38,7 +38,7 @@ class AcmeJob extends Job
                 String domainString = current.getCurrent().get( SslSettings.E.getKey(), "" );
                 // The configured value is split on whitespace. All resulting names go into one
                 // certificate request.
-                String[] domains = domainString.split( "\\s" );
+                String[] domains = domainString.trim().isEmpty() ? new String[0] : domainString.trim().split( "\\s+" );
 
                 AcmeClient acme = new AcmeClient( current.getCurrent().get( SslSettings.ACME_SERVER.getKey(), SslSettings.ACME_SERVER.getDefault() ) );
                 // False reuses the stored account and domain keys; missing ones are created.
