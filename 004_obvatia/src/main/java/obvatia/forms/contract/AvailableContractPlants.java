@@ -14,6 +14,8 @@ import obvatia.util.SelectionCriteria;
 
 import java.util.ArrayList;
 
+import javax.swing.JOptionPane;
+
 /**
  * Selection list of the plants available for a contract
  *
@@ -42,12 +44,14 @@ public class AvailableContractPlants extends JABSAvailableOptions
 		ArrayList<Plant> allData = new ArrayList<Plant>();
 		try
 		{
-			// Any failure is swallowed and leaves the empty list, so the dialog shows no available
-			// plants and no error.
+			// Any failure is reported to the user and leaves the empty list, so the dialog shows no
+			// available plants.
 			allData = ProxyAppServer.getInstance().getPlantMgr().genericGetAll( new SelectionCriteria(), Plant.class );
 		}
 		catch( Exception e )
-		{}
+		{
+			JOptionPane.showMessageDialog( null, e.toString(), res.getString( "titleSelectPlants" ), JOptionPane.ERROR_MESSAGE );
+		}
 
 		return allData;
 
