@@ -66,7 +66,7 @@ public class BudgetProtectionContractControls extends BudgetProtectionControls i
 			} else {
 				// Without Specific the contract-wide percentage applies; otherwise the product's
 				// own specific percentage applies.
-				if(!cbSpecific.isSelected() && cbMaterialMaintenanceProtection.isSelected() && this.productBudgetProtection!=null){
+				if(!cbSpecific.isSelected() && cbMaterialMaintenanceProtection.isSelected() && this.contractBudgetProtection!=null){
 					txtMaintenancePercentage.setValue(this.contractBudgetProtection.getMaterialMaintenancePercentage());
 				} else {
 					txtMaintenancePercentage.setValue(this.productBudgetProtection.getMmpSpecificPercentage());
