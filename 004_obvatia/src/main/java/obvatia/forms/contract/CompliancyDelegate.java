@@ -287,7 +287,7 @@ public class CompliancyDelegate {
 					compliancy = 5;
 					break;
 				case(1): 
-					compliancy = 4;
+					compliancy = 3;
 					break;
 				case(2):				
 					compliancy = (compliant.equals(Boolean.TRUE)?1:2);
