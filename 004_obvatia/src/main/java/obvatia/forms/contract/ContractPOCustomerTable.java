@@ -96,8 +96,11 @@ public class ContractPOCustomerTable extends JABSTablePanel {
                     ProxyAppServer.getInstance().getContractMgr().getAllContractPurchaseOrders(sc, false));
             populate(contract.getContractPurchaseOrderList());
         } catch (Exception e) {
-            // On a load failure the error is only logged, and the grid keeps its previous rows.
+            // On a load failure the error is logged and shown to the user, and the grid is cleared.
             ExceptionHandler.handleWithLogOnly(e, e.getMessage());
+            populate(new ArrayList());
+            JOptionPane.showMessageDialog(this, e.getMessage(), res.getString("msgError"),
+                    JOptionPane.ERROR_MESSAGE);
         }
     }
 
