@@ -76,6 +76,11 @@ public class ContractProductPanel
 			txtContract.setText(cp.getContract().getCode(), cp.getContract().getDescription());
 			txtOwner.setText(cp.getContract().getOwner());
 		}
+		else
+		{
+			txtContract.setText("");
+			txtOwner.setText("");
+		}
 		txtProduct.setText(cp.getProduct() == null ? "" : String.valueOf(cp.getProduct().getID()));
 		txtSize.setText(cp.getSizeDefinition() == null ? "" : cp.getSizeDefinition().getCode());
 		txtFinishingMethod.setText(cp.getFinishingMethod() == null ? "" : String.valueOf(cp.getFinishingMethod().getID()));
