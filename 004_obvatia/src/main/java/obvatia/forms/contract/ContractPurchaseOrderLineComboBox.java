@@ -39,6 +39,8 @@ public class ContractPurchaseOrderLineComboBox extends JABSComboBox
 			SelectionCriteria sc = new SelectionCriteria();
 			sc.addCondition("CONTRACTPURCHASEORDER_ID", 1, Long.valueOf(contractPOID), 9);
 			sc.addCondition("PRODUCT_ID", 1, Long.valueOf(productID), 9);
+			sc.addCondition("SIZEDEFINITION_ID", 1, Long.valueOf(sizeID), 9);
+			sc.addCondition("FINISHINGMETHOD_ID", 1, Long.valueOf(fmID), 9);
 			data.addAll(ProxyAppServer.getInstance().getContractMgr().genericGetAll(sc, ContractPurchaseOrderLine.class));
 		}
 		catch (Exception e)
