@@ -206,6 +206,7 @@ public class ExtendContractForm extends ABSSelectionDialog
 			new ExtendContractThread(contract,dfEndDate.getSQLDate(),spNewDuration.getIntValue(),dfNewEndDate.getSQLDate()).start();
 		}catch (Exception e) {
 			ExceptionHandler.handle(e);
+			return false;
 		}
 		mapScreenToObject(contract);
 		return true;
