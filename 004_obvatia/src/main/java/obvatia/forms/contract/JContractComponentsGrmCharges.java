@@ -178,6 +178,8 @@ private void initializeGeneralPrepCharge() {
 
 	txtPrepChargePrice = new JABSCompliancyPriceField(this, IContractFields.FIELDS.txtPrepChargePrice.getName()) {
 
+		private FocusAdapter searchFocusListener;
+
 		@Override
 		public JABSPriceTable createDialog() {
 
@@ -206,13 +208,17 @@ private void initializeGeneralPrepCharge() {
 			dialog.setVisible(true);
 			// When the search button loses focus, focus is handed back to the price dialog if it
 			// is still open.
-			btnStartSearch.addFocusListener(new FocusAdapter() {
-				public void focusLost(FocusEvent e) {
-					if (dialog != null) {
-						dialog.requestFocus();
+			if (searchFocusListener == null) {
+				searchFocusListener = new FocusAdapter() {
+					public void focusLost(FocusEvent e) {
+						if (dialog != null) {
+							dialog.requestFocus();
+						}
 					}
-				}
-			});
+				};
+			}
+			btnStartSearch.removeFocusListener(searchFocusListener);
+			btnStartSearch.addFocusListener(searchFocusListener);
 
 			return this.dialog;
 		}
