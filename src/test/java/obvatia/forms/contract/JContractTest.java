@@ -498,6 +498,21 @@ class JContractTest
 		assertEquals(new obvatia.bl.contract.Competitor(9613), find(again, obvatia.forms.customer.CompetitorComboBox.class, null).getSelectedItem());
 	}
 
+	@Test
+	void theImageCarePriceHistoryIsBuiltForAFieldInAnInternalFrame() throws Throwable
+	{
+		JContractImageCarePriceField[] field = new JContractImageCarePriceField[1];
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JFrame f = new javax.swing.JFrame();
+			javax.swing.JInternalFrame screen = new javax.swing.JInternalFrame();
+			field[0] = new JContractImageCarePriceField(9);
+			screen.getContentPane().add(field[0]);
+			f.getContentPane().add(screen);
+			field[0].initDialogs();
+		});
+		assertNotNull(field[0].getWindowDialog());
+	}
+
 	private static JContractProductMiscellaneous openSmock(JContract jc) throws Exception
 	{
 		SwingUtilities.invokeAndWait(() -> {

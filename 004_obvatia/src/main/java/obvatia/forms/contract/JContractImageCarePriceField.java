@@ -84,6 +84,8 @@ public class JContractImageCarePriceField extends JGenericContractPriceField {
             dialog= new JDialog((JDialog)parent, true);
         else if (parent instanceof JFrame)
             dialog= new JDialog((JFrame)parent, true);
+        else
+            dialog= new JDialog((JFrame)null, true);
         // Closing the history dialog reloads the prices, so edits made there show up in the field.
         dialog.addWindowListener(new WindowAdapter() {
             public void windowClosed(WindowEvent e) {
