@@ -157,6 +157,11 @@ public class JContractProductMiscellaneous extends JAbsPresentationObjectForComp
 			comboFixedInfo = ProxyAppServer.getInstance().getContractMgr().getFixedInfoForCombosInPLPCScreen();
 		} catch (Exception e) {
 			ExceptionHandler.handle(e);
+			// Empty lists at every index read in initialize(), so the combos are built empty.
+			comboFixedInfo = new ArrayList();
+			for (int i = 0; i <= 7; i++) {
+				comboFixedInfo.add(new ArrayList());
+			}
 		}
 		
 		settingKeepSalesPerson = ProxyAppServer.getInstance().getBooleanSettingValue("KEEPSALESPERSON");			
