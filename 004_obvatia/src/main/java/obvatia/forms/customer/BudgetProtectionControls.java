@@ -274,11 +274,15 @@ public abstract class BudgetProtectionControls extends ABSGridBagPanel {
     cbGarmentLossProtection.setSelected(false);
     cbGarmentRepairProtection.setSelected(false);
     cbMaterialMaintenanceProtection.setSelected(false);
+    cbSpecific.setSelected(false);
+    cbSpecific.setEnabled(cbMaterialMaintenanceProtection.isSelected());
     gspPriceField.setNotApplicable();
     gmpPriceField.setNotApplicable();
     glpPriceField.setNotApplicable();
     grpPriceField.setNotApplicable();
     txtMaintenancePercentage.setText(null);
+    txtMaintenancePercentage.setEnabled(cbSpecific.isSelected());
+    mmpPriceField.setText(null);
     enablePriceFields();
   }
 }
