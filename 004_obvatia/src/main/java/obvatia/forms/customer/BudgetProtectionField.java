@@ -269,7 +269,7 @@ public abstract class BudgetProtectionField extends JABSExternalField {
 
     /**
      * Rules: with budget protection ticked, at least one sub-option must be ticked. A percentage
-     * shown as "?" counts as unfilled and is rejected when garment maintenance is ticked.
+     * shown as "?" counts as unfilled and is rejected when material maintenance is ticked.
      */
     protected boolean validateFields() {
         if (cbBudgetProtection.isSelected() && !cbMaterialMaintenanceProtection.isSelected() &&
@@ -278,7 +278,7 @@ public abstract class BudgetProtectionField extends JABSExternalField {
             JOptionPane.showMessageDialog(this, res.getString("msgFillOneProtection"),
                                           res.getString("msgError"), JOptionPane.ERROR_MESSAGE);
             return false;
-        } else if (cbGarmentMaintenanceProtection.isSelected() &&
+        } else if (cbMaterialMaintenanceProtection.isSelected() &&
                    "?".equals(txtMaintenancePercentage.getText())) {
             JOptionPane.showMessageDialog(this, res.getString("msgFillPercentage"),
                                           res.getString("msgError"), JOptionPane.ERROR_MESSAGE);
