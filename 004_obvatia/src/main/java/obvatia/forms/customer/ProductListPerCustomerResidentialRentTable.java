@@ -151,6 +151,7 @@ public class ProductListPerCustomerResidentialRentTable extends JABSTablePanel i
 			return ProxyAppServer.getInstance().getContractMgr().genericGetAll(sc, ResidentialRent.class);
 		} catch (Exception e) {
 			btnAdd.setEnabled(false);
+			ExceptionHandler.handle(e);
 			return null;
 		}
 
@@ -256,7 +257,7 @@ public class ProductListPerCustomerResidentialRentTable extends JABSTablePanel i
 			ExceptionHandler.handle(ex);
 		}
 
-		btnDelete.setEnabled(!existsCRA);
+		btnDelete.setEnabled(fullAccess && isCustomerActive() && !existsCRA);
 	}
 
 	protected void openDialog(int mode) throws Exception {
