@@ -46,7 +46,7 @@ public class JABSCompliancyGrmChargesBudgetProtectionField extends BudgetProtect
 	public void setScreenFields()
 	{
 		ContractComponentBgProtection p = protection();
-		boolean has = p != null && p.getDbFlag() != 'D';
+		boolean has = p != null && p.getDbFlag() != 'D' && p.getDbFlag() != 'X';
 		cbMaterialMaintenanceProtection.setSelected(has && p.getMaterialMaintenancePercentage() > 0);
 		txtMaintenancePercentage.setValue(has ? p.getMaterialMaintenancePercentage() : 0);
 		cbGarmentSetupProtection.setSelected(has && p.isGarmentSetup());
@@ -67,7 +67,7 @@ public class JABSCompliancyGrmChargesBudgetProtectionField extends BudgetProtect
 	protected void setBudgetProtectionFields()
 	{
 		ContractComponentBgProtection p = protection();
-		cbBudgetProtection.setSelected(p != null && p.getDbFlag() != 'D');
+		cbBudgetProtection.setSelected(p != null && p.getDbFlag() != 'D' && p.getDbFlag() != 'X');
 		setScreenFields();
 	}
 
@@ -94,7 +94,7 @@ public class JABSCompliancyGrmChargesBudgetProtectionField extends BudgetProtect
 		if (!cbBudgetProtection.isSelected())
 			p.setDbFlag(p.getDbFlag() == 'I' ? 'X' : 'D');
 		else if (p.getDbFlag() != 'I')
-			p.setDbFlag('U');
+			p.setDbFlag(p.getDbFlag() == 'X' ? 'I' : 'U');
 		grmCharges.setBudgetProtectionComponent(p);
 		if (label != null)
 			label.refreshCompliancy();
