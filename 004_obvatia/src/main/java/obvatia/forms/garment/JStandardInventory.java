@@ -586,7 +586,9 @@ public class JStandardInventory extends JABSPresentationObject {
                    txtDefaultPrice.setAllPrices(null);
                 }
             } catch (Exception e1) {
-                e1.printStackTrace();
+                txtDefaultPrice.setPersistentObject(null);
+                txtDefaultPrice.setAllPrices(null);
+                ExceptionHandler.handle(e1);
             }
           }
         }
