@@ -109,8 +109,12 @@ public class BatchReadingMultiReadPanel extends JPanel implements MultiReadScanL
 		synchronized (pending)
 		{
 			pending.add(event);
-			int n = pending.size();
-			SwingUtilities.invokeLater(() -> lblPending.setText(String.valueOf(n)));
+			SwingUtilities.invokeLater(() -> {
+				synchronized (pending)
+				{
+					lblPending.setText(String.valueOf(pending.size()));
+				}
+			});
 		}
 	}
 
