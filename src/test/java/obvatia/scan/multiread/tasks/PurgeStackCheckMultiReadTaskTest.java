@@ -160,6 +160,23 @@ class PurgeStackCheckMultiReadTaskTest
 		});
 	}
 
+	@Test
+	void secondNoKeepsTheSelectionBeforeNo() throws Exception
+	{
+		Properties p = new Properties();
+		p.setProperty("stackcheck.availableStackSizes", "08");
+		p.setProperty("stackcheck.autoReleaseNoButton", "true");
+		ConfigurationFactory.setConfigurationManager(new ClientConfigurationManager(p));
+		SwingUtilities.invokeAndWait(() -> {
+			StackCheckScanButtonsPanel buttons = new StackCheckScanButtonsPanel();
+			buttons.getButton("8").doClick();
+			buttons.actionButtonNoActivate();
+			buttons.actionButtonNoActivate();
+			assertEquals(Integer.valueOf(3), MultiReadFixedParametersManager.getInstance().getParams().get("prevstackmode"));
+			assertEquals(Integer.valueOf(8), MultiReadFixedParametersManager.getInstance().getParams().get("prevstacksize"));
+		});
+	}
+
 	private static MultiReadStackCheckStackContents line(long customer, long product, long size, long exception, boolean pack)
 	{
 		MultiReadStackCheckStackContents l = new MultiReadStackCheckStackContents();

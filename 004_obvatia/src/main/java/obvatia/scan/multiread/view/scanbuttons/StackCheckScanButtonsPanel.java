@@ -164,7 +164,7 @@ public class StackCheckScanButtonsPanel extends JPanel {
 	{
 		// The selection active before "No" is remembered so activatePrevButton can restore it and
 		// buildStackQuantityParameters can publish it as prevstacksize/prevstackmode.
-		if (autoReleaseNoButton) {
+		if (autoReleaseNoButton && currentStackCheckMode != 1) {
 			prevStackCheckMode = currentStackCheckMode;
 			prevStackCheckNumberValue = currentStackCheckNumberValue;
 		}
