@@ -27,7 +27,9 @@ import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.lang.reflect.InvocationTargetException;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -45,6 +47,7 @@ public class JIDCodeFieldNew extends JTextField implements ActionListener, Multi
 	private String lastScanIDCode;
 	private boolean restartReadingAfterScanCompleted = true;
 	private boolean scanFinished = false;
+	private final Map<MultiReadDevice, DeviceAddressScanPanel> addressScanPanels = new HashMap<>();
 
 	public JIDCodeFieldNew() {
 		this(true);
@@ -247,14 +250,19 @@ public class JIDCodeFieldNew extends JTextField implements ActionListener, Multi
 		this.addressDevicePanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 0));
 		this.addressDevicePanel.setOpaque(false);
 		List<MultiReadDevice> connectedDevices = SingleReadController.getInstance().getDevices();
+		this.addressScanPanels.keySet().retainAll(connectedDevices);
 		connectedDevices.stream().map(device -> createAddressScanPanel(device)).forEach(this.addressDevicePanel::add);
 		this.addressDevicePanel.updateUI();
 	}
 
 	private DeviceAddressScanPanel createAddressScanPanel(MultiReadDevice device) {
-		DeviceAddressScanPanel addressScanPanel = new DeviceAddressScanPanel(device.getDeviceInfo(), false);
-		device.addDeviceConnectionListener(addressScanPanel);
-		device.addSensorStateListener(addressScanPanel);
+		DeviceAddressScanPanel addressScanPanel = this.addressScanPanels.get(device);
+		if (addressScanPanel == null) {
+			addressScanPanel = new DeviceAddressScanPanel(device.getDeviceInfo(), false);
+			device.addDeviceConnectionListener(addressScanPanel);
+			device.addSensorStateListener(addressScanPanel);
+			this.addressScanPanels.put(device, addressScanPanel);
+		}
 		// Pushes the current status so the panel is right before the first connection event
 		// arrives.
 		addressScanPanel.connectionStatusChanged(new DeviceConnectionStatusEvent(device.getReaderConnectionStatus()));
