@@ -58,7 +58,8 @@ public class BooleanColorRenderer extends MyBooleanRenderer implements
 		// Null and String values are drawn by the table's default String renderer, not by this
 		// component. The colour set above is then unused.
 		if (value == null || value instanceof String) {
-			return (JComponent) table.getDefaultRenderer(String.class);
+			return table.getDefaultRenderer(String.class).getTableCellRendererComponent(
+					table, value, isSelected, hasFocus, row, column);
 		}
 		return comp;
 	}
