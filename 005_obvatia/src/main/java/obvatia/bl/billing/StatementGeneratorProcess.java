@@ -45,7 +45,7 @@ public class StatementGeneratorProcess {
 		text.add(String.format(Locale.ROOT, "%-12s %-12s %8s %14s", "Invoice", "Date", "Days", "Open"));
 		double total = 0;
 		for (StatementLine line : lines) {
-			long days = (statement.getInvoiceDate().getTime() - line.getInvoiceDate().getTime()) / 86400000L - (agingMethod == 0 ? 0 : 30);
+			long days = Math.round((statement.getInvoiceDate().getTime() - line.getInvoiceDate().getTime()) / 86400000.0) - (agingMethod == 0 ? 0 : 30);
 			aged[(int) Math.max(0, Math.min(3, days / 30))] += line.getAmount();
 			total += line.getAmount();
 			text.add(String.format(Locale.ROOT, "%-12d %-12s %8d %14.2f", line.getInvoiceNumber(), line.getInvoiceDate(), Math.max(0, days), line.getAmount()));
