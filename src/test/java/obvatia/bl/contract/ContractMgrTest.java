@@ -128,6 +128,25 @@ class ContractMgrTest
 	}
 
 	@Test
+	void aGeneralBudgetPriceOfTheContractIsFoundForAnyProductAndSize() throws Throwable
+	{
+		IContractMgr mgr = ProxyAppServer.getInstance().getContractMgr();
+		obvatia.bl.customer.GeneralBgProtectionPrice p = new obvatia.bl.customer.GeneralBgProtectionPrice();
+		p.setPrice(2.5);
+		p.setStartDate(Date.valueOf("2026-01-01"));
+		p.setDbFlag('I');
+		mgr.saveAllGeneralContractPrices(10, mgr.genericLoad(CONTRACT, Contract.class), new java.util.ArrayList<Object>(List.of(p)));
+		try
+		{
+			assertEquals(2.5, mgr.findBudgetPrice(CUSTOMER, 9508, 9509, 0, Date.valueOf("2026-06-01").getTime()).getPrice());
+		}
+		finally
+		{
+			mgr.deleteContractPriceOfType(p.getID());
+		}
+	}
+
+	@Test
 	void compliancyRulesAndTheCustomersValuesAreRead() throws Throwable
 	{
 		TestDatabase.committed(() -> {

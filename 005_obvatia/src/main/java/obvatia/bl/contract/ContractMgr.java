@@ -87,7 +87,7 @@ public class ContractMgr extends GenericManager implements IContractMgr
 		SelectionCriteria sc = new SelectionCriteria();
 		sc.addCondition("CONTRACT_ID", 1, Long.valueOf(contractID), 9);
 		ArrayList<ContractAmendment> list = genericGetAll(sc, ContractAmendment.class);
-		list.sort((a, b) -> a.getAmendmentDate() == null ? -1 : b.getAmendmentDate() == null ? 1 : a.getAmendmentDate().compareTo(b.getAmendmentDate()));
+		list.sort((a, b) -> a.getAmendmentDate() == null ? (b.getAmendmentDate() == null ? 0 : -1) : b.getAmendmentDate() == null ? 1 : a.getAmendmentDate().compareTo(b.getAmendmentDate()));
 		return list;
 	}
 
@@ -190,7 +190,7 @@ public class ContractMgr extends GenericManager implements IContractMgr
 		ArrayList<ContractPurchaseOrder> list = genericGetAll(sc, ContractPurchaseOrder.class);
 		if (onlyActive)
 		{
-			java.sql.Date today = new java.sql.Date(System.currentTimeMillis());
+			java.sql.Date today = java.sql.Date.valueOf(java.time.LocalDate.now());
 			list.removeIf(po -> po.getExpirationDate() != null && po.getExpirationDate().before(today));
 		}
 		return list;
@@ -329,7 +329,7 @@ public class ContractMgr extends GenericManager implements IContractMgr
 		ArrayList<GenericPrice> prices = new ArrayList<GenericPrice>();
 		try (PreparedStatement stmt = prepare(" select p.CONTRACTGENERALPRICE_ID, p.PRICE, p.STARTDATE from CONTRACTGENERALPRICE p "
 				+ " join CONTRACTCUSTOMER cc on cc.CONTRACT_ID = p.CONTRACT_ID "
-				+ " where cc.CUSTOMER_ID = ? and p.PRODUCT_ID = ? and (p.SIZEDEFINITION_ID = ? or p.SIZEDEFINITION_ID is null) "
+				+ " where cc.CUSTOMER_ID = ? and (p.PRODUCT_ID = ? or p.PRODUCT_ID = -1) and (p.SIZEDEFINITION_ID = ? or p.SIZEDEFINITION_ID is null or p.SIZEDEFINITION_ID = -1) "
 				+ " and p.PRICETYPE = ? and p.PRICECOMPONENT = ? ", customerID, productID, sizeID, BUDGETPROTECTION_PRICE_TYPE, priceComponent);
 				ResultSet rs = stmt.executeQuery())
 		{
