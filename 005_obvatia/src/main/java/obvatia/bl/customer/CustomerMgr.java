@@ -112,7 +112,7 @@ public class CustomerMgr extends GenericManager implements ICustomerMgr
 		sc.addCondition("CUSTOMER_ID", 1, Long.valueOf(customerID), 9);
 		sc.addCondition("CONTRACT_ID", 1, Long.valueOf(contractID), 9);
 		ArrayList<PriceListPerCustomer> list = genericGetAll(sc, PriceListPerCustomer.class);
-		list.sort((a, b) -> a.getDateActive() == null ? 1 : b.getDateActive() == null ? -1 : b.getDateActive().compareTo(a.getDateActive()));
+		list.sort((a, b) -> a.getDateActive() == null ? (b.getDateActive() == null ? 0 : 1) : b.getDateActive() == null ? -1 : b.getDateActive().compareTo(a.getDateActive()));
 		return list;
 	}
 
