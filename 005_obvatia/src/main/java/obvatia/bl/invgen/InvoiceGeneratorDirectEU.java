@@ -332,9 +332,10 @@ public class InvoiceGeneratorDirectEU extends AbstractInvoiceGenerator<RouteCont
             cig.setGlobalParam(globalParam);
 
             // Activities are only read when invoiceEntities holds none yet.
-            if (invoiceEntities.getCustomerActivities() == null)
+            if (invoiceEntities.getCustomerActivities() == null) {
                 custActivities = pdCustomerActivities.getAllActivitiesInvoicedByBU(routeStop.getCustomer().getID(), globalParam.getInvoiceBU().getID(), null, -1, -1);
-            invoiceEntities.setCustomerActivities(custActivities);
+                invoiceEntities.setCustomerActivities(custActivities);
+            }
 
             cig.doGenerate(routeStop.getCustomer(), invoiceEntities, custParams);
 
