@@ -485,7 +485,6 @@ public class InvoiceSettingAndModulesReader implements MethodObject {
 
 		settingStoreTestInvoiceJob = AppServer.getInstance().getBooleanSettingValue(
 				session.getCurrentBusinessUnit().getPlant(), "STORETESTINVINVOICEJOB");
-		settingStoreTestInvoiceJob = false;
 
 		moduleInvoiceCurrency = AppServer.getInstance().hasModule(session.getCurrentBusinessUnit().getPlant().getCode(),
 				"INVOICECURRENCY");
