@@ -13,6 +13,7 @@ import obvatia.dto.ra.RouteDownloadedDTO;
 import obvatia.dto.ra.TransactionDTO;
 import obvatia.dto.si.SIClientItemDTO;
 
+import java.sql.Timestamp;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -38,6 +39,23 @@ class OtherAppsWebservicesTest {
 		assertEquals("OK", ws.uploadScanTransactionsGA(List.of(st), "WS13-GA").getErrorCode());
 		assertEquals(0L, count("select LASTSCANTYPE from UNIQUEITEM where PRIMARYID = 'E13-0005'"));
 		assertEquals("GENERICERROR", ws.uploadScanTransactionsGA(List.of(st), "NO-SUCH-WS").getErrorCode());
+	}
+
+	@Test
+	void garmentAssistantShiftsEachScanByItsOwnCustomersHours() throws Exception {
+		WebservicesMgr ws = MobileRows.start("WS13-GA");
+		long at = Timestamp.valueOf("2001-02-03 10:00:00").getTime();
+		GAScanTransactionDTO north = new GAScanTransactionDTO();
+		north.setIdCode("E13-7001");
+		north.setCustomerID(CUSTOMER_NORTH);
+		north.setScanTimestamp(at);
+		GAScanTransactionDTO south = new GAScanTransactionDTO();
+		south.setIdCode("E13-7002");
+		south.setCustomerID(CUSTOMER_SOUTH);
+		south.setScanTimestamp(at);
+		assertEquals("OK", ws.uploadScanTransactionsGA(List.of(north, south), "WS13-GA").getErrorCode());
+		assertEquals(at, ((Timestamp) value("select SCANTIMESTAMP from UNIQUEITEMSCANHISTORY where IDCODE = 'E13-7001'")).getTime());
+		assertEquals(at + 3600000, ((Timestamp) value("select SCANTIMESTAMP from UNIQUEITEMSCANHISTORY where IDCODE = 'E13-7002'")).getTime());
 	}
 
 	@Test

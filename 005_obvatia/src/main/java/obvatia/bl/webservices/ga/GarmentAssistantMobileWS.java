@@ -8,6 +8,7 @@ import obvatia.bl.scan.MultiReadScanBatchContents;
 import obvatia.bl.session.AppServer;
 import obvatia.bl.session.Session;
 import obvatia.bl.uhf.UHFTagFilter;
+import obvatia.dal.Transaction;
 import obvatia.dal.applicationaccess.IPDWorkstation;
 import obvatia.dal.customer.IPDCustomer;
 import obvatia.dal.customer.IPDWEBUser;
@@ -154,7 +155,7 @@ public class GarmentAssistantMobileWS implements MethodObject {
         GAResponseDTO responseDTO = new GAResponseDTO(); 
         //Need to flatten the id codes into a single list
         ArrayList<GAScanTransactionDTO> scanTransactionsToProcess = new ArrayList<>();
-        for (GAScanTransactionDTO st : scanTransactions) {
+        for (GAScanTransactionDTO st : (scanTransactions != null ? scanTransactions : new ArrayList<GAScanTransactionDTO>())) {
             String idCodes = st.getIdCode();
             String[] vIdCodes = idCodes.split(",");
             for (String idc : vIdCodes) {
@@ -186,7 +187,7 @@ public class GarmentAssistantMobileWS implements MethodObject {
                 scanBatchContents.setMultiReadScanBatch(scanBatch);
                 scanBatchContents.setSubBatchNumber(1);
                 scanBatchContents.setIDCode(st.getIdCode());
-                if (timestampDiff<0)timestampDiff=this.pdCustomer.getTimeZoneHrsDiff(st.getCustomerID());
+                timestampDiff=this.pdCustomer.getTimeZoneHrsDiff(st.getCustomerID());
                 scanBatchContents.setTimestamp(new Timestamp(st.getScanTimestamp()+((timestampDiff * 60 * 60) * 1000)));
                 scanBatchContents.setSystemUserID(session.getSysUserProfile().getID());
                 pdMultiReadScanBatchContents.create(scanBatchContents);
@@ -195,6 +196,12 @@ public class GarmentAssistantMobileWS implements MethodObject {
             callMultiReadScanProcessing(multiReadScanBatchID);
             responseDTO.setErrorCode("OK");
         } catch (Exception ex) {
+            ExceptionHandlerServer.handleWithLogOnly(ex, "");
+            try {
+                Transaction.rollback();
+            } catch (Exception rollbackEx) {
+                ExceptionHandlerServer.handleWithLogOnly(rollbackEx, "");
+            }
             responseDTO.setErrorCode("GENERICERROR");
         }
         return responseDTO;
