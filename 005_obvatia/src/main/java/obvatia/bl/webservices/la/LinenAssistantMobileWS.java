@@ -294,8 +294,10 @@ public class LinenAssistantMobileWS implements MethodObject{
 		List<LACountTransactionDTO> countTransactionScheduledList = new ArrayList<LACountTransactionDTO>();
 		List<LACountTransactionDTO> countTransactionConsPointList = new ArrayList<LACountTransactionDTO>();
 		if(countTransactions != null){
+			boolean acquired = false;
 			try {
 				sem.acquire(); // critical zone				
+				acquired = true;
 			
 				for(LACountTransactionDTO ct : countTransactions){
 					
@@ -362,8 +364,10 @@ public class LinenAssistantMobileWS implements MethodObject{
 			} catch (InterruptedException  ie) {
 				ExceptionHandlerServer.handleWithLogOnly(ie,"");
 				logExceptions(ie);
+				Thread.currentThread().interrupt();
+				throw ie;
 			} finally {
-				sem.release();  // release the critical zone
+				if(acquired) sem.release();  // release the critical zone
 			}
 		}
 		if (!countTransactionScheduledList.isEmpty()) {
@@ -435,7 +439,7 @@ public class LinenAssistantMobileWS implements MethodObject{
 							if(iol== null){
 								iol = new InternetOrderLine();
 								Product product = new Product(plpd.getProduct().getID());
-								if(plpc == null || (plpc != null && plpc.getCustomCode() == null)){
+								if(plpc == null || (plpc != null && (plpc.getCustomCode() == null || plpc.getCustomDescription() == null))){
 									pdProduct.loadInfo(product);
 								}
 								product.setCode(plpc != null && plpc.getCustomCode()!= null ? plpc.getCustomCode() : product.getCode());
@@ -456,7 +460,7 @@ public class LinenAssistantMobileWS implements MethodObject{
 								
 							}else{
 								Product product = new Product(plpd.getProduct().getID());
-								if(plpc == null || (plpc != null && plpc.getCustomCode() == null)){
+								if(plpc == null || (plpc != null && (plpc.getCustomCode() == null || plpc.getCustomDescription() == null))){
 									pdProduct.loadInfo(product);
 								}
 								product.setCode(plpc != null && plpc.getCustomCode()!= null ? plpc.getCustomCode() : product.getCode());
@@ -563,7 +567,7 @@ public class LinenAssistantMobileWS implements MethodObject{
 		}
 		
 		ArrayList<LAScanTransactionDTO> scanTransactionsToProcess = new ArrayList<LAScanTransactionDTO>();
-		for(LAScanTransactionDTO st : scanTransactions){
+		for(LAScanTransactionDTO st : (scanTransactions != null ? scanTransactions : new ArrayList<LAScanTransactionDTO>())){
 			
 			
 			String idCodes = st.getIdCode();
@@ -603,9 +607,7 @@ public class LinenAssistantMobileWS implements MethodObject{
 				scanBatchContents.setDistributionPoint(new DistributionPoint(st.getConsumptionPointID()));
 			}
 		
-			if(timestampDiff<0){
-				timestampDiff = pdCustomer.getTimeZoneHrsDiff(st.getCustomerID());
-			}
+			timestampDiff = pdCustomer.getTimeZoneHrsDiff(st.getCustomerID());
 			scanBatchContents.setTimestamp(new java.sql.Timestamp(st.getScanTimestamp()+(timestampDiff*60*60*1000)));
 			
 			scanBatchContents.setSystemUserID(session.getSysUserProfile().getID());
@@ -771,6 +773,7 @@ public class LinenAssistantMobileWS implements MethodObject{
         } catch (Exception ex) {
             Transaction.rollback();
             logExceptions(ex);
+            throw new RuntimeException(ex);
         }
 	}
 	
