@@ -143,6 +143,9 @@ public class ExportAndSendInvoicesForRA implements MethodObject {
         SendReportsFromServer sendReportsFromServer = Main.getBean(SendReportsFromServer.class);
         sendReportsFromServer.initialize(pdfExportPath, 0);
         long reportRunID = createReportParamForInvoice(invoiceHeader, type);
+        if (reportRunID == -1) {
+            throw new Exception("Report parameters could not be created for invoice " + invoiceHeader.getInvoiceNumber());
+        }
         String fileName;
         switch (type) {
             case 3:
