@@ -277,7 +277,13 @@ public class BlobPDHelper
             // A zero-length blob yields an empty array, not null.
             if (blob.length() != 0) // Not empty ?
             {
-               instream.read(buff);
+               int off = 0;
+               int n;
+               while (off < buff.length
+                     && (n = instream.read(buff, off, buff.length - off)) > 0)
+               {
+                  off += n;
+               }
             }
             instream.close();
          }
