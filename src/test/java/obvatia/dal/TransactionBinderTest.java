@@ -1,6 +1,7 @@
 package obvatia.dal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -14,6 +15,8 @@ import obvatia.exceptions.ServerArchipelException;
 
 import java.io.IOException;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.annotation.PostConstruct;
 
@@ -162,6 +165,28 @@ class TransactionBinderTest
       finally
       {
          other.setInUse(false);
+      }
+   }
+
+   @Test
+   void aTransactionWhoseRollbackFailsIsReplacedInThePool() throws Throwable
+   {
+      final TransactionManager tm = TransactionManager.getInstance();
+      final int free = tm.getCountAvailableTransactions();
+      final Transaction broken = tm.getTransaction(0);
+      broken.getInternalConnection().close();
+      tm.closeTransaction(broken, true);
+      final List<Transaction> pooled = new ArrayList<Transaction>();
+      try
+      {
+         while (pooled.size() < free)
+            pooled.add(tm.getTransaction(0));
+         assertFalse(pooled.contains(broken));
+      }
+      finally
+      {
+         for (Transaction t : pooled)
+            tm.closeTransaction(t, false);
       }
    }
 }

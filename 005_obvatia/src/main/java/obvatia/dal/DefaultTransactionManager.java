@@ -83,20 +83,59 @@ public class DefaultTransactionManager extends TransactionManager
       // Null or already-returned transactions are ignored, so closing twice adds no duplicate to
       // the pool.
       if ((trans == null) || !trans.isInUse()) return;
+      if (unusedTransactions == null)
+      {
+         discardTransaction(trans);
+         return;
+      }
       
       try
       {
-         // Every returned transaction is rolled back, whatever abort says. A rollback failure is
-         // only logged and the transaction is still pooled.
+         // Every returned transaction is rolled back, whatever abort says. On failure it is
+         // logged, closed and replaced in the pool by a new transaction.
          trans.internalRollback();
       }
       catch (ServerArchipelException sae)
       {
-         ExceptionHandlerServer.addToLog(res.getString("msgTransaction_cannot"));
+         ExceptionHandlerServer.addToLog(res.getString("msgTransaction_cannot") + ": " + sae.getMessage());
+         discardTransaction(trans);
+         try
+         {
+            unusedTransactions.add(new Transaction());
+         }
+         catch (SQLException e)
+         {
+            ExceptionHandlerServer.addToLog(e.getMessage());
+         }
+         return;
       }
 
       trans.setInUse(false);
       unusedTransactions.add(trans);
+   }
+
+   /**
+    * Rolls back and closes the connection of a transaction that does not go back to the pool.
+    */
+   private void discardTransaction(final Transaction trans)
+   {
+      try
+      {
+         final Connection con = trans.getInternalConnection();
+         try
+         {
+            con.rollback();
+         }
+         finally
+         {
+            con.close();
+         }
+      }
+      catch (Exception e)
+      {
+         ExceptionHandlerServer.addToLog(e.getMessage());
+      }
+      trans.setInUse(false);
    }
 
    /**
@@ -126,7 +165,7 @@ public class DefaultTransactionManager extends TransactionManager
     * Close all connections to the DB
     * 
     */
-   public void closeAllConnections() throws Exception
+   public synchronized void closeAllConnections() throws Exception
    {
       // Only pooled transactions are closed. Afterwards the list is null, so getTransaction and
       // getCountAvailableTransactions throw NullPointerException.
@@ -135,7 +174,14 @@ public class DefaultTransactionManager extends TransactionManager
       {
          Transaction trans = (Transaction) it.next();
          trans.setInUse(true);
-         trans.getInternalConnection().rollback();
+         try
+         {
+            trans.getInternalConnection().rollback();
+         }
+         catch (SQLException sqle)
+         {
+            ExceptionHandlerServer.addToLog(res.getString("msgTransaction_cannot"));
+         }
          trans.getInternalConnection().close();
       }
       unusedTransactions = null;
