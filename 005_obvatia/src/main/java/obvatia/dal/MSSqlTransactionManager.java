@@ -25,6 +25,8 @@ public class MSSqlTransactionManager extends TransactionManager
 
    private ArrayList unusedTransactions = null;
 
+   private ArrayList allTransactions = null;
+
    private Connection thisConnection = null;
 
    private String dbCatalog = null;
@@ -80,12 +82,14 @@ public class MSSqlTransactionManager extends TransactionManager
       }
       
       this.maxNoTransactions = maxNoTransactions;
+      allTransactions = new ArrayList(maxNoTransactions);
       unusedTransactions = new ArrayList(maxNoTransactions);
 
       for (int i = 0; i < maxNoTransactions; i++)
       {
          Transaction trans = new Transaction();
          unusedTransactions.add(trans);
+         allTransactions.add(trans);
          // Keeps one jTDS connection of its own for getDriverInfo. With maxConnections 0 it
          // stays null.
          if (thisConnection == null) thisConnection = createConnection();
@@ -95,7 +99,7 @@ public class MSSqlTransactionManager extends TransactionManager
    /**
     * Close all connections to the DB and open them again
     */
-   public void reopenConnections() throws Exception
+   public synchronized void reopenConnections() throws Exception
    {
       // closeAllConnections nulls the inherited transactionManager, so it is saved and restored
       // around the close.
@@ -135,16 +139,34 @@ public class MSSqlTransactionManager extends TransactionManager
       // Null or already-returned transactions are ignored, so closing twice adds no duplicate to
       // the pool.
       if ((trans == null) || !trans.isInUse()) return;
+      if ((unusedTransactions == null) || !allTransactions.contains(trans))
+      {
+         discardTransaction(trans);
+         return;
+      }
 
       try
       {
-          // Every returned transaction is rolled back, whatever abort says. A failure is only
-          // logged and the transaction is still pooled.
+          // Every returned transaction is rolled back, whatever abort says. On failure it is
+          // logged, closed and replaced in the pool by a new transaction.
           trans.internalRollback();
       }
       catch (ServerArchipelException sae)
       {
-         ExceptionHandlerServer.addToLog("Transaction cannot rollback");
+         ExceptionHandlerServer.addToLog("Transaction cannot rollback: " + sae.getMessage());
+         discardTransaction(trans);
+         allTransactions.remove(trans);
+         try
+         {
+            Transaction fresh = new Transaction();
+            unusedTransactions.add(fresh);
+            allTransactions.add(fresh);
+         }
+         catch (Exception e)
+         {
+            ExceptionHandlerServer.addToLog("Transaction cannot be created: " + e.getMessage());
+         }
+         return;
       }
 
       trans.setInUse(false);
@@ -152,10 +174,34 @@ public class MSSqlTransactionManager extends TransactionManager
    }
 
    /**
+    * Rolls back and closes the connection of a transaction that does not go back to the pool.
+    */
+   private void discardTransaction(final Transaction trans)
+   {
+      try
+      {
+         final Connection con = trans.getInternalConnection();
+         try
+         {
+            con.rollback();
+         }
+         finally
+         {
+            con.close();
+         }
+      }
+      catch (Exception e)
+      {
+         ExceptionHandlerServer.addToLog("Transaction connection cannot close: " + e.getMessage());
+      }
+      trans.setInUse(false);
+   }
+
+   /**
     * Close all connections to the DB
     * 
     */
-   public void closeAllConnections() throws Exception
+   public synchronized void closeAllConnections() throws Exception
    {
       Transaction trans;
       // Only pooled transactions are closed; the list is null until openConnections runs again.
@@ -164,8 +210,20 @@ public class MSSqlTransactionManager extends TransactionManager
       {
     	  trans = (Transaction) it.next();
     	  trans.setInUse(true);
-    	  trans.getInternalConnection().rollback();
+    	  try
+    	  {
+    	     trans.getInternalConnection().rollback();
+    	  }
+    	  catch (SQLException sqle)
+    	  {
+    	     ExceptionHandlerServer.addToLog("Transaction cannot rollback: " + sqle.getMessage());
+    	  }
     	  trans.getInternalConnection().close();
+      }
+      if (thisConnection != null)
+      {
+         thisConnection.close();
+         thisConnection = null;
       }
       //release the list
       unusedTransactions = null;
@@ -176,7 +234,7 @@ public class MSSqlTransactionManager extends TransactionManager
     * Helper method
     * @return current number of available transactions
     */
-   public int getCountAvailableTransactions()
+   public synchronized int getCountAvailableTransactions()
    {
       return unusedTransactions.size();
    }
