@@ -57,10 +57,23 @@ public class Transaction implements IUpdateNotifier {
    
     /**
      * The connection comes from the manager of the given type, so this transaction owns it. The
-     * flag is set after this(...) returns because a delegating constructor call must come first.
+     * flag is set once initialization succeeds; otherwise the new connection is closed.
      */
     Transaction(String transactionManagerType) throws SQLException {
-        this(TransactionManager.getInstance(transactionManagerType).createConnection());
+        Connection connection = TransactionManager.getInstance(transactionManagerType).createConnection();
+        boolean initialized = false;
+        try {
+            initialize(connection, false);
+            initialized = true;
+        } finally {
+            if (!initialized) {
+                try {
+                    connection.close();
+                } catch (SQLException e) {
+                    ExceptionHandlerServer.addToLogOnly(e.getMessage());
+                }
+            }
+        }
         isOwnerOfConnection = true;
     }
     
@@ -138,7 +151,7 @@ public class Transaction implements IUpdateNotifier {
     protected void finalize() throws Throwable {
         try {
             try {
-                stopCaching();
+                internalStopCaching();
             } catch (Exception e) {
                 ExceptionHandlerServer.addToLogOnly(e.getMessage());
             }
