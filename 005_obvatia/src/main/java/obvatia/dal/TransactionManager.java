@@ -74,7 +74,7 @@ public abstract class TransactionManager
          }
          catch (SQLException e)
          {
-            return false;
+            throw new IllegalStateException("Could not read the database product name", e);
          }
       }
       return oracleServer;
