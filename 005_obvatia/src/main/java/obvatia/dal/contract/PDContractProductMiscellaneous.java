@@ -36,7 +36,8 @@ public class PDContractProductMiscellaneous extends PersistenceDelegate<Contract
 		STORE = " update CONTRACTPRODUCTMISC set " + COLUMNS.replace(",", " = ?,") + " = ? where CONTRACTPRODUCTMISC_ID = ? ";
 		REMOVE = " delete from CONTRACTPRODUCTMISC where CONTRACTPRODUCTMISC_ID = ? ";
 		LOAD = " select CONTRACTPRODUCTMISC_ID, " + COLUMNS + " from CONTRACTPRODUCTMISC where CONTRACTPRODUCTMISC_ID = ? ";
-		LOCK_AND_GET_UPD_INFO = " select SYSTEMUSER_ID, TIMESTAMP from CONTRACTPRODUCTMISC where CONTRACTPRODUCTMISC_ID = ? ";
+		LOCK_AND_GET_UPD_INFO = isOracleServer() ? " select SYSTEMUSER_ID, TIMESTAMP from CONTRACTPRODUCTMISC where CONTRACTPRODUCTMISC_ID = ? for update "
+				: " select SYSTEMUSER_ID, TIMESTAMP from CONTRACTPRODUCTMISC with (holdlock,rowlock) where CONTRACTPRODUCTMISC_ID = ? ";
 	}
 
 	@Override
