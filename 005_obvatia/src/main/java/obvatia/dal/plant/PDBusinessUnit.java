@@ -38,6 +38,8 @@ public class PDBusinessUnit extends PersistenceDelegate<BusinessUnit> implements
 	private void read(ResultSet rs, BusinessUnit po) throws SQLException {
 		po.setID(rs.getLong(1));
 		po.setPlant(new Plant(rs.getLong(2)));
+		po.setCode(rs.getString(3));
+		po.setDescription(rs.getString(4));
 	}
 
 	@Override
