@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.Main;
+import obvatia.bl.customer.GenericPrice;
 import obvatia.dal.TestDatabase;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.util.SelectionCriteria;
@@ -37,5 +38,23 @@ class ResidentialRentMgrTest
 		IPWBMgr pwb = ProxyAppServer.getInstance().getPWBMgr();
 		assertTrue(pwb.existsClientRentAdjustment(9001, 9001, 9001, 9002));
 		assertFalse(pwb.existsClientRentAdjustment(9001, 9002, 9001, 9002));
+	}
+
+	@Test
+	void aSecondPriceChangeOnOneDayReplacesThatDaysPrice() throws Throwable
+	{
+		Main.start();
+		ProxyAppServer.getInstance().login("ADMIN", "admin");
+		TestDatabase.committed(() -> TestDatabase.sql("insert into RESIDENTIALRENT (RESIDENTIALRENT_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID) "
+				+ "values (9303, 9013, 9001, 9001, 9002)"));
+		ResidentialRent rent = ProxyAppServer.getInstance().getContractMgr().genericLoad(9303, ResidentialRent.class);
+		for (double price : new double[] { 3.0, 3.5 })
+		{
+			rent.setCurrentPrice(new GenericPrice());
+			rent.getCurrentPrice().setPrice(price);
+			ProxyAppServer.getInstance().getContractMgr().genericUpdate(rent);
+		}
+		assertEquals(1L, TestDatabase.count("CUSTOMERRESIDENTIALRENTPRICE", "CUSTOMER_ID = 9013"));
+		assertEquals(3.5, ProxyAppServer.getInstance().getContractMgr().genericLoad(9303, ResidentialRent.class).getCurrentPrice().getPrice());
 	}
 }

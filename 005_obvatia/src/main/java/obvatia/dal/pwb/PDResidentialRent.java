@@ -205,15 +205,34 @@ public class PDResidentialRent extends PersistenceDelegate<ResidentialRent>
 		if (r.getCurrentPrice() == null)
 			return;
 		Connection con = Transaction.getConnection();
+		long sameDayID = -1;
 		try (PreparedStatement q = con.prepareStatement(PRICE))
 		{
 			bindKey(q, r);
 			q.setDate(5, today());
 			try (ResultSet rs = q.executeQuery())
 			{
-				if (rs.next() && rs.getDouble(1) == r.getCurrentPrice().getPrice())
-					return;
+				if (rs.next())
+				{
+					if (rs.getDouble(1) == r.getCurrentPrice().getPrice())
+						return;
+					if (today().toString().equals(rs.getDate(2).toString()))
+						sameDayID = rs.getLong(3);
+				}
 			}
+		}
+		if (sameDayID != -1)
+		{
+			try (PreparedStatement upd = con.prepareStatement(" update CUSTOMERRESIDENTIALRENTPRICE set PRICE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
+					+ " where CUSTOMERRESIDENTALRENTPRICE_ID = ? "))
+			{
+				upd.setDouble(1, r.getCurrentPrice().getPrice());
+				upd.setLong(2, sysUserID);
+				upd.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
+				upd.setLong(4, sameDayID);
+				upd.executeUpdate();
+			}
+			return;
 		}
 		try (PreparedStatement ins = con.prepareStatement(" insert into CUSTOMERRESIDENTIALRENTPRICE (CUSTOMERRESIDENTALRENTPRICE_ID, CUSTOMER_ID, PRODUCT_ID, "
 				+ " SIZEDEFINITION_ID, FINISHINGMETHOD_ID, STARTDATE, PRICE, SYSTEMUSER_ID, TIMESTAMP) values (" + getParams(9) + ")"))
