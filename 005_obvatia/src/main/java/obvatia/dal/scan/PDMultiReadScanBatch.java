@@ -165,6 +165,8 @@ public class PDMultiReadScanBatch extends PersistenceDelegate<MultiReadScanBatch
 		ResultSet rs = null;
 		long businessUnitID;
 		long workstationID;
+		boolean noBusinessUnit;
+		boolean noWorkstation;
 		long batchUserID;
 		try {
 			stmt = con.prepareStatement(" select BUSINESSUNIT_ID, WORKSTATION_ID, SYSTEMUSER_ID from MULTIREADSCANBATCH where MULTIREADSCANBATCH_ID = ? ");
@@ -174,7 +176,9 @@ public class PDMultiReadScanBatch extends PersistenceDelegate<MultiReadScanBatch
 				return RESULT_BATCH_NOT_FOUND;
 			}
 			businessUnitID = rs.getLong(1);
+			noBusinessUnit = rs.wasNull();
 			workstationID = rs.getLong(2);
+			noWorkstation = rs.wasNull();
 			batchUserID = rs.getLong(3);
 		} finally {
 			DbUtils.close(rs, stmt);
@@ -260,8 +264,16 @@ public class PDMultiReadScanBatch extends PersistenceDelegate<MultiReadScanBatch
 				} else {
 					historyStmt.setLong(index++, distributionPointID);
 				}
-				historyStmt.setLong(index++, businessUnitID);
-				historyStmt.setLong(index++, workstationID);
+				if (noBusinessUnit) {
+					historyStmt.setNull(index++, Types.NUMERIC);
+				} else {
+					historyStmt.setLong(index++, businessUnitID);
+				}
+				if (noWorkstation) {
+					historyStmt.setNull(index++, Types.NUMERIC);
+				} else {
+					historyStmt.setLong(index++, workstationID);
+				}
 				historyStmt.setTimestamp(index++, scanTime);
 				historyStmt.setLong(index++, userID);
 				historyStmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
