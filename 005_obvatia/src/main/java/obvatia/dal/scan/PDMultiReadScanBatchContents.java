@@ -146,7 +146,7 @@ public class PDMultiReadScanBatchContents extends PersistenceDelegate<MultiReadS
 				stmt = con.prepareStatement(" delete from MULTIREADSCANBATCHCONTENTS where MULTIREADSCANBATCH_ID = ? and IDCODE = ? ");
 				for (String code : batchIncludedBarcodes) {
 					stmt.setLong(1, multiReadBatch_id);
-					stmt.setString(2, code);
+					stmt.setString(2, code != null ? code.trim() : null);
 					stmt.executeUpdate();
 				}
 			}
@@ -205,7 +205,7 @@ public class PDMultiReadScanBatchContents extends PersistenceDelegate<MultiReadS
 			upd.setInt(3, muSBatchContents.getSubBatchNumber());
 			upd.setTimestamp(4, new Timestamp(System.currentTimeMillis()));
 			upd.setLong(5, muSBatchContents.getMultiReadScanBatch().getID());
-			upd.setString(6, muSBatchContents.getIDCode());
+			upd.setString(6, muSBatchContents.getIDCode() != null ? muSBatchContents.getIDCode().trim() : null);
 			if (upd.executeUpdate() > 0) {
 				return;
 			}
@@ -289,7 +289,7 @@ public class PDMultiReadScanBatchContents extends PersistenceDelegate<MultiReadS
 					stmt.setLong(i++, getTableNextID(con, "MULTIREADSCANBATCHCONTENTS"));
 					stmt.setLong(i++, batchID);
 					stmt.setInt(i++, subBatchNumber);
-					stmt.setString(i++, idCode);
+					stmt.setString(i++, idCode != null ? idCode.trim() : null);
 					stmt.setObject(i++, line.getCustomerID() > 0 ? Long.valueOf(line.getCustomerID()) : null);
 					stmt.setObject(i++, line.getProductID() > 0 ? Long.valueOf(line.getProductID()) : null);
 					stmt.setObject(i++, line.getSizeDefinitionID() > 0 ? Long.valueOf(line.getSizeDefinitionID()) : null);
