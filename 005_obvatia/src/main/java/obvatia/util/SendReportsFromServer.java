@@ -77,7 +77,7 @@ public class SendReportsFromServer {
 
 	public String exportPeriodicalInvoice(Plant plant, InvoiceHeader invoiceHeader, long reportRunID, String languageCode, boolean withLines)
 			throws ServerArchipelException {
-		return export("Periodical invoice", plant, invoiceHeader, reportRunID, languageCode, true);
+		return export("Periodical invoice", plant, invoiceHeader, reportRunID, languageCode, withLines);
 	}
 
 	public String exportConsolidatedInvoice(Plant plant, InvoiceHeader invoiceHeader, long reportRunID, String languageCode) throws ServerArchipelException {
