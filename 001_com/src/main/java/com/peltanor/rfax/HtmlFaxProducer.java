@@ -38,6 +38,7 @@ public class HtmlFaxProducer implements FaxProducer
 		editorPane.setText(text[page]);
 
 		editorPane.paint(g);
+		g.dispose();
 
 		return pageImage;
 	}
