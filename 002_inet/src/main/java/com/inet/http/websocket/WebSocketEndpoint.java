@@ -201,10 +201,20 @@ public class WebSocketEndpoint extends Endpoint
                                                                  HttpSession.class.getName() ) );
         if( eventCache != null )
         {
-            ArrayList<WebSocketEventData> cache = eventCache.get( pollingID );
+            ArrayList<WebSocketEventData> cache;
+            synchronized( eventCache )
+            {
+                cache = eventCache.get( pollingID );
+            }
             if( cache != null )
             {
-                for( WebSocketEventData data : cache )
+                ArrayList<WebSocketEventData> events;
+                synchronized( cache )
+                {
+                    events = new ArrayList<>( cache );
+                    cache.clear();
+                }
+                for( WebSocketEventData data : events )
                 {
                     StringBuilderWriter out = new StringBuilderWriter();
                     try
@@ -226,7 +236,6 @@ public class WebSocketEndpoint extends Endpoint
                     out = null;
                     session.getAsyncRemote().sendText( json );
                 }
-                cache.clear();
             }
         }
     }
