@@ -1,5 +1,5 @@
--- Tables of the issue-19 screens (those other schema files may define too are made with IF NOT
--- EXISTS and ADD COLUMN IF NOT EXISTS).
+-- Tables of the soil count, standard inventory, residential rent and laundry size screens (those
+-- other schema files may define too are made with IF NOT EXISTS and ADD COLUMN IF NOT EXISTS).
 
 -- Soil counts: the soiled garments counted per customer and product on a route control.
 -- ROUTECONTROL.SOILCOUNTSTATUS: 0 not counted, 2 counted, 3 completed.

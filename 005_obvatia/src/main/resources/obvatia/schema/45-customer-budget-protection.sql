@@ -1,4 +1,4 @@
--- Customer screen, rest of issue 19: the customer's budget protection (at most one row per
+-- Customer screen: the customer's budget protection (at most one row per
 -- customer). MATERIALMAINTENANCEPERCENTAGE above 0 means material maintenance is protected.
 CREATE TABLE IF NOT EXISTS CUSTOMERBUDGETPROTECTION (CUSTOMERBUDGETPROTECTION_ID BIGINT PRIMARY KEY);
 ALTER TABLE CUSTOMERBUDGETPROTECTION ADD COLUMN IF NOT EXISTS CUSTOMER_ID BIGINT;
