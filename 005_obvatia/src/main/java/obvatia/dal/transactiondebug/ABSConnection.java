@@ -55,30 +55,30 @@ public class ABSConnection implements Connection
    }
 
    @Override
-   public PreparedStatement prepareStatement(String a0) throws SQLException
+   public PreparedStatement prepareStatement(String sql) throws SQLException
    {
-      log("prepareStatement", a0);
-      return connection.prepareStatement(a0);
+      log("prepareStatement", sql);
+      return connection.prepareStatement(sql);
    }
 
    @Override
-   public CallableStatement prepareCall(String a0) throws SQLException
+   public CallableStatement prepareCall(String sql) throws SQLException
    {
-      log("prepareCall", a0);
-      return connection.prepareCall(a0);
+      log("prepareCall", sql);
+      return connection.prepareCall(sql);
    }
 
    @Override
-   public String nativeSQL(String a0) throws SQLException
+   public String nativeSQL(String sql) throws SQLException
    {
-      return connection.nativeSQL(a0);
+      return connection.nativeSQL(sql);
    }
 
    @Override
-   public void setAutoCommit(boolean a0) throws SQLException
+   public void setAutoCommit(boolean autoCommit) throws SQLException
    {
       log("setAutoCommit");
-      connection.setAutoCommit(a0);
+      connection.setAutoCommit(autoCommit);
    }
 
    @Override
@@ -121,9 +121,9 @@ public class ABSConnection implements Connection
    }
 
    @Override
-   public void setReadOnly(boolean a0) throws SQLException
+   public void setReadOnly(boolean readOnly) throws SQLException
    {
-      connection.setReadOnly(a0);
+      connection.setReadOnly(readOnly);
    }
 
    @Override
@@ -133,9 +133,9 @@ public class ABSConnection implements Connection
    }
 
    @Override
-   public void setCatalog(String a0) throws SQLException
+   public void setCatalog(String catalog) throws SQLException
    {
-      connection.setCatalog(a0);
+      connection.setCatalog(catalog);
    }
 
    @Override
@@ -145,9 +145,9 @@ public class ABSConnection implements Connection
    }
 
    @Override
-   public void setTransactionIsolation(int a0) throws SQLException
+   public void setTransactionIsolation(int level) throws SQLException
    {
-      connection.setTransactionIsolation(a0);
+      connection.setTransactionIsolation(level);
    }
 
    @Override
@@ -169,24 +169,24 @@ public class ABSConnection implements Connection
    }
 
    @Override
-   public Statement createStatement(int a0, int a1) throws SQLException
+   public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException
    {
       log("createStatement");
-      return connection.createStatement(a0, a1);
+      return connection.createStatement(resultSetType, resultSetConcurrency);
    }
 
    @Override
-   public PreparedStatement prepareStatement(String a0, int a1, int a2) throws SQLException
+   public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException
    {
-      log("prepareStatement", a0);
-      return connection.prepareStatement(a0, a1, a2);
+      log("prepareStatement", sql);
+      return connection.prepareStatement(sql, resultSetType, resultSetConcurrency);
    }
 
    @Override
-   public CallableStatement prepareCall(String a0, int a1, int a2) throws SQLException
+   public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException
    {
-      log("prepareCall", a0);
-      return connection.prepareCall(a0, a1, a2);
+      log("prepareCall", sql);
+      return connection.prepareCall(sql, resultSetType, resultSetConcurrency);
    }
 
    @Override
@@ -196,15 +196,15 @@ public class ABSConnection implements Connection
    }
 
    @Override
-   public void setTypeMap(Map<String, Class<?>> a0) throws SQLException
+   public void setTypeMap(Map<String, Class<?>> map) throws SQLException
    {
-      connection.setTypeMap(a0);
+      connection.setTypeMap(map);
    }
 
    @Override
-   public void setHoldability(int a0) throws SQLException
+   public void setHoldability(int holdability) throws SQLException
    {
-      connection.setHoldability(a0);
+      connection.setHoldability(holdability);
    }
 
    @Override
@@ -220,64 +220,64 @@ public class ABSConnection implements Connection
    }
 
    @Override
-   public Savepoint setSavepoint(String a0) throws SQLException
+   public Savepoint setSavepoint(String name) throws SQLException
    {
-      return connection.setSavepoint(a0);
+      return connection.setSavepoint(name);
    }
 
    @Override
-   public void rollback(Savepoint a0) throws SQLException
+   public void rollback(Savepoint savepoint) throws SQLException
    {
       log("rollback");
-      connection.rollback(a0);
+      connection.rollback(savepoint);
    }
 
    @Override
-   public void releaseSavepoint(Savepoint a0) throws SQLException
+   public void releaseSavepoint(Savepoint savepoint) throws SQLException
    {
-      connection.releaseSavepoint(a0);
+      connection.releaseSavepoint(savepoint);
    }
 
    @Override
-   public Statement createStatement(int a0, int a1, int a2) throws SQLException
+   public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException
    {
       log("createStatement");
-      return connection.createStatement(a0, a1, a2);
+      return connection.createStatement(resultSetType, resultSetConcurrency, resultSetHoldability);
    }
 
    @Override
-   public PreparedStatement prepareStatement(String a0, int a1, int a2, int a3) throws SQLException
+   public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException
    {
-      log("prepareStatement", a0);
-      return connection.prepareStatement(a0, a1, a2, a3);
+      log("prepareStatement", sql);
+      return connection.prepareStatement(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
    }
 
    @Override
-   public CallableStatement prepareCall(String a0, int a1, int a2, int a3) throws SQLException
+   public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException
    {
-      log("prepareCall", a0);
-      return connection.prepareCall(a0, a1, a2, a3);
+      log("prepareCall", sql);
+      return connection.prepareCall(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
    }
 
    @Override
-   public PreparedStatement prepareStatement(String a0, int a1) throws SQLException
+   public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException
    {
-      log("prepareStatement", a0);
-      return connection.prepareStatement(a0, a1);
+      log("prepareStatement", sql);
+      return connection.prepareStatement(sql, autoGeneratedKeys);
    }
 
    @Override
-   public PreparedStatement prepareStatement(String a0, int[] a1) throws SQLException
+   public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException
    {
-      log("prepareStatement", a0);
-      return connection.prepareStatement(a0, a1);
+      log("prepareStatement", sql);
+      return connection.prepareStatement(sql, columnIndexes);
    }
 
    @Override
-   public PreparedStatement prepareStatement(String a0, String[] a1) throws SQLException
+   public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException
    {
-      log("prepareStatement", a0);
-      return connection.prepareStatement(a0, a1);
+      log("prepareStatement", sql);
+      return connection.prepareStatement(sql, columnNames);
    }
 
    @Override
@@ -305,27 +305,27 @@ public class ABSConnection implements Connection
    }
 
    @Override
-   public boolean isValid(int a0) throws SQLException
+   public boolean isValid(int timeout) throws SQLException
    {
-      return connection.isValid(a0);
+      return connection.isValid(timeout);
    }
 
    @Override
-   public void setClientInfo(String a0, String a1) throws SQLClientInfoException
+   public void setClientInfo(String name, String value) throws SQLClientInfoException
    {
-      connection.setClientInfo(a0, a1);
+      connection.setClientInfo(name, value);
    }
 
    @Override
-   public void setClientInfo(Properties a0) throws SQLClientInfoException
+   public void setClientInfo(Properties properties) throws SQLClientInfoException
    {
-      connection.setClientInfo(a0);
+      connection.setClientInfo(properties);
    }
 
    @Override
-   public String getClientInfo(String a0) throws SQLException
+   public String getClientInfo(String name) throws SQLException
    {
-      return connection.getClientInfo(a0);
+      return connection.getClientInfo(name);
    }
 
    @Override
@@ -335,21 +335,21 @@ public class ABSConnection implements Connection
    }
 
    @Override
-   public Array createArrayOf(String a0, Object[] a1) throws SQLException
+   public Array createArrayOf(String typeName, Object[] elements) throws SQLException
    {
-      return connection.createArrayOf(a0, a1);
+      return connection.createArrayOf(typeName, elements);
    }
 
    @Override
-   public Struct createStruct(String a0, Object[] a1) throws SQLException
+   public Struct createStruct(String typeName, Object[] attributes) throws SQLException
    {
-      return connection.createStruct(a0, a1);
+      return connection.createStruct(typeName, attributes);
    }
 
    @Override
-   public void setSchema(String a0) throws SQLException
+   public void setSchema(String schema) throws SQLException
    {
-      connection.setSchema(a0);
+      connection.setSchema(schema);
    }
 
    @Override
@@ -359,15 +359,15 @@ public class ABSConnection implements Connection
    }
 
    @Override
-   public void abort(Executor a0) throws SQLException
+   public void abort(Executor executor) throws SQLException
    {
-      connection.abort(a0);
+      connection.abort(executor);
    }
 
    @Override
-   public void setNetworkTimeout(Executor a0, int a1) throws SQLException
+   public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException
    {
-      connection.setNetworkTimeout(a0, a1);
+      connection.setNetworkTimeout(executor, milliseconds);
    }
 
    @Override
@@ -377,14 +377,14 @@ public class ABSConnection implements Connection
    }
 
    @Override
-   public <T> T unwrap(Class<T> a0) throws SQLException
+   public <T> T unwrap(Class<T> iface) throws SQLException
    {
-      return connection.unwrap(a0);
+      return connection.unwrap(iface);
    }
 
    @Override
-   public boolean isWrapperFor(Class<?> a0) throws SQLException
+   public boolean isWrapperFor(Class<?> iface) throws SQLException
    {
-      return connection.isWrapperFor(a0);
+      return connection.isWrapperFor(iface);
    }
 }
