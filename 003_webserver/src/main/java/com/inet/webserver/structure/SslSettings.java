@@ -15,14 +15,9 @@ public class SslSettings {
     public static final ConfigKey SSL_MODE = new ConfigKey( "listener.sslmode", "fix", String.class );
 
     /**
-     * The SSL mode, the same setting as {@link #SSL_MODE}.
-     */
-    public static final ConfigKey D = SSL_MODE;
-
-    /**
      * The domains of the certificate from the ACME server, separated by white space.
      */
-    public static final ConfigKey E = new ConfigKey( "listener.letsencrypt.domains", "", String.class );
+    public static final ConfigKey LETSENCRYPT_DOMAINS = new ConfigKey( "listener.letsencrypt.domains", "", String.class );
 
     /**
      * The origins that may call the server from other sites: "*" for all or a comma separated list; empty switches

@@ -78,7 +78,7 @@ public class WebServerConfigStructureProvider extends AbstractStructureProvider 
             list.add( generator.visibleActionFor( generator.createCondition().property( SslSettings.SSL_MODE ).equals().value( "fix" ),
                                                   ConfigKey.LISTENER_SSL_PRIVATEKEY ) );
             list.add( generator.visibleActionFor( generator.createCondition().property( SslSettings.SSL_MODE ).equals().value( "letsencrypt" ),
-                                                  SslSettings.E ) );
+                                                  SslSettings.LETSENCRYPT_DOMAINS ) );
             list.add( generator.visibleActionFor( generator.createCondition().property( SslSettings.SSL_MODE ).equals().value( "letsencrypt" ),
                                                   SslSettings.ACME_SERVER ) );
         }
@@ -100,7 +100,7 @@ public class WebServerConfigStructureProvider extends AbstractStructureProvider 
                 addSelectTo( properties, SslSettings.SSL_MODE, settings, options( settings, SslSettings.SSL_MODE, "fix", "letsencrypt" ) );
                 addFileTo( properties, ConfigKey.LISTENER_SSL_CERTIFICATE, settings, null, null, new String[] { "*.crt", "*.pem", "*.cer", "*.der" } );
                 addFileTo( properties, ConfigKey.LISTENER_SSL_PRIVATEKEY, settings, null, null, new String[] { "*.key", "*.pem", "*.der" } );
-                addTo( properties, SslSettings.E, settings );
+                addTo( properties, SslSettings.LETSENCRYPT_DOMAINS, settings );
                 addTo( properties, SslSettings.ACME_SERVER, settings );
                 break;
             case PGROUP_CORS:

@@ -60,7 +60,7 @@ public class AcmeJobTest {
 
             Properties props = new Properties();
             props.setProperty( SslSettings.SSL_MODE.getKey(), "letsencrypt" );
-            props.setProperty( SslSettings.E.getKey(), "localhost" );
+            props.setProperty( SslSettings.LETSENCRYPT_DOMAINS.getKey(), "localhost" );
             props.setProperty( SslSettings.ACME_SERVER.getKey(), acme.getDirectoryUrl() );
             TestServer.applySettings( props );
             assertTrue( factory.isAvailable() );

@@ -35,7 +35,7 @@ class AcmeJob extends Job
             else
             {
                 ConfigurationManager current = ConfigurationManager.getInstance();
-                String domainString = current.getCurrent().get( SslSettings.E.getKey(), "" );
+                String domainString = current.getCurrent().get( SslSettings.LETSENCRYPT_DOMAINS.getKey(), "" );
                 // The configured value is split on whitespace. All resulting names go into one
                 // certificate request.
                 String[] domains = domainString.trim().isEmpty() ? new String[0] : domainString.trim().split( "\\s+" );

@@ -97,7 +97,7 @@ public class AcmeJobFactory extends JobFactory<AcmeJob>
     {
         // The value is compared case-sensitively with the literal on the left. An unset value
         // therefore gives false instead of an exception.
-        return "letsencrypt".equals( ConfigurationManager.getInstance().getCurrent().get( SslSettings.D.getKey() ) );
+        return "letsencrypt".equals( ConfigurationManager.getInstance().getCurrent().get( SslSettings.SSL_MODE.getKey() ) );
     }
 
 }
