@@ -192,8 +192,8 @@ public class JettyWebServer extends Server {
     {
         // The key store lives in memory only; loading with a null stream creates it empty.
         KeyStore keyStore = KeyStore.getInstance( "JKS" );
-        char[] PASSWORD1 = "jetty".toCharArray();
-        keyStore.load( null, PASSWORD1 );
+        char[] password = "jetty".toCharArray();
+        keyStore.load( null, password );
 
         Collection<? extends Certificate> certs = certificateSource.getCertificates();
         ServerLog.LOGGER.debug( "Count of certificates: " + certs.size() );
@@ -216,7 +216,7 @@ public class JettyWebServer extends Server {
         ServerLog.LOGGER.debug( "Privatekey: " + privateKey.getAlgorithm() + ", " + privateKey.getFormat() );
         // The key entry uses the same alias as the first certificate entry and replaces it. The
         // chain is kept in file order.
-        keyStore.setKeyEntry( alias, privateKey, PASSWORD1, certs.toArray( new Certificate[certs.size()] ) );
+        keyStore.setKeyEntry( alias, privateKey, password, certs.toArray( new Certificate[certs.size()] ) );
 
         // Falls back when the security property is not set.
         String kmfAlgorithm = Security.getProperty( "ssl.KeyManagerFactory.algorithm" );
@@ -227,13 +227,13 @@ public class JettyWebServer extends Server {
         KeyManagerFactory kmf = KeyManagerFactory.getInstance( kmfAlgorithm );
         // This step reads the key back with the password, so a key that cannot be recovered fails
         // here, before the factory is changed.
-        kmf.init( keyStore, PASSWORD1 );
+        kmf.init( keyStore, password );
 
         sslContextFactory.setKeyStore( keyStore );
-        String sPASSWORD1 = "jetty";
+        String passwordText = "jetty";
         // These passwords must match the one used for load and setKeyEntry above.
-        sslContextFactory.setKeyStorePassword( sPASSWORD1 );
-        sslContextFactory.setKeyManagerPassword( sPASSWORD1 );
+        sslContextFactory.setKeyStorePassword( passwordText );
+        sslContextFactory.setKeyManagerPassword( passwordText );
         sslContextFactory.setTrustAll( true );
     }
 
