@@ -338,8 +338,8 @@ public class AcmeClient
 
             // Signing with the private key proves possession of the key whose public half is in
             // the request.
-            JcaContentSignerBuilder csrBuilder2 = new JcaContentSignerBuilder( "SHA256withRSA" );
-            org.bouncycastle.pkcs.PKCS10CertificationRequest csr = csrBuilder.build( csrBuilder2.build( keyPair.getPrivate() ) );
+            JcaContentSignerBuilder signerBuilder = new JcaContentSignerBuilder( "SHA256withRSA" );
+            org.bouncycastle.pkcs.PKCS10CertificationRequest csr = csrBuilder.build( signerBuilder.build( keyPair.getPrivate() ) );
             return csr.getEncoded();
         }
         catch( OperatorCreationException ex )
