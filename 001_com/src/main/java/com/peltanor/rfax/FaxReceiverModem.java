@@ -550,11 +550,11 @@ protected boolean sendFrameDIS() {
     // 0 is MMR
     capabilities.huffman=1;
     
-	HDLCFrame DCS=new HDLCFrame();
+	HDLCFrame DIS=new HDLCFrame();
 		
-	DCS.setLast(true);
+	DIS.setLast(true);
 	// Frame type is then DIS
-	DCS.setFrameType((byte)-128);				    
+	DIS.setFrameType((byte)-128);				    
 	
 	
 	// And now we send the data			  
@@ -568,10 +568,10 @@ protected boolean sendFrameDIS() {
 	    bcap[index]=reverseBytes[value];
 	}
     
-	DCS.addByte(bcap[0]);
-	DCS.addByte(bcap[1]);
-    DCS.addByte(bcap[2]);
-    if (!sendFrameWithRetry(DCS)) return false;
+	DIS.addByte(bcap[0]);
+	DIS.addByte(bcap[1]);
+    DIS.addByte(bcap[2]);
+    if (!sendFrameWithRetry(DIS)) return false;
     
 	return true;
 }
@@ -580,7 +580,7 @@ protected boolean receivePhaseB() {
 	
   HDLCFrame f=null;
   
-  boolean haveDIS=false;
+  boolean haveDCS=false;
  
   
  // wait for a DCS frame
@@ -594,7 +594,7 @@ protected boolean receivePhaseB() {
     
     if (f.getFrameType()==131) {
     	System.out.println("Received DCS");
-    	haveDIS=true;
+    	haveDCS=true;
     	byte capb[];
     	
 		cap=new Capabilities();
@@ -620,7 +620,7 @@ protected boolean receivePhaseB() {
     	remoteId=tmpStr;
     }
     if (f.isLast()) { // last frame
- 	    if (!haveDIS) {
+ 	    if (!haveDCS) {
     	   lastError="DIS not received";
     	   return false;
         }
