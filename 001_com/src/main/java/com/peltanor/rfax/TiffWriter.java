@@ -58,9 +58,9 @@ public class TiffWriter
 
 	private final static int TYPE_BYTE = 1;
 
-	private final static int UNUSED_TYPE_12 = 12;
+	private final static int TYPE_DOUBLE = 12;
 
-	private final static int UNUSED_TYPE_8 = 8;
+	private final static int TYPE_SSHORT = 8;
 
 	/**
 	 * Value is same as LONG
