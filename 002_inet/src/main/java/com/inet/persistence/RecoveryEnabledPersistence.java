@@ -12,9 +12,9 @@ public class RecoveryEnabledPersistence extends Persistence {
     /**
      * Separate from the instance in Persistence, so both stores can exist side by side.
      */
-    private static RecoveryEnabledPersistence instance2;
+    private static RecoveryEnabledPersistence instance;
 
-    private static Configuration configuration2;
+    private static Configuration configuration;
 
     private RecoveryEnabledPersistence( String appName ) {
         super( appName );
@@ -28,10 +28,10 @@ public class RecoveryEnabledPersistence extends Persistence {
     public static synchronized Persistence getInstance() {
         // This static method hides Persistence.getInstance; the class named at the call site
         // decides which store is returned.
-        if( instance2 == null ) {
+        if( instance == null ) {
             initInstance();
         }
-        return instance2;
+        return instance;
     }
 
     private static synchronized void initInstance() {
@@ -42,14 +42,14 @@ public class RecoveryEnabledPersistence extends Persistence {
         } else {
             coreID = "Default";
         }
-        configuration2 = ConfigurationManager.getInstance().getCurrent();
+        configuration = ConfigurationManager.getInstance().getCurrent();
         // A set recovery configuration replaces the current one; recovery mode and defaultAppName
         // are not consulted here.
         if( ConfigurationManager.getRecoveryConfiguration() != null ) {
-            configuration2 = ConfigurationManager.getInstance().get( ConfigurationManager.getRecoveryConfiguration() );
+            configuration = ConfigurationManager.getInstance().get( ConfigurationManager.getRecoveryConfiguration() );
         }
-        String configID = ConfigurationManager.getScopeName( configuration2.getScope() ) + "_" + normalizeName( configuration2.getName(), false );
-        instance2 = new RecoveryEnabledPersistence( coreID + "_" + configID );
+        String configID = ConfigurationManager.getScopeName( configuration.getScope() ) + "_" + normalizeName( configuration.getName(), false );
+        instance = new RecoveryEnabledPersistence( coreID + "_" + configID );
 
     }
 }
