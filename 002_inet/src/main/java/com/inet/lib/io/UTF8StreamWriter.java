@@ -75,9 +75,8 @@ public class UTF8StreamWriter extends Writer {
    */
   @Override
   public void write( char[] cbuf, int off, int len ) throws IOException {
-    // len2 is the end index, not a length.
-    int len2 = off + len;
-    while( off < len2 ) {
+    int end = off + len;
+    while( off < end ) {
       write( cbuf[off++] );
     }
   }
@@ -88,8 +87,8 @@ public class UTF8StreamWriter extends Writer {
    */
   @Override
   public void write( String str, int off, int len ) throws IOException {
-    int len2 = off + len;
-    while( off < len2 ) {
+    int end = off + len;
+    while( off < end ) {
       write( str.charAt( off++ ) );
     }
   }
