@@ -64,12 +64,12 @@ public class AcrobatFaxProducer implements FaxProducer {
 			int width = pageImage.getWidth (null);
 			int height = pageImage.getHeight (null);
 			
-			float hScale = (float) (width / cropBoxSize.x);
-			float vScale = (float) (height / cropBoxSize.y);
+			float hScale = width / cropBoxSize.x;
+			float vScale = height / cropBoxSize.y;
 			
 			// The smaller scale keeps the aspect ratio. E.g. a 612x792 page into 1700x2300 gives
 			// 2.78 against 2.90, so 2.78 is used and the result is 1700x2200.
-			float scale = (float) Math.min(hScale, vScale);
+			float scale = Math.min(hScale, vScale);
 			// AffineTransform gives the transformation needed to render the
 			// PDF page directly on the current drawing surface
 			AffineTransform transform = new AffineTransform(scale, 0, 0, scale,

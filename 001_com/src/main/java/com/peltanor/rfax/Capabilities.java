@@ -105,7 +105,7 @@ public class Capabilities {
 		if (rate == 24)
 			mapHex = (byte) 0;
 
-		result[1] |= ((byte) mapHex) & (byte) 0xFF;
+		result[1] |= mapHex & (byte) 0xFF;
 
 		// Bit 1 is fine resolution and bit 0 is huffman 2.
 		if (resolution == 1)
@@ -125,7 +125,7 @@ public class Capabilities {
 		if (width == 2048)
 			mapHex = (byte) 128;
 
-		result[2] |= ((byte) mapHex) & (byte) 0xFF;
+		result[2] |= mapHex & (byte) 0xFF;
 
 		// length
 
@@ -137,7 +137,7 @@ public class Capabilities {
 		if (length == 1)
 			mapHex = (byte) 32;
 
-		result[2] |= ((byte) mapHex) & (byte) 0xFF;
+		result[2] |= mapHex & (byte) 0xFF;
 
 		// scan time
 
@@ -154,7 +154,7 @@ public class Capabilities {
 		if (scanTime == 0)
 			mapHex = 14;
 
-		result[2] |= ((byte) mapHex) & (byte) 0xFF;
+		result[2] |= mapHex & (byte) 0xFF;
 
 		return result;
 	}

@@ -708,14 +708,14 @@ protected boolean receiveData() {
     			if (!inDLE) {
     				if (c==16) inDLE=true;
     				else {
-    				    if (c<0) c=256+(int)c;
+    				    if (c<0) c=256+c;
     					int dataByte=reverseBytes[c];
     					receivedData[receivedDataCount++]=(byte) dataByte;
     				}
     			}
     			else {  // DLE
      				    inDLE=false;
-     				    if (c==16) receivedData[receivedDataCount++]=(byte) reverseBytes[16];
+     				    if (c==16) receivedData[receivedDataCount++]=reverseBytes[16];
      				    if (c==3) {
      				    	System.out.println("ETX received");
      			   		  return true; 	

@@ -136,7 +136,7 @@ public class HDLCFrame
             byte[] data=new byte[bytesCount-5];
             for (int i=0;i<data.length;i++)
             {
-                data[i]=(byte)bytes[i+3];
+                data[i]=bytes[i+3];
             }
             return data;
         }
