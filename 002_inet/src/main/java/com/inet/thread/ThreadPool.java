@@ -401,7 +401,7 @@ public class ThreadPool
   public <T> Work<T> startSubThread( Runnable toExec, RunnableSession session, RunnableSession parentSession )
                                                                                                                throws IllegalArgumentException
   {
-    return enqueueSubWork( new Work<T>( (Runnable)toExec, session, parentSession ) );
+    return enqueueSubWork( new Work<T>( toExec, session, parentSession ) );
   }
 
   /**

@@ -103,7 +103,7 @@ public class JobObserver {
                   // Marked before the kill, so later rounds skip this job even if it stays
                   // TERMINATING.
                   recordedState.terminatingSince = KILLED;
-                  ((ManageableJob) job).hardKill();
+                  job.hardKill();
                 }
               } else {
                 // A recorded job that left TERMINATING keeps its record and is logged again every
