@@ -67,8 +67,8 @@ public class JettyWebServer extends Server {
         // Each value is clamped to a range, at least 1 acceptor (at most 2) and at least 1
         // selector (at most 4). With 8 CPUs that gives 8/4 = 2 acceptors and 8/2 = 4 selectors;
         // with 2 CPUs, 1 and 1.
-        int acceptors = Math.max( 1, Math.min( 2, (int) (cpus / 4) ) );
-        int selectors = Math.max( 1, Math.min( 4, (int) (cpus / 2) ) );
+        int acceptors = Math.max( 1, Math.min( 2, cpus / 4 ) );
+        int selectors = Math.max( 1, Math.min( 4, cpus / 2 ) );
 
         int countThreads = 0;
         int countSelectors = 0;

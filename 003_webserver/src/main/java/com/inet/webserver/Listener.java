@@ -7,7 +7,6 @@ import com.inet.logging.LogManager;
 import java.io.IOException;
 import java.net.BindException;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.eclipse.jetty.util.MultiException;
 import org.eclipse.jetty.util.log.Log;
@@ -157,7 +156,7 @@ public class Listener {
     private void logError( Throwable error )
     {
         if( error instanceof MultiException ) {
-            for( Throwable t : (List<Throwable>)((MultiException)error).getThrowables() ) {
+            for( Throwable t : ((MultiException)error).getThrowables() ) {
                 logError( t );
             }
         } else if( error instanceof BindException ) {
