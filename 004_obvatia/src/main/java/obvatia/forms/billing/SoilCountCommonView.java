@@ -111,7 +111,7 @@ public class SoilCountCommonView
     JPanel contentPane = (JPanel)this.soilCountEntryFrame.getContentPane();
     contentPane.setBorder(BorderFactory.createEmptyBorder(0, 2, 2, 2));
     contentPane.setLayout(new BorderLayout());
-    this.soilCountEntryForm = new SoilCountEntryForm((RouteControl)getSelectedRoutes().get(0), this.parentTable.getAccessLevel(), this.soilCountEntryFrame);
+    this.soilCountEntryForm = new SoilCountEntryForm(getSelectedRoutes().get(0), this.parentTable.getAccessLevel(), this.soilCountEntryFrame);
     this.parentTable.dialogOpened();
     contentPane.add(this.soilCountEntryForm);
     this.soilCountEntryFrame.pack();
@@ -133,7 +133,7 @@ public class SoilCountCommonView
       Iterator<RouteControl> it = routes.iterator();
       while (it.hasNext())
       {
-        RouteControl rc = (RouteControl)it.next();
+        RouteControl rc = it.next();
         // Only routes with soil count status 2 or 3 reach the report. The list may be empty.
         if ((rc.getSoilcountstatus() != 2) && (rc.getSoilcountstatus() != 3)) {
           continue;

@@ -93,7 +93,7 @@ public class GenericPriceTable extends JABSDetailTablePanel
 		
 		try {
 			// If loading fails, currentUser stays null and isRatificationUser returns false.
-			currentUser = (SysUserProfile) ProxyAppServer.getInstance().getApplicationAccessMgr().genericLoad(ProxyAppServer.getInstance().getCurrentSysUserID(), SysUserProfile.class);
+			currentUser = ProxyAppServer.getInstance().getApplicationAccessMgr().genericLoad(ProxyAppServer.getInstance().getCurrentSysUserID(), SysUserProfile.class);
 		} catch (Exception ex) {
 			ExceptionHandler.handle(ex);
 		}	

@@ -536,7 +536,7 @@ public class JContractProductMiscellaneous extends JAbsPresentationObjectForComp
         compliancyDelegate.setContractCompliancyList(contractCompliancyList);
         this.setCompliancyDelegate(compliancyDelegate);
         compliancyLabelMiscellaneous.refreshCompliancy();
-        compliancyLabelMiscellaneous.setContractProductGroup((ContractProductMiscellaneous) cprms);
+        compliancyLabelMiscellaneous.setContractProductGroup(cprms);
         compliancyLabelMiscellaneous.setMode(compliancyDelegate.getMode());
 
     }

@@ -61,7 +61,7 @@ public class AvailableWebUserDialogs extends JABSAvailableOptions {
             // Only a user with a positive ID is reloaded; a user not yet stored keeps the form's
             // object.
             if (webuser.getID() > 0) {
-                webuser = (WEBUser)ProxyAppServer.getInstance().getCustomerMgr().genericLoad(webuser.getID(), WEBUser.class);
+                webuser = ProxyAppServer.getInstance().getCustomerMgr().genericLoad(webuser.getID(), WEBUser.class);
             }
             //set webUser plant
             webuser.setPlant(newPlant);
@@ -86,7 +86,7 @@ public class AvailableWebUserDialogs extends JABSAvailableOptions {
                 WebMenuDialog webMenuDialog = (WebMenuDialog) getObjectAt(row);
                 try {
                     if (webuser == null) {
-                        webuser = (WEBUser)ProxyAppServer.getInstance().getCustomerMgr().genericLoad((parentTablePanel.getParentPresentationObject().getObject()).getID(), WEBUser.class);
+                        webuser = ProxyAppServer.getInstance().getCustomerMgr().genericLoad((parentTablePanel.getParentPresentationObject().getObject()).getID(), WEBUser.class);
                     }
                 } catch (Exception ex) {
                     ExceptionHandler.handle(ex);
@@ -160,7 +160,7 @@ public class AvailableWebUserDialogs extends JABSAvailableOptions {
         wud.setWebMenuDialog(dialog);
         try {
             if (webuser == null) {
-                webuser = (WEBUser)ProxyAppServer.getInstance().getCustomerMgr().genericLoad((parentTablePanel.getParentPresentationObject().getObject()).getID(), WEBUser.class);
+                webuser = ProxyAppServer.getInstance().getCustomerMgr().genericLoad((parentTablePanel.getParentPresentationObject().getObject()).getID(), WEBUser.class);
             }
         } catch (Exception ex) {
             ExceptionHandler.handle(ex);

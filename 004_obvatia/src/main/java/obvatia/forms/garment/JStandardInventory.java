@@ -240,7 +240,7 @@ public class JStandardInventory extends JABSPresentationObject {
     }
 
     public PersistentObject load(long id) throws Exception {
-        StandardInventory si = (StandardInventory) ProxyAppServer.getInstance().getGarmentMgr().genericLoad(id, StandardInventory.class);
+        StandardInventory si = ProxyAppServer.getInstance().getGarmentMgr().genericLoad(id, StandardInventory.class);
         // Remembers the stored inventory count so store() can tell whether it changed and which
         // wearer inventories still use the old count.
         this.prevMaxInventory = si.getPutInUse();

@@ -226,7 +226,7 @@ public class JSupplierOrderingTerms extends JABSPresentationObject {
 	public PersistentObject load(long oID) throws Exception{
 		AggSupplierOrderingTerms supplierOrderingTerms;
 		
-		supplierOrderingTerms = (AggSupplierOrderingTerms) ProxyAppServer.getInstance().getProductMgr().genericLoad(oID,AggSupplierOrderingTerms.class);
+		supplierOrderingTerms = ProxyAppServer.getInstance().getProductMgr().genericLoad(oID,AggSupplierOrderingTerms.class);
 		return supplierOrderingTerms;
 	}//load
 
