@@ -75,7 +75,7 @@ public class InvoiceLineGarmentInsurance extends InvoiceLineEasyCare {
 					.checkIfExistsAnOtherGenerateInvoiceForThisWeek(customer, invoiceHeader.getInvoiceDate());
 
 			this.createInsuranceLines(customer, invoiceHeader, insuranceLinesPerPSFM,
-					custSpecChargeAmounts, (ArrayList) invoiceEntities
+					custSpecChargeAmounts, invoiceEntities
 							.getInvLineTypeCustSpecCharges(customer).get(11),
 					existsAnotherInvoice);
 		}

@@ -55,7 +55,7 @@ public class InvoiceLineServiceCost extends AbstractInvoiceLineGenerator {
     // built with it. If type 28 is not defined for this customer, nothing is generated.
     if (!custInvGen.isInvoiceLineTypeDefined(28))
       return;
-    ilType = (InvoiceLineType) custInvGen.getInvoiceEntities().getInvoiceLineTypes()
+    ilType = custInvGen.getInvoiceEntities().getInvoiceLineTypes()
             .get(28);
 
     // Lines are only created when the customer charges service costs, the SERVICECOSTS module is
@@ -141,7 +141,7 @@ public class InvoiceLineServiceCost extends AbstractInvoiceLineGenerator {
     ArrayList costCenterInvoiceLines = new ArrayList<>();
     ArrayList invoicelineActivitiesPerProcBU = new ArrayList<>();
     // This uses price type 0, the same lookup as the customer-wide LOG price.
-    CustomerServiceCostsPrice customerServiceCostsPrice = (CustomerServiceCostsPrice) pdCustomerServiceCostsPrice
+    CustomerServiceCostsPrice customerServiceCostsPrice = pdCustomerServiceCostsPrice
             .getActualPrice(invoiceHeader.getCustomer().getID(),
                     invoiceHeader.getEndDate(), 0);
     // -999 marks a missing price
@@ -232,7 +232,7 @@ public class InvoiceLineServiceCost extends AbstractInvoiceLineGenerator {
             invoiceHeader,
             "SERVICE COST",
             getInvLineDescription(
-                    (InvoiceLineType) custInvGen.getInvoiceEntities()
+                    custInvGen.getInvoiceEntities()
                             .getInvoiceLineTypes()
                             .get(Integer.valueOf(28)),
                     invoiceHeader.getCustomer().getLanguage(), custInvGen
@@ -268,12 +268,12 @@ public class InvoiceLineServiceCost extends AbstractInvoiceLineGenerator {
             .iterator();
     // The customer-wide LOG and COG prices come from the same lookup, with price type 0 and 1. The
     // max quantity generator also uses type 0.
-    CustomerServiceCostsPrice customerServiceCostsPrice_LOG = (CustomerServiceCostsPrice) pdCustomerServiceCostsPrice
+    CustomerServiceCostsPrice customerServiceCostsPrice_LOG = pdCustomerServiceCostsPrice
             .getActualPrice(invoiceHeader.getCustomer().getID(),
                     invoiceHeader.getEndDate(), 0);
     double price_LOG = (customerServiceCostsPrice_LOG == null) ? -999.0
             : customerServiceCostsPrice_LOG.getPrice();
-    CustomerServiceCostsPrice customerServiceCostsPrice_COG = (CustomerServiceCostsPrice) pdCustomerServiceCostsPrice
+    CustomerServiceCostsPrice customerServiceCostsPrice_COG = pdCustomerServiceCostsPrice
             .getActualPrice(invoiceHeader.getCustomer().getID(),
                     invoiceHeader.getEndDate(), 1);
     double price_COG = (customerServiceCostsPrice_COG == null) ? -999.0
@@ -408,7 +408,7 @@ public class InvoiceLineServiceCost extends AbstractInvoiceLineGenerator {
               invoiceHeader,
               "SERVICE COST",
               getInvLineDescription(
-                      (InvoiceLineType) custInvGen.getInvoiceEntities()
+                      custInvGen.getInvoiceEntities()
                               .getInvoiceLineTypes()
                               .get(Integer.valueOf(28)),
                       invoiceHeader.getCustomer().getLanguage(), custInvGen
@@ -436,7 +436,7 @@ public class InvoiceLineServiceCost extends AbstractInvoiceLineGenerator {
               invoiceHeader,
               "SERVICE COST",
               getInvLineDescription(
-                      (InvoiceLineType) custInvGen.getInvoiceEntities()
+                      custInvGen.getInvoiceEntities()
                               .getInvoiceLineTypes()
                               .get(Integer.valueOf(28)),
                       invoiceHeader.getCustomer().getLanguage(), custInvGen
@@ -487,11 +487,11 @@ public class InvoiceLineServiceCost extends AbstractInvoiceLineGenerator {
       ArrayList invoicelineActivitiesPerProcBU_MAX = new ArrayList<>();
       // Product specific prices are looked up by the product entry id at the invoice end date.
       // Price type 0 is used for LOG and MAX, and type 1 for COG.
-      PlpcServiceCostsPrice plplcServiceCostsPrice_LOG = (PlpcServiceCostsPrice) pdPLPCServiceCostsPrice
+      PlpcServiceCostsPrice plplcServiceCostsPrice_LOG = pdPLPCServiceCostsPrice
               .getActualPrice(plpc.getID(), invoiceHeader.getEndDate(), 0);
       double price_LOG = (plplcServiceCostsPrice_LOG == null) ? -999.0
               : plplcServiceCostsPrice_LOG.getPrice();
-      PlpcServiceCostsPrice plplcServiceCostsPrice_COG = (PlpcServiceCostsPrice) pdPLPCServiceCostsPrice
+      PlpcServiceCostsPrice plplcServiceCostsPrice_COG = pdPLPCServiceCostsPrice
               .getActualPrice(plpc.getID(), invoiceHeader.getEndDate(), 1);
       double price_COG = (plplcServiceCostsPrice_COG == null) ? -999.0
               : plplcServiceCostsPrice_COG.getPrice();
