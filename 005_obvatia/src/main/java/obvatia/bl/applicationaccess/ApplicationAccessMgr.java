@@ -55,7 +55,7 @@ public class ApplicationAccessMgr extends GenericManager implements IApplication
 		long serverID = Main.getBean(AppServerMgr.class).getServerID();
 		if (serverID < 0)
 			return "";
-		return ((PDAppServerCluster) Main.getBean(PDAppServerCluster.class)).getShutdownMessage(serverID, languageID);
+		return Main.getBean(PDAppServerCluster.class).getShutdownMessage(serverID, languageID);
 	}
 
 	public DummyAppServerCluster loadAllShutDownClusterMessages() throws ServerArchipelException

@@ -713,7 +713,7 @@ public class LinenAssistantMobileWS implements MethodObject{
 		
 		if(olTransactions != null){
 			for(LAOccupancyLevelsTransactionDTO o : olTransactions){
-				pdDepartment.updateOccupancy(o.getDepartmentID(), (short)(int)o.getOccupationLevel());
+				pdDepartment.updateOccupancy(o.getDepartmentID(), (short)o.getOccupationLevel());
 			}
 		}
 		
