@@ -40,8 +40,7 @@ public class ContractAmendmentsTable extends JABSTablePanel implements ListSelec
 	
 	protected DataEntryFormIC createDataEntryDialog() throws Exception
     {
-        DataEntryFormIC currentForm = new ContractAmendmentsDialog(getAccessLevel(), tableModel);
-        return currentForm;
+        return new ContractAmendmentsDialog(getAccessLevel(), tableModel);
     }
 		
 	 protected TableColumnModel initTableColumnModel()

@@ -202,8 +202,7 @@ public class ContractPOCustomerTable extends JABSTablePanel {
         }
 
         protected JABSPresentationObject createPresentationObject() {
-            JContractPOCustomer jContractPOCustomer = new JContractPOCustomer();
-            return jContractPOCustomer;
+            return new JContractPOCustomer();
         }
     }
 

@@ -65,8 +65,7 @@ public class JContractPOCustomer extends JABSPresentationObject {
     }
 
     public PersistentObject load(long id) throws Exception {
-        PersistentObject po= ProxyAppServer.getInstance().getCustomerMgr().genericLoad(id,ContractPOCustomer.class);
-        return po;
+        return ProxyAppServer.getInstance().getCustomerMgr().genericLoad(id,ContractPOCustomer.class);
     }
 
     public void remove() throws Exception {

@@ -62,8 +62,7 @@ public class JPurchaseOrderToCustomer extends JABSPresentationObject{
 	 * setContractCustomer must be called first; the lookup needs the customer contract's ID.
 	 */
 	public PersistentObject load(long id) throws Exception {
-		PersistentObject po =  ProxyAppServer.getInstance().getCustomerMgr().loadContractPOCustomer(id, contractCustomer.getID());
-		return po;
+		return ProxyAppServer.getInstance().getCustomerMgr().loadContractPOCustomer(id, contractCustomer.getID());
 	}
 	public void remove() throws Exception {
 	}

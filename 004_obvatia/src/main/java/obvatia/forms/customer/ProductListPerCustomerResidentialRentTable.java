@@ -273,8 +273,7 @@ public class ProductListPerCustomerResidentialRentTable extends JABSTablePanel i
 	}
 
 	protected DataEntryFormIC createDataEntryDialog() throws Exception {
-		ProductListPerCustomerResidentialRentDialog plpcDlg =new ProductListPerCustomerResidentialRentDialog(getAccessLevel(), tableModel);
-		return plpcDlg;
+		return new ProductListPerCustomerResidentialRentDialog(getAccessLevel(), tableModel);
 	}
 	
 	private class ProductListPerCustomerResidentialRentDialog extends JDataEntryDialog {

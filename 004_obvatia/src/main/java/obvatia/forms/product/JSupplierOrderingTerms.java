@@ -224,10 +224,7 @@ public class JSupplierOrderingTerms extends JABSPresentationObject {
 	 */	
 	@Override
 	public PersistentObject load(long oID) throws Exception{
-		AggSupplierOrderingTerms supplierOrderingTerms;
-		
-		supplierOrderingTerms = ProxyAppServer.getInstance().getProductMgr().genericLoad(oID,AggSupplierOrderingTerms.class);
-		return supplierOrderingTerms;
+		return ProxyAppServer.getInstance().getProductMgr().genericLoad(oID,AggSupplierOrderingTerms.class);
 	}//load
 
 
