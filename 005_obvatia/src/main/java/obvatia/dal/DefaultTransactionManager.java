@@ -221,8 +221,7 @@ public class DefaultTransactionManager extends TransactionManager
    public Connection createConnection() throws SQLException
    {
       // Returned as the data source configures it. Auto-commit and isolation are not set here.
-      Connection c = dataSource.getConnection();
-      return c;
+      return dataSource.getConnection();
    }
 
    /**

@@ -93,8 +93,7 @@ public final class ExceptionHandlerServer {
 			return new NoDataFoundException(join(title, message, text), detail);
 		}
 		logger.error(join(title, message, detail), e);
-		ServerArchipelException sae = new ServerArchipelException(join(title, message, detail), detail, e);
-		return sae;
+		return new ServerArchipelException(join(title, message, detail), detail, e);
 	}
 
 	private static String describe(Exception e) {

@@ -862,8 +862,7 @@ public class ServerPluginManager {
         }
         ResourceFile[] files = pluginsDir.listFiles();
         // get all plugin files from the plugin directory
-        Map<String, ServerPluginDescription> descriptions = readPluginsFromDirectory(files);
-        return descriptions;
+        return readPluginsFromDirectory(files);
     }
 
     /**
