@@ -121,7 +121,7 @@ public class AppServerClusterTable extends JABSTablePanel
 		if(sc == null)
 			sc =  new SelectionCriteria();
 		
-		sc.addCondition("TYPE", 1, clusterType, 9);
+		sc.addCondition("TYPE", SelectionCriteria.EQUAL, clusterType, SelectionCriteria.AND);
 		
 		return ProxyAppServer.getInstance().getApplicationAccessMgr().genericGetAll(sc, AppServerCluster.class);
 	}

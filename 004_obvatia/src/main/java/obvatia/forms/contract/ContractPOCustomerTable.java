@@ -90,7 +90,7 @@ public class ContractPOCustomerTable extends JABSTablePanel {
         ContractCustomer contract = (ContractCustomer) getParentObject();
         SelectionCriteria sc = new SelectionCriteria();
         // purchase orders of the current contract
-        sc.addCondition("CONTRACT_ID", 1, Long.valueOf(contract.getID()), 9);
+        sc.addCondition("CONTRACT_ID", SelectionCriteria.EQUAL, Long.valueOf(contract.getID()), SelectionCriteria.AND);
         try {
             contract.setContractPurchaseOrderList(
                     ProxyAppServer.getInstance().getContractMgr().getAllContractPurchaseOrders(sc, false));

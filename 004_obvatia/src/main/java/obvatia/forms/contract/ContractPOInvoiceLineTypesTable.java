@@ -128,7 +128,7 @@ public class ContractPOInvoiceLineTypesTable extends JABSTablePanel {
                 try {
                     SelectionCriteria sc = new SelectionCriteria();
                     // only invoice line types flagged for the PO check
-                    sc.addCondition("includePoCheck", 1, Boolean.valueOf(true), 9);
+                    sc.addCondition("includePoCheck", SelectionCriteria.EQUAL, Boolean.valueOf(true), SelectionCriteria.AND);
                     allData = ProxyAppServer.getInstance().getBillingMgr().
                                                     getAllInvoiceLineTypeChild(sc, getParentPresentationObject().getCurrentObject().getID());
                     return allData;

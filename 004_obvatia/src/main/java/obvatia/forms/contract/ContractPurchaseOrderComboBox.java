@@ -63,7 +63,7 @@ public class ContractPurchaseOrderComboBox extends JABSComboBox
 		try
 		{
 			SelectionCriteria sc = new SelectionCriteria();
-			sc.addCondition("CONTRACT_ID", 1, Long.valueOf(contractID), 9);
+			sc.addCondition("CONTRACT_ID", SelectionCriteria.EQUAL, Long.valueOf(contractID), SelectionCriteria.AND);
 			return ProxyAppServer.getInstance().getContractMgr().getAllContractPurchaseOrders(sc, onlyActive);
 		}
 		catch (Exception e)

@@ -37,10 +37,10 @@ public class ContractPurchaseOrderLineComboBox extends JABSComboBox
 		try
 		{
 			SelectionCriteria sc = new SelectionCriteria();
-			sc.addCondition("CONTRACTPURCHASEORDER_ID", 1, Long.valueOf(contractPOID), 9);
-			sc.addCondition("PRODUCT_ID", 1, Long.valueOf(productID), 9);
-			sc.addCondition("SIZEDEFINITION_ID", 1, Long.valueOf(sizeID), 9);
-			sc.addCondition("FINISHINGMETHOD_ID", 1, Long.valueOf(fmID), 9);
+			sc.addCondition("CONTRACTPURCHASEORDER_ID", SelectionCriteria.EQUAL, Long.valueOf(contractPOID), SelectionCriteria.AND);
+			sc.addCondition("PRODUCT_ID", SelectionCriteria.EQUAL, Long.valueOf(productID), SelectionCriteria.AND);
+			sc.addCondition("SIZEDEFINITION_ID", SelectionCriteria.EQUAL, Long.valueOf(sizeID), SelectionCriteria.AND);
+			sc.addCondition("FINISHINGMETHOD_ID", SelectionCriteria.EQUAL, Long.valueOf(fmID), SelectionCriteria.AND);
 			data.addAll(ProxyAppServer.getInstance().getContractMgr().genericGetAll(sc, ContractPurchaseOrderLine.class));
 		}
 		catch (Exception e)

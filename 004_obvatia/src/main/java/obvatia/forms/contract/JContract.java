@@ -574,7 +574,7 @@ public class JContract extends JABSPresentationObject implements IABSTreeDialog
 	public ContractCustomer getContractCustomer(Contract c) throws Exception
 	{
 		SelectionCriteria sc = new SelectionCriteria();
-		sc.addCondition("CONTRACT_ID", 1, Long.valueOf(c.getID()), 9);
+		sc.addCondition("CONTRACT_ID", SelectionCriteria.EQUAL, Long.valueOf(c.getID()), SelectionCriteria.AND);
 		ArrayList<ContractCustomer> list = ProxyAppServer.getInstance().getContractMgr().genericGetAll(sc, ContractCustomer.class);
 		if (list.isEmpty())
 			return null;

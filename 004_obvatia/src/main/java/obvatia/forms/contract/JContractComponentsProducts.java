@@ -72,7 +72,7 @@ public class JContractComponentsProducts extends ContractTreePage<Contract>
 		if (c == null)
 			return;
 		SelectionCriteria sc = new SelectionCriteria();
-		sc.addCondition("CONTRACT_ID", 1, Long.valueOf(c.getID()), 9);
+		sc.addCondition("CONTRACT_ID", SelectionCriteria.EQUAL, Long.valueOf(c.getID()), SelectionCriteria.AND);
 		try
 		{
 			products.addAll(ProxyAppServer.getInstance().getContractMgr().genericGetAll(sc, ContractProduct.class));
@@ -101,8 +101,8 @@ public class JContractComponentsProducts extends ContractTreePage<Contract>
 			if (cc != null && cc.getCustomer() != null)
 			{
 				SelectionCriteria sc = new SelectionCriteria();
-				sc.addCondition("CUSTOMER_ID", 1, Long.valueOf(cc.getCustomer().getID()), 9);
-				sc.addCondition("PRODUCT_ID", 1, Long.valueOf(cp.getProduct().getID()), 9);
+				sc.addCondition("CUSTOMER_ID", SelectionCriteria.EQUAL, Long.valueOf(cc.getCustomer().getID()), SelectionCriteria.AND);
+				sc.addCondition("PRODUCT_ID", SelectionCriteria.EQUAL, Long.valueOf(cp.getProduct().getID()), SelectionCriteria.AND);
 				ArrayList<ProductListPerCustomer> list = ProxyAppServer.getInstance().getContractMgr().genericGetAll(sc, ProductListPerCustomer.class);
 				if (!list.isEmpty())
 					plpc = list.get(0);

@@ -778,8 +778,8 @@ private void actionPurchaseOrderNumber() {
             }
             
             SelectionCriteria sc = new SelectionCriteria();
-            sc.addCondition("internalName", 7, 
-                    IContractFields.FIELDS.miscellaneousGroup.getName(), 9);
+            sc.addCondition("internalName", SelectionCriteria.LIKE, 
+                    IContractFields.FIELDS.miscellaneousGroup.getName(), SelectionCriteria.AND);
             try {
                 List<ContractAttribute> caList = ProxyAppServer.getInstance().getApplicationAccessMgr().genericGetAll(sc, ContractAttribute.class);
                 // Only the first matching attribute is used; with no match the entry has no

@@ -65,11 +65,11 @@ public class CustomerComboBox extends JABSComboBox {
 		// Today is taken once, so both date conditions compare against the same instant.
 		Date today = new Date(System.currentTimeMillis());
 		SelectionCriteria sc = new SelectionCriteria();
-		sc.addCondition("usesgarmentdispenser", 1, "Y", 9);
-		sc.addCondition("DPbusinessunit_id", 1, ABSSettings.getCurrentBusinessUnit().getID(), 9);
-		sc.addCondition("active_YN", 1, "Y", 9);
-		sc.addCondition("dateactive", 5, today, 9);
-		sc.addCondition("dateinactive", 4, today, 9);
+		sc.addCondition("usesgarmentdispenser", SelectionCriteria.EQUAL, "Y", SelectionCriteria.AND);
+		sc.addCondition("DPbusinessunit_id", SelectionCriteria.EQUAL, ABSSettings.getCurrentBusinessUnit().getID(), SelectionCriteria.AND);
+		sc.addCondition("active_YN", SelectionCriteria.EQUAL, "Y", SelectionCriteria.AND);
+		sc.addCondition("dateactive", SelectionCriteria.LESS_EQUAL, today, SelectionCriteria.AND);
+		sc.addCondition("dateinactive", SelectionCriteria.GREATER_EQUAL, today, SelectionCriteria.AND);
 		refresh(sc);
 		
 	}

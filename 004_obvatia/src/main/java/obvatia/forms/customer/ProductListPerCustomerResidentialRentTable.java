@@ -144,9 +144,9 @@ public class ProductListPerCustomerResidentialRentTable extends JABSTablePanel i
 			if (sc.getConditionForField("ONLYACTIVE") != null) {
 				sc.removeCondition(sc.getConditionForField("ONLYACTIVE"));
 			}
-			sc.addCondition("Customer_ID", 1, Long.valueOf(customer.getID()), 9);
-			sc.addCondition("ONLYACTIVE", 1, Boolean.valueOf(cbOnlyShowActive.isSelected()),
-					9);
+			sc.addCondition("Customer_ID", SelectionCriteria.EQUAL, Long.valueOf(customer.getID()), SelectionCriteria.AND);
+			sc.addCondition("ONLYACTIVE", SelectionCriteria.EQUAL, Boolean.valueOf(cbOnlyShowActive.isSelected()),
+					SelectionCriteria.AND);
 			// If the load fails, this returns null and Add stays disabled.
 			return ProxyAppServer.getInstance().getContractMgr().genericGetAll(sc, ResidentialRent.class);
 		} catch (Exception e) {

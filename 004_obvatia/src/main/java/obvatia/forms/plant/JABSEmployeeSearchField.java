@@ -60,7 +60,7 @@ public class JABSEmployeeSearchField extends JABSTextField
 		{
 			long number = Long.parseLong(t);
 			SelectionCriteria sc = new SelectionCriteria();
-			sc.addCondition("EMPLOYEENUMBER", 1, Long.valueOf(number), 9);
+			sc.addCondition("EMPLOYEENUMBER", SelectionCriteria.EQUAL, Long.valueOf(number), SelectionCriteria.AND);
 			ArrayList<Employee> list = ProxyAppServer.getInstance().getPlantMgr().genericGetAll(sc, Employee.class);
 			employeeDoesNotCorespond = list.isEmpty();
 			setPersistentObject(list.isEmpty() ? null : list.get(0));

@@ -141,10 +141,10 @@ public class LinkedSizesTable extends JABSTablePanel {
 		if (sc != null) sc1 = sc;
 		
 		if ((this.supplierProduct != null) && (this.laundryProduct != null)){
-			sc1.addCondition("AGGSUPPLIERPRODUCT", 1,
-					Long.valueOf(supplierProduct.getID()), 9);
-			sc1.addCondition("PRODUCT", 1,
-					Long.valueOf(laundryProduct.getID()), 9);
+			sc1.addCondition("AGGSUPPLIERPRODUCT", SelectionCriteria.EQUAL,
+					Long.valueOf(supplierProduct.getID()), SelectionCriteria.AND);
+			sc1.addCondition("PRODUCT", SelectionCriteria.EQUAL,
+					Long.valueOf(laundryProduct.getID()), SelectionCriteria.AND);
 		}
 		
 		return sc1;

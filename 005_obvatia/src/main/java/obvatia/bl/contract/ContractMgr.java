@@ -85,7 +85,7 @@ public class ContractMgr extends GenericManager implements IContractMgr
 	public ArrayList<ContractAmendment> getAllContractAmendments(long contractID) throws ServerArchipelException
 	{
 		SelectionCriteria sc = new SelectionCriteria();
-		sc.addCondition("CONTRACT_ID", 1, Long.valueOf(contractID), 9);
+		sc.addCondition("CONTRACT_ID", SelectionCriteria.EQUAL, Long.valueOf(contractID), SelectionCriteria.AND);
 		ArrayList<ContractAmendment> list = genericGetAll(sc, ContractAmendment.class);
 		list.sort((a, b) -> a.getAmendmentDate() == null ? (b.getAmendmentDate() == null ? 0 : -1) : b.getAmendmentDate() == null ? 1 : a.getAmendmentDate().compareTo(b.getAmendmentDate()));
 		return list;
@@ -350,7 +350,7 @@ public class ContractMgr extends GenericManager implements IContractMgr
 	public PriceListPerCustomer getPriceListPerCustomer(long customerID, int priceType, long priceListID, long date) throws ServerArchipelException
 	{
 		SelectionCriteria sc = new SelectionCriteria();
-		sc.addCondition("CUSTOMER_ID", 1, Long.valueOf(customerID), 9);
+		sc.addCondition("CUSTOMER_ID", SelectionCriteria.EQUAL, Long.valueOf(customerID), SelectionCriteria.AND);
 		PriceListPerCustomer best = null;
 		java.sql.Date day = new java.sql.Date(date);
 		for (PriceListPerCustomer p : genericGetAll(sc, PriceListPerCustomer.class))

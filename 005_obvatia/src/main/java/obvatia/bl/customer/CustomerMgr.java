@@ -109,8 +109,8 @@ public class CustomerMgr extends GenericManager implements ICustomerMgr
 	public java.util.Collection<PriceListPerCustomer> populatePriceListsPerContractTable(long contractID, long customerID) throws ServerArchipelException
 	{
 		SelectionCriteria sc = new SelectionCriteria();
-		sc.addCondition("CUSTOMER_ID", 1, Long.valueOf(customerID), 9);
-		sc.addCondition("CONTRACT_ID", 1, Long.valueOf(contractID), 9);
+		sc.addCondition("CUSTOMER_ID", SelectionCriteria.EQUAL, Long.valueOf(customerID), SelectionCriteria.AND);
+		sc.addCondition("CONTRACT_ID", SelectionCriteria.EQUAL, Long.valueOf(contractID), SelectionCriteria.AND);
 		ArrayList<PriceListPerCustomer> list = genericGetAll(sc, PriceListPerCustomer.class);
 		list.sort((a, b) -> a.getDateActive() == null ? (b.getDateActive() == null ? 0 : 1) : b.getDateActive() == null ? -1 : b.getDateActive().compareTo(a.getDateActive()));
 		return list;
