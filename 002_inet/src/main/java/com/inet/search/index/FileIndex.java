@@ -311,7 +311,7 @@ class FileIndex<ID> extends IndexBase<ID> {
         if( activeIndex.insert( id, normalizedValue ) ) {
             // The root stays under id 0. When it holds more than 511 entries, e.g. 512, it is
             // split and a new branch over the two halves replaces it.
-            if( activeIndex.size() > 511 ) {
+            if( activeIndex.size() > IndexNode.MAX_KEYS ) {
                 IndexUpdate update = activeIndex.split();
                 applyUpdate( update );
                 activeIndex = new BranchNode( this, update.nodeId, update.key, update.siblingId );
