@@ -361,7 +361,7 @@ public class FaxModem
 				int c=inputStream.read();
 				if (c<0) continue;
 				if (!started) {
-					if (c==0xFF) started=true;
+					if (c==HDLCFrame.FRAME_ADDRESSFIELD) started=true;
 					else {
 						if (c=='\n'&&resultCode(text.toString().trim())>=0) {
 							lastError="Modem answered "+text.toString().trim()+" instead of a frame";

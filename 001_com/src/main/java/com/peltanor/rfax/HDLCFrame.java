@@ -76,9 +76,9 @@ public class HDLCFrame
      */
     public HDLCFrame()
     {
-        bytes[0]=(byte)0xff;
+        bytes[0]=(byte)FRAME_ADDRESSFIELD;
         bytesCount++;
-        bytes[1]=3;
+        bytes[1]=NO_LAST_FRAME;
         bytesCount++;
         bytes[2]=0;
         bytesCount++;
@@ -93,10 +93,9 @@ public class HDLCFrame
     
     public void setLast(boolean last)
     {
-        // Same values as LAST_FRAME and NO_LAST_FRAME.
-        if (last) bytes[1]=0x13;
+        if (last) bytes[1]=LAST_FRAME;
         else 
-            bytes[1]=3;
+            bytes[1]=NO_LAST_FRAME;
         
     }
     public int getFrameType()
@@ -120,7 +119,7 @@ public class HDLCFrame
     }
     public boolean isLast()
     {
-        if (bytesCount>1) return bytes[1]==0x13;
+        if (bytesCount>1) return bytes[1]==LAST_FRAME;
         else
             return false;
     }
