@@ -176,7 +176,7 @@ public class FaxModem
 			if (flowControl==2) serialPort.setFlowControlMode(SerialPort.FLOWCONTROL_RTSCTS_OUT);
 			// XON/XOFF bytes would be taken out of class 1 binary data
 			if (faxClass!=1&&flowControl==1) serialPort.setFlowControlMode(SerialPort.FLOWCONTROL_XONXOFF_OUT);
-			if (flowControl==0) serialPort.setFlowControlMode(0);
+			if (flowControl==0) serialPort.setFlowControlMode(SerialPort.FLOWCONTROL_NONE);
 		} catch (Exception e) {
 			System.err.println(e.getMessage());
 		}

@@ -66,7 +66,7 @@ protected boolean initModem() {
  		    SerialPort.FLOWCONTROL_XONXOFF_OUT);
  	
  	if (flowControl==0) 
- 		serialPort.setFlowControlMode( 0);	
+ 		serialPort.setFlowControlMode( SerialPort.FLOWCONTROL_NONE);	
  	
  } catch (Exception e) {
  	System.err.println ( e.getMessage() );
