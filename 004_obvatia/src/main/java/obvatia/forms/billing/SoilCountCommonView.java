@@ -172,9 +172,8 @@ public class SoilCountCommonView
       }
     }
     List<RouteControl> routes = getSelectedRoutes();
-    // Cursor 3 is WAIT_CURSOR and 0 is DEFAULT_CURSOR. The wait cursor only covers starting the
-    // thread; the server work runs in SoilThread.
-    this.parentTable.getParentFrame().setCursor(new Cursor(3));
+    // The wait cursor only covers starting the thread; the server work runs in SoilThread.
+    this.parentTable.getParentFrame().setCursor(new Cursor(Cursor.WAIT_CURSOR));
     List<RouteControl> newRoutes = new ArrayList();
     for (RouteControl rc : routes) {
       // Only status 2 routes are sent for completion.
@@ -191,7 +190,7 @@ public class SoilCountCommonView
       ExceptionHandler.handle(e);
     }
     getSelectedRoutesIDs();
-    this.parentTable.getParentFrame().setCursor(new Cursor(0));
+    this.parentTable.getParentFrame().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
   }
   
   private void getSelectedRoutesIDs()

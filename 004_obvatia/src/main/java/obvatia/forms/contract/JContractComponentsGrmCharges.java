@@ -31,6 +31,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 
 import javax.swing.JPanel;
@@ -191,9 +192,8 @@ private void initializeGeneralPrepCharge() {
 					super.createActionsAndButtons();
 					actionDelete = new JABSTablePanel.DeleteAction();
 					btnDelete = new JABSDeleteButton(true);
-					// Key code 127 is the Delete key, bound on key release, so Delete triggers the
-					// delete action in the price table.
-					linkActionToButton(actionDelete, btnDelete, KeyStroke.getKeyStroke(127, 0, true));
+					// Bound on key release, so Delete triggers the delete action in the price table.
+					linkActionToButton(actionDelete, btnDelete, KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0, true));
 				}
 			};
 			JPanel panel = new JPanel(new BorderLayout());
