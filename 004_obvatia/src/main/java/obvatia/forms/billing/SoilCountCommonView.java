@@ -163,9 +163,9 @@ public class SoilCountCommonView
       
       int usersChoice;
       if (this.iSOILCOUNTCONFIRMCOMPLETE > 1) {
-        usersChoice = JOptionPane.showOptionDialog(this.parentTable, this.res.getString("msgMarkComplete"), this.res.getString("msgWarning"), 2, 2, null, options, options[0]);
+        usersChoice = JOptionPane.showOptionDialog(this.parentTable, this.res.getString("msgMarkComplete"), this.res.getString("msgWarning"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]);
       } else {
-        usersChoice = JOptionPane.showOptionDialog(this.parentTable, this.res.getString("msgMarkComplete"), this.res.getString("msgWarning"), 2, 2, null, options, options[1]);
+        usersChoice = JOptionPane.showOptionDialog(this.parentTable, this.res.getString("msgMarkComplete"), this.res.getString("msgWarning"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
       }
       if (usersChoice != 0) {
         return;
