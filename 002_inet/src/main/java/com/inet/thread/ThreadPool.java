@@ -102,16 +102,7 @@ public class ThreadPool
       dropped.addAll( subQueue );
       for( Work<Object> work : dropped )
       {
-        work.done = true;
-        List<Work<?>> list = sessionWorks.get( work.session );
-        if( list != null )
-        {
-          list.remove( work );
-          if( list.size() == 0 )
-          {
-            sessionWorks.remove( work.session );
-          }
-        }
+        markDone( work );
       }
       mainQueue.clear();
       subQueue.clear();
@@ -125,6 +116,23 @@ public class ThreadPool
     // its finally block.
     for( ThreadPool.WorkerThread workerThread : threads )
       ThreadUtils.stopThread( workerThread );
+  }
+
+  /**
+   * Marks a work done and takes it from its session's list. The caller holds the lock.
+   */
+  private void markDone( Work<?> work )
+  {
+    work.done = true;
+    List<Work<?>> list = sessionWorks.get( work.session );
+    if( list != null )
+    {
+      list.remove( work );
+      if( list.size() == 0 )
+      {
+        sessionWorks.remove( work.session );
+      }
+    }
   }
 
   /**
@@ -844,17 +852,8 @@ public class ThreadPool
             {
               currentWork = null;
               idleCount.getAndIncrement();
-              work.done = true;
               work.worker = null;
-              List<Work<?>> list = sessionWorks.get( work.session );
-              if( list != null )
-              {
-                list.remove( work );
-                if( list.size() == 0 )
-                {
-                  sessionWorks.remove( work.session );
-                }
-              }
+              markDone( work );
               lock.notifyAll();
             }
             // A cancelled worker exits after its work and leaves a replacement behind. The outer
