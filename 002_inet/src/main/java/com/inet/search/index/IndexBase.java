@@ -6,7 +6,6 @@ import com.inet.search.command.SearchCondition;
 
 import java.util.HashSet;
 import java.util.Objects;
-import java.util.Set;
 
 import javax.annotation.Nonnull;
 
@@ -89,21 +88,9 @@ abstract class IndexBase<ID> {
             indexValue( id, now );
         } else {
             if( tag.getDataType() == SearchDataType.String ) {
-                Set<String> oldTokens = tag.getTokenizer().tokens( old );
-                Set<String> nowTokens = now == null ? new HashSet<>() : tag.getTokenizer().tokens( now );
                 // compute differences
-                HashSet<Object> oldKeys = new HashSet<>();
-                for( String value : oldTokens ) {
-                    if( value.length() > 0 ) {
-                        oldKeys.add( normalizeToken( value ) );
-                    }
-                }
-                HashSet<Object> nowKeys = new HashSet<>();
-                for( String value : nowTokens ) {
-                    if( value.length() > 0 ) {
-                        nowKeys.add( normalizeToken( value ) );
-                    }
-                }
+                HashSet<Object> oldKeys = tokenKeys( old );
+                HashSet<Object> nowKeys = now == null ? new HashSet<>() : tokenKeys( now );
                 HashSet<Object> remove = new HashSet<>( oldKeys );
                 oldKeys.removeAll( nowKeys );
                 nowKeys.removeAll( remove );
@@ -124,6 +111,19 @@ abstract class IndexBase<ID> {
                 }
             }
         }
+    }
+
+    /**
+     * The keys a string value is indexed under: its non-empty tokens, normalized.
+     */
+    private HashSet<Object> tokenKeys( Object value ) {
+        HashSet<Object> keys = new HashSet<>();
+        for( String token : tag.getTokenizer().tokens( value ) ) {
+            if( token.length() > 0 ) {
+                keys.add( normalizeToken( token ) );
+            }
+        }
+        return keys;
     }
 
     abstract void addValue( ID id, @Nonnull Object normalizedValue );
