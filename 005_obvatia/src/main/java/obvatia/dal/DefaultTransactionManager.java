@@ -115,30 +115,6 @@ public class DefaultTransactionManager extends TransactionManager
    }
 
    /**
-    * Rolls back and closes the connection of a transaction that does not go back to the pool.
-    */
-   private void discardTransaction(final Transaction trans)
-   {
-      try
-      {
-         final Connection con = trans.getInternalConnection();
-         try
-         {
-            con.rollback();
-         }
-         finally
-         {
-            con.close();
-         }
-      }
-      catch (Exception e)
-      {
-         ExceptionHandlerServer.addToLog(e.getMessage());
-      }
-      trans.setInUse(false);
-   }
-
-   /**
     * Open all connections to the DB
     * @param maxNoTransactions
     * @exception SQLException

@@ -174,30 +174,6 @@ public class MSSqlTransactionManager extends TransactionManager
    }
 
    /**
-    * Rolls back and closes the connection of a transaction that does not go back to the pool.
-    */
-   private void discardTransaction(final Transaction trans)
-   {
-      try
-      {
-         final Connection con = trans.getInternalConnection();
-         try
-         {
-            con.rollback();
-         }
-         finally
-         {
-            con.close();
-         }
-      }
-      catch (Exception e)
-      {
-         ExceptionHandlerServer.addToLog("Transaction connection cannot close: " + e.getMessage());
-      }
-      trans.setInUse(false);
-   }
-
-   /**
     * Close all connections to the DB
     * 
     */

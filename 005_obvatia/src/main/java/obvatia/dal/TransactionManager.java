@@ -1,5 +1,6 @@
 package obvatia.dal;
 
+import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSResourceBundle;
 import obvatia.util.SingletonException;
@@ -99,4 +100,28 @@ public abstract class TransactionManager
    public abstract boolean isValidConnection(Connection conn) throws SQLException;
 
    public abstract void invalidateConnection(Connection con);
+
+   /**
+    * Rolls back and closes the connection of a transaction that does not go back to the pool.
+    */
+   protected void discardTransaction(final Transaction trans)
+   {
+      try
+      {
+         final Connection con = trans.getInternalConnection();
+         try
+         {
+            con.rollback();
+         }
+         finally
+         {
+            con.close();
+         }
+      }
+      catch (Exception e)
+      {
+         ExceptionHandlerServer.addToLog("Transaction connection cannot close: " + e.getMessage());
+      }
+      trans.setInUse(false);
+   }
 }
