@@ -20,6 +20,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -87,7 +88,7 @@ public class ContractMgr extends GenericManager implements IContractMgr
 		SelectionCriteria sc = new SelectionCriteria();
 		sc.addCondition("CONTRACT_ID", SelectionCriteria.EQUAL, Long.valueOf(contractID), SelectionCriteria.AND);
 		ArrayList<ContractAmendment> list = genericGetAll(sc, ContractAmendment.class);
-		list.sort((a, b) -> a.getAmendmentDate() == null ? (b.getAmendmentDate() == null ? 0 : -1) : b.getAmendmentDate() == null ? 1 : a.getAmendmentDate().compareTo(b.getAmendmentDate()));
+		list.sort(Comparator.comparing(ContractAmendment::getAmendmentDate, Comparator.nullsFirst(Comparator.naturalOrder())));
 		return list;
 	}
 

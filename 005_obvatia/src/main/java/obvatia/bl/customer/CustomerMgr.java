@@ -112,7 +112,7 @@ public class CustomerMgr extends GenericManager implements ICustomerMgr
 		sc.addCondition("CUSTOMER_ID", SelectionCriteria.EQUAL, Long.valueOf(customerID), SelectionCriteria.AND);
 		sc.addCondition("CONTRACT_ID", SelectionCriteria.EQUAL, Long.valueOf(contractID), SelectionCriteria.AND);
 		ArrayList<PriceListPerCustomer> list = genericGetAll(sc, PriceListPerCustomer.class);
-		list.sort((a, b) -> a.getDateActive() == null ? (b.getDateActive() == null ? 0 : 1) : b.getDateActive() == null ? -1 : b.getDateActive().compareTo(a.getDateActive()));
+		list.sort(Comparator.comparing(PriceListPerCustomer::getDateActive, Comparator.nullsLast(Comparator.reverseOrder())));
 		return list;
 	}
 
