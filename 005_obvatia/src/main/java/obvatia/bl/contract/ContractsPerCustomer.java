@@ -84,7 +84,7 @@ public class ContractsPerCustomer extends PersistentObject {
 
 	/** Whether the customer's period in the contract includes today. */
 	public boolean isActive() {
-		java.sql.Date today = java.sql.Date.valueOf(new java.sql.Date(System.currentTimeMillis()).toString());
+		java.sql.Date today = java.sql.Date.valueOf(java.time.LocalDate.now());
 		return (startDate == null || !startDate.after(today)) && (endDate == null || !endDate.before(today));
 	}
 }
