@@ -137,8 +137,8 @@ public class WebServerPlugin implements ServerPlugin {
                     }
 
                     mdns = new MulticastDNS();
-                    URL announcedUrl = new URL( url );
-                    int announcedPort = announcedUrl.getPort() != -1 ? announcedUrl.getPort() : announcedUrl.getDefaultPort();
+                    // The base URL always names its port.
+                    int announcedPort = new URL( url ).getPort();
                     // A new random service name is chosen on each init, so every restart publishes
                     // under a fresh name.
                     String serviceName = 'n' + Long.toHexString( new Random().nextLong() );
