@@ -179,7 +179,15 @@ private void initializeGeneralPrepCharge() {
 
 	txtPrepChargePrice = new JABSCompliancyPriceField(this, IContractFields.FIELDS.txtPrepChargePrice.getName()) {
 
-		private FocusAdapter searchFocusListener;
+		// When the search button loses focus, focus is handed back to the price dialog if it is
+		// still open.
+		private final FocusAdapter searchFocusListener = new FocusAdapter() {
+			public void focusLost(FocusEvent e) {
+				if (dialog != null) {
+					dialog.requestFocus();
+				}
+			}
+		};
 
 		@Override
 		public JABSPriceTable createDialog() {
@@ -206,17 +214,6 @@ private void initializeGeneralPrepCharge() {
 			centerDialog(myFrame);
 			myFrame.setVisible(true);
 			dialog.setVisible(true);
-			// When the search button loses focus, focus is handed back to the price dialog if it
-			// is still open.
-			if (searchFocusListener == null) {
-				searchFocusListener = new FocusAdapter() {
-					public void focusLost(FocusEvent e) {
-						if (dialog != null) {
-							dialog.requestFocus();
-						}
-					}
-				};
-			}
 			btnStartSearch.removeFocusListener(searchFocusListener);
 			btnStartSearch.addFocusListener(searchFocusListener);
 
