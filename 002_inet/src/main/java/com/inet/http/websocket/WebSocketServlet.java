@@ -145,6 +145,28 @@ public abstract class WebSocketServlet implements PluginServlet, ServletRequestL
     }
 
     /**
+     * Queues an event for the polling client: the client's list is taken from the cache, or made, under the
+     * cache's lock, and the event is added under the list's lock.
+     */
+    static void addEvent( HashMap<String, ArrayList<WebSocketEventData>> eventCache, String pollingID, WebSocketEventData eventData )
+    {
+        ArrayList<WebSocketEventData> arrayList;
+        synchronized( eventCache )
+        {
+            arrayList = eventCache.get( pollingID );
+            if( arrayList == null )
+            {
+                arrayList = new ArrayList<WebSocketEventData>();
+                eventCache.put( pollingID, arrayList );
+            }
+        }
+        synchronized( arrayList )
+        {
+            arrayList.add( eventData );
+        }
+    }
+
+    /**
      * Return the path spec of this servlet.
      * 
      * @return the path spec
@@ -208,20 +230,7 @@ public abstract class WebSocketServlet implements PluginServlet, ServletRequestL
                                     initEventCache( getHttpSession() );
                                     eventCache = getEventCache( getHttpSession() );
                                 }
-                                ArrayList<WebSocketEventData> arrayList;
-                                synchronized( eventCache )
-                                {
-                                    arrayList = eventCache.get( pollingID );
-                                    if( arrayList == null )
-                                    {
-                                        arrayList = new ArrayList<WebSocketEventData>();
-                                        eventCache.put( pollingID, arrayList );
-                                    }
-                                }
-                                synchronized( arrayList )
-                                {
-                                    arrayList.add( new WebSocketEventData( event, data ) );
-                                }
+                                addEvent( eventCache, pollingID, new WebSocketEventData( event, data ) );
                             }
 
                         };

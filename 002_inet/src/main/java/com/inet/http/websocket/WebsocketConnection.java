@@ -124,20 +124,7 @@ public class WebsocketConnection
             String pollingID = WebSocketEndpoint.getPollingIDFromSession( session );
             if( pollingID != null && eventCache != null )
             {
-                ArrayList<WebSocketEventData> arrayList;
-                synchronized( eventCache )
-                {
-                    arrayList = eventCache.get( pollingID );
-                    if( arrayList == null )
-                    {
-                        arrayList = new ArrayList<WebSocketEventData>();
-                        eventCache.put( pollingID, arrayList );
-                    }
-                }
-                synchronized( arrayList )
-                {
-                    arrayList.add( eventData );
-                }
+                WebSocketServlet.addEvent( eventCache, pollingID, eventData );
             }
 
         }
