@@ -105,4 +105,21 @@ public class ThreadPoolTest {
         ThreadUtils.threadDump( dump );
         assertTrue( dump.toString().contains( Thread.currentThread().getName() ) );
     }
+
+    @Test
+    public void semaphoreKeepsASecondUserWaitingUntilClose() throws Exception {
+        Object sync = new Object();
+        CountDownLatch secondHasIt = new CountDownLatch( 1 );
+        ThreadUtils.Semaphore first = ThreadUtils.getSemaphore( sync );
+        Thread second = new Thread( () -> {
+            try( ThreadUtils.Semaphore s = ThreadUtils.getSemaphore( sync ) ) {
+                secondHasIt.countDown();
+            }
+        } );
+        second.start();
+        assertFalse( secondHasIt.await( 300, TimeUnit.MILLISECONDS ) );
+        first.close();
+        assertTrue( secondHasIt.await( 5, TimeUnit.SECONDS ) );
+        second.join( 5000 );
+    }
 }

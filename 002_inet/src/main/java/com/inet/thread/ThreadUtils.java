@@ -102,10 +102,11 @@ public class ThreadUtils {
      * @return an active semaphore
      */
     public static Semaphore getSemaphore(Object sync) {
-        // This never blocks. It only returns the one shared instance for this sync object and
-        // counts one more user of it.
+        // The one shared instance for this sync object counts one more user, then the thread waits
+        // until no other user holds it.
+        Semaphore semaphore;
         synchronized (semaphores) {
-            Semaphore semaphore = semaphores.get(sync);
+            semaphore = semaphores.get(sync);
             if (semaphore == null) {
                 semaphore = new Semaphore(sync);
                 semaphores.put(sync, semaphore);
@@ -113,8 +114,11 @@ public class ThreadUtils {
             // The count is raised under the map monitor so that close() can drop the entry exactly
             // when the last user leaves.
             semaphore.users++;
-            return semaphore;
         }
+        // The wait happens outside the map monitor, so other threads can still get or close
+        // semaphores meanwhile.
+        semaphore.permit.acquireUninterruptibly();
+        return semaphore;
     }
 
     /**
@@ -143,6 +147,11 @@ public class ThreadUtils {
         private int users;
 
         /**
+         * The one permit, held by the user between getSemaphore and close.
+         */
+        private final java.util.concurrent.Semaphore permit = new java.util.concurrent.Semaphore(1);
+
+        /**
          * Create
          * 
          * @param sync the sync object
@@ -153,6 +162,7 @@ public class ThreadUtils {
 
         @Override
         public void close() {
+            permit.release();
             synchronized (semaphores) {
                 // Each close undoes one getSemaphore. At zero the entry is removed and the next
                 // request creates a new instance.
