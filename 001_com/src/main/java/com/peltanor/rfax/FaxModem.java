@@ -26,7 +26,7 @@ public class FaxModem
 	protected final static int RESPONSE_RING=2;
 	protected final static int RESPONSE_NO_CARRIER=3;
 	protected final static int RESPONSE_ERROR=4;
-	/** +FCON: the fax connection of a class 2 call is up. */
+	/** +FCON (class 2.0: +FCO): the fax connection of a class 2 call is up. */
 	protected final static int RESPONSE_FCON=5;
 	protected final static int RESPONSE_NO_DIALTONE=6;
 	protected final static int RESPONSE_BUSY=7;
@@ -309,7 +309,7 @@ public class FaxModem
 		if (text.equals("RING")) return RESPONSE_RING;
 		if (text.equals("NO CARRIER")) return RESPONSE_NO_CARRIER;
 		if (text.equals("ERROR")) return RESPONSE_ERROR;
-		if (text.startsWith("+FCON")) return RESPONSE_FCON;
+		if (text.startsWith("+FCON")||text.equals("+FCO")) return RESPONSE_FCON;
 		if (text.equals("NO DIALTONE")||text.equals("NO DIAL TONE")) return RESPONSE_NO_DIALTONE;
 		if (text.equals("BUSY")) return RESPONSE_BUSY;
 		if (text.equals("NO ANSWER")) return RESPONSE_NO_ANSWER;

@@ -378,7 +378,7 @@ protected boolean sendClass1FRM(int rate) {
 }
 
 public boolean receiveFax() {
-	if (isClass2&&faxClass==2) return receiveFaxClass2(); 
+	if ((isClass2&&faxClass==2)||(isClass20&&faxClass==20)) return receiveFaxClass2(); 
     return receiveFaxClass1();
 }
 
