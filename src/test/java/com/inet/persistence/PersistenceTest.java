@@ -11,6 +11,7 @@ import com.inet.webserver.TestServer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
+import java.util.TreeSet;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -51,5 +52,20 @@ public class PersistenceTest {
         assertNull( store.getString( "group", "text" ) );
         again.deleteUserData( "ALICE/admin" );
         assertTrue( again.getAllStoredUserKeys().isEmpty() );
+    }
+
+    @Test
+    void anEscapedLetterFollowedByADigitKeepsItsOwnUserFolder( @TempDir Path temp ) throws Exception {
+        Properties props = new Properties();
+        props.setProperty( ConfigKey.APP_DATA_PATH.getKey(), temp.toString() );
+        TestServer.applySettings( props );
+
+        Persistence store = new Persistence( "test_app" ) {
+        };
+        store.saveString( "\u00e41", "group", "name", "a umlaut one" ); // escaped as #228, then the digit 1
+        store.saveString( "\u08e9", "group", "name", "char 2281" );
+        assertEquals( "a umlaut one", store.getString( "\u00e41", "group", "name" ) );
+        assertEquals( "char 2281", store.getString( "\u08e9", "group", "name" ) );
+        assertEquals( "[\u00e41, \u08e9]", new TreeSet<>( store.getAllStoredUserKeys().keySet() ).toString() );
     }
 }

@@ -56,7 +56,7 @@ public class Persistence {
     /**
      * The pattern to detect escaped chars
      */
-    private final static Pattern escapePattern              = Pattern.compile( "(#(\\d+))" );
+    private final static Pattern escapePattern              = Pattern.compile( "(#(\\d+);?)" );
 
     /**
      * Created lazily by getInstance and then kept; the cleaner thread reads it again on every
@@ -455,7 +455,8 @@ public class Persistence {
     }
 
     /**
-     * Translate the given name to a save name by replace each invalid character by '#' and its numeric value or char code.
+     * Translate the given name to a save name by replace each invalid character by '#' and its numeric value or char code,
+     * ended by ';' when a digit follows.
      * Valid chars are ('a'-'z'),('A'-'Z'),('0'-'9'),'space','-','_','.'
      *
      * @param name the name to translate
@@ -476,6 +477,10 @@ public class Persistence {
                 // fractional ones; both fall back to the char code.
                 int ci = Character.getNumericValue( c );
                 nameBuffer.append( ci >= 0 ? ci : (int) c );
+                // A digit right after the code would be read as part of it, so "ä1" becomes "#228;1".
+                if( i + 1 < name.length() && name.charAt( i + 1 ) >= '0' && name.charAt( i + 1 ) <= '9' ) {
+                    nameBuffer.append( ';' );
+                }
             }
         }
         return nameBuffer.toString();
