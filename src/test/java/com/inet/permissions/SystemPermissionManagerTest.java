@@ -61,7 +61,10 @@ public class SystemPermissionManagerTest {
             new SystemPermissionManipulator( log::add ).movePermissionsBetweenUsers( "eve", "frank" );
             assertTrue( SystemPermissionManager.SYSTEMPERMISSIONS.hasPermission( new PermissionHolder( "Frank", PermissionHolder.TYPE.USER ), REPORTS ) );
             assertFalse( SystemPermissionManager.SYSTEMPERMISSIONS.containsHolder( new PermissionHolder( "eve", PermissionHolder.TYPE.USER ) ) );
-            assertEquals( 2, log.size() );
+            // onto the same holder: the permissions stay
+            new SystemPermissionManipulator( log::add ).movePermissionsBetweenUsers( "frank", "frank" );
+            assertTrue( SystemPermissionManager.SYSTEMPERMISSIONS.hasPermission( new PermissionHolder( "frank", PermissionHolder.TYPE.USER ), REPORTS ) );
+            assertEquals( 3, log.size() );
             assertThrows( IllegalArgumentException.class, () -> new SystemPermissionManipulator().removeAllPermissionsFromUser( " " ) );
         } finally {
             current.put( ConfigKey.SYSTEMPERMISSIONS.getKey(), before );

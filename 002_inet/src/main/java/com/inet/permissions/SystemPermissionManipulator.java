@@ -91,12 +91,12 @@ public class SystemPermissionManipulator {
         }
         // Outside recovery mode this is the shared live model, which is changed in place below.
         SystemPermissions systemPermissions = SystemPermissionManager.readSystemPermissionsFromConfigForCurrentMode();
-        // The target's permissions are replaced, not merged, and the source holder is then
-        // dropped.
+        // The source holder is dropped first and its permissions then replace the target's, not
+        // merged, so a move onto the same holder keeps them.
         if (systemPermissions.containsHolder(actualPermissionHolder)) {
             HashSet<Permission> permissions = systemPermissions.getPermissions(actualPermissionHolder);
-            systemPermissions.setPermissions(newPermissionHolder, permissions);
             systemPermissions.removeHolder(actualPermissionHolder);
+            systemPermissions.setPermissions(newPermissionHolder, permissions);
         } else {
             // If the source has no entry, the target is cleared as well, as if an empty set were
             // moved.
