@@ -3,18 +3,24 @@ package com.inet.authentication;
 import static com.inet.webserver.TestServer.body;
 import static com.inet.webserver.TestServer.request;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.inet.authentication.base.UserListAuthenticationProvider;
 import com.inet.authentication.base.UsersAndGroupsProviderFactory;
+import com.inet.authentication.base.WrappedRemoteWebUserInfo;
 import com.inet.report.config.structure.model.key.ConfigKey;
 import com.inet.webserver.TestServer;
 
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Properties;
+
+import javax.servlet.http.HttpServletRequest;
 
 import org.junit.jupiter.api.Test;
 
@@ -49,6 +55,18 @@ public class LoginTest {
         HttpURLConnection good = request( "POST", "/formlogin", form, "username=alice&password=secret" );
         assertEquals( "Logged in as alice", body( good ) );
         assertEquals( 401, request( "POST", "/formlogin", form, "username=alice&password=nope" ).getResponseCode() );
+    }
+
+    @Test
+    void loginThroughTheWrapperAfterItsNameWasRead() throws Exception {
+        TestServer.url();
+        Map<String, String> params = Map.of( "username", "alice", "password", "secret" );
+        HttpServletRequest form = (HttpServletRequest)Proxy.newProxyInstance( getClass().getClassLoader(), new Class<?>[] { HttpServletRequest.class },
+                                                                             ( proxy, method, args ) -> "getParameter".equals( method.getName() ) ? params.get( args[0] ) : null );
+        WrappedRemoteWebUserInfo user = new WrappedRemoteWebUserInfo( (RemoteWebUserInfo)new UserListAuthenticationProvider().create( null, false ) );
+        assertNull( user.getWebUserName() );
+        assertTrue( user.transferFormLoginData( form, null ) );
+        assertEquals( "alice", user.getWebUserName() );
     }
 
     @Test

@@ -39,12 +39,12 @@ public class WrappedRemoteWebUserInfo implements RemoteWebUserInfo
     @Override
     public String getWebUserName()
     {
-        // The name is fetched once on first use and then fixed, including null. A later login on
-        // the wrapped object is not seen through this wrapper.
+        // The name is fetched on first use and then fixed once it is not null, so a later login on
+        // the wrapped object is seen through this wrapper.
         if( !userNameLoaded )
         {
-            userNameLoaded = true;
             cachedUserName = wrapped.getWebUserName();
+            userNameLoaded = cachedUserName != null;
         }
         return cachedUserName;
     }
@@ -90,8 +90,6 @@ public class WrappedRemoteWebUserInfo implements RemoteWebUserInfo
     @Override
     public boolean transferClientLoginData( HttpServletRequest httpRequest, HttpServletResponse httpResponse )
     {
-        // Delegating does not reset the cached name, so a successful transfer here leaves
-        // getWebUserName unchanged if it was already read.
         return wrapped.transferClientLoginData( httpRequest, httpResponse );
     }
     
