@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.inet.authentication.base.UserListAuthenticationProvider;
 import com.inet.authentication.base.UsersAndGroupsProviderFactory;
+import com.inet.authentication.base.WebUserInfoFactory;
 import com.inet.authentication.base.WrappedRemoteWebUserInfo;
 import com.inet.report.config.structure.model.key.ConfigKey;
 import com.inet.webserver.TestServer;
@@ -21,6 +22,8 @@ import java.util.Map;
 import java.util.Properties;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import org.junit.jupiter.api.Test;
 
@@ -55,6 +58,52 @@ public class LoginTest {
         HttpURLConnection good = request( "POST", "/formlogin", form, "username=alice&password=secret" );
         assertEquals( "Logged in as alice", body( good ) );
         assertEquals( 401, request( "POST", "/formlogin", form, "username=alice&password=nope" ).getResponseCode() );
+    }
+
+    @Test
+    void loginTypeWithoutAuthorizationHeader() throws Exception {
+        TestServer.url();
+        // the user of a login type that takes its login data from a request parameter, kept in the session
+        RemoteWebUserInfo user = new RemoteWebUserInfo() {
+            private String name;
+
+            @Override
+            public String getWebUserName() {
+                return name;
+            }
+
+            @Override
+            public boolean isWebUserInRole( String role ) {
+                return false;
+            }
+
+            @Override
+            public void requestLoginData( HttpServletRequest httpRequest, HttpServletResponse httpResponse ) {
+            }
+
+            @Override
+            public boolean transferClientLoginData( HttpServletRequest httpRequest, HttpServletResponse httpResponse ) {
+                name = httpRequest.getParameter( "token" );
+                return true;
+            }
+
+            @Override
+            public void setLoginDelay( boolean isLoginDelay ) {
+            }
+        };
+        long created = System.currentTimeMillis();
+        HttpSession session = (HttpSession)Proxy.newProxyInstance( getClass().getClassLoader(), new Class<?>[] { HttpSession.class },
+                                                                   ( proxy, method, args ) -> method.getName().equals( "getCreationTime" ) ? created
+                                                                                   : method.getName().equals( "getAttribute" ) ? user : null );
+        HttpServletRequest request = (HttpServletRequest)Proxy.newProxyInstance( getClass().getClassLoader(), new Class<?>[] { HttpServletRequest.class },
+                                                                                 ( proxy, method, args ) -> method.getName().equals( "getSession" ) ? session
+                                                                                                 : method.getName().equals( "getParameter" ) ? Map.of( "token", "carol" ).get( args[0] ) : null );
+        try {
+            assertTrue( WebUserInfoFactory.createWebUserInfo( request, null ) );
+            assertEquals( "carol", WebUserInfoFactory.getSessionWebUserInfo().getWebUserName() );
+        } finally {
+            WebUserInfoFactory.setWebUserInfo( null );
+        }
     }
 
     @Test

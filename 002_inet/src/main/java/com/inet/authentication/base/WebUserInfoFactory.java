@@ -209,8 +209,8 @@ public class WebUserInfoFactory
      */
     public static boolean createWebUserInfo( HttpServletRequest req, HttpServletResponse res, LoginSettings settings )
     {
-        // Read before any provider work. Credentials are processed only when this header is
-        // present.
+        // Read before any provider work. A basic user info gets its credentials in this header
+        // alone; other remote login types read theirs from the request.
         String basicAuth = req.getHeader( "Authorization" );
 
         WebUserInfo ui = null;
@@ -290,7 +290,7 @@ public class WebUserInfoFactory
 
         boolean loggedInUserChanged = false;
 
-        if( basicAuth != null && ui instanceof RemoteWebUserInfo )
+        if( (basicAuth != null || !(ui instanceof BasicWebUserInfo)) && ui instanceof RemoteWebUserInfo )
         {
             RemoteWebUserInfo rui = (RemoteWebUserInfo)ui;
             // The delay setting must be applied before the transfer, because the transfer checks
