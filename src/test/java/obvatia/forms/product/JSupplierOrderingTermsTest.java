@@ -12,6 +12,7 @@ import obvatia.dal.TestDatabase;
 import obvatia.forms.ClientMain;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.JABSDateField;
+import obvatia.swing.JABSRedisplayField;
 import obvatia.swing.JABSSpinField;
 import obvatia.swing.JDataEntryDialog;
 import obvatia.util.SelectionCriteria;
@@ -80,6 +81,41 @@ class JSupplierOrderingTermsTest
 		assertTrue(addTerms(terms, "2026-03-01", 4, 10));
 		assertEquals(4, stored("2026-03-01").getMinOrderQuantity());
 		assertEquals(2, terms.getTableModel().getRowCount());
+	}
+
+	@Test
+	void theOwnersHeaderRowsShowTheFirstTimeTheTermsAreOpened() throws Throwable
+	{
+		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+		Main.start();
+		ProxyAppServer.getInstance().login("ADMIN", "admin");
+		ClientMain.startSession(new Properties());
+		TestDatabase.committed(() -> {
+			TestDatabase.sql("insert into SUPPLIER (SUPPLIER_ID, SUPPLIERNUMBER, NAME) values (9611, 78, 'Loom Ltd')");
+			TestDatabase.sql("insert into SUPPLIERMODEL (SUPPLIERMODEL_ID, SUPPLIER_ID, CODE, DESCRIPTION) values (9612, 9611, 'LM-1', 'Apron')");
+			return null;
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			SupplierModelTable models = new SupplierModelTable();
+			models.setAccessLevel(0);
+			for (int i = 0; i < models.getTableModel().getRowCount(); i++)
+				if ("LM-1".equals(models.getTableModel().getValueAt(i, 1)))
+				{
+					int view = models.getTable().convertModelRowToViewRow(i);
+					models.getTable().setRowSelectionInterval(view, view);
+				}
+			button(models, "Modify").doClick();
+		});
+		JSupplierModel model = (JSupplierModel) ((JDataEntryDialog) window(JDataEntryDialog.class, null)).getPresentationObject();
+		SwingUtilities.invokeAndWait(() -> button(model.getOrderingTermsTable(), "Add").doClick());
+		AggSupplierOrderingTermsDialog dialog = (AggSupplierOrderingTermsDialog) window(AggSupplierOrderingTermsDialog.class, null);
+
+		// the model row of the owner shows, the product and size rows of a model's terms do not
+		assertTrue(named(dialog, "lblSupplierModel").isVisible());
+		assertTrue(named(dialog, "txtSupplierModel").isVisible());
+		assertEquals("LM-1 - Apron", ((JABSRedisplayField) named(dialog, "txtSupplierModel")).getText());
+		assertFalse(named(dialog, "txtSupplierProduct").isVisible());
+		assertFalse(named(dialog, "txtSupplierProductSize").isVisible());
 	}
 
 	private static AggSupplierOrderingTerms stored(String start) throws Exception

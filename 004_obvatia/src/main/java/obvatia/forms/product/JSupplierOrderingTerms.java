@@ -95,7 +95,6 @@ public class JSupplierOrderingTerms extends JABSPresentationObject {
 		AggSupplierOrderingTerms supplierOrderingTerms = (AggSupplierOrderingTerms) po;
 		
 		parent = getParentObject();
-		setHeaderComponentsVisible(parent);
 		dfStartDate.setDate(supplierOrderingTerms.getStartDate());
 
 		spDefaultDeliveryDays.setValue(supplierOrderingTerms.getDeliveryDays());
@@ -129,6 +128,7 @@ public class JSupplierOrderingTerms extends JABSPresentationObject {
 			}
 			
 		}
+		setHeaderComponentsVisible(parent);
 		if(supplierProductSize!=null){
 			SizeDefinition size = supplierProductSize.getSize();
 			
