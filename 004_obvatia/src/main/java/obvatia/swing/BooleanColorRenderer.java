@@ -38,9 +38,10 @@ public class BooleanColorRenderer extends MyBooleanRenderer implements
 			// The cast requires the table's model to be an ABSTableSorter. Any other model throws
 			// ClassCastException.
 			if (myTable != null && myTable == MyTables.ROUTESTATUSCONTROL) {
-				// column 88 of the underlying model decides the red background
-				Object myDnNotAssignedRedBackgroundValue = ((ABSTableSorter) table
-						.getModel()).getModel().getValueAt(row, 88);
+				// column 88 of the row in the underlying model decides the red background
+				ABSTableSorter sorter = (ABSTableSorter) table.getModel();
+				Object myDnNotAssignedRedBackgroundValue = sorter.getModel().getValueAt(
+						sorter.modelIndex(row), 88);
 				if (myDnNotAssignedRedBackgroundValue instanceof Boolean
 						&& (Boolean) myDnNotAssignedRedBackgroundValue) {
 					setRedBackgroundColor = true;
