@@ -27,6 +27,7 @@ public class JABSComboBox extends JComboBox implements ActionListener
 	public JABSComboBox(IABSComboBoxModel model)
 	{
 		super(model);
+		addActionListener(this);
 	}
 
 	public void setNotNull(boolean notNull)

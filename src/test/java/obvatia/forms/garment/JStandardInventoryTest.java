@@ -2,6 +2,7 @@ package obvatia.forms.garment;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -14,6 +15,7 @@ import obvatia.dal.TestDatabase;
 import obvatia.forms.ClientMain;
 import obvatia.forms.product.ProductComboBox;
 import obvatia.proxy.ProxyAppServer;
+import obvatia.swing.JABSComboBox;
 import obvatia.swing.JABSSpinField;
 import obvatia.swing.JABSTablePanel;
 import obvatia.swing.JDataEntryDialog;
@@ -82,7 +84,10 @@ class JStandardInventoryTest
 			SwingUtilities.invokeAndWait(() -> {
 				ProductComboBox products = find(po, ProductComboBox.class);
 				products.setSelectedItem(null);
+				// the not-null highlight follows the product chosen or cleared
+				assertEquals(JABSComboBox.NOT_NULL_COLOR, products.getBackground());
 				select(products, o -> "JACKET".equals(((Product) o).getCode()));
+				assertNotEquals(JABSComboBox.NOT_NULL_COLOR, products.getBackground());
 				spin(po, "Put in use").setIntValue(2);
 				assertTrue(dialog.actionSave());
 			});
