@@ -12,7 +12,9 @@ import obvatia.dto.la.LAProductDTO;
 import obvatia.dto.la.LAResponseDTO;
 import obvatia.dto.la.LAScanTransactionDTO;
 
+import java.sql.Connection;
 import java.sql.Date;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,6 +86,26 @@ class LinenAssistantWebservicesTest {
 		assertEquals(12L, count("select QUANTITY from INTERNETORDERLINE where INTERNETORDER_ID = ? and PRODUCT_ID = 9130001", order));
 		assertEquals(3L, count("select STATUS from INTERNETORDER where INTERNETORDER_ID = ?", order));
 		assertEquals("ORDER_ALREADY_SENT", ws.uploadCountTransactions(List.of(countLine(PLPD_SHEET, 30, delivery)), WEB_USER, false).getErrorCode());
+	}
+
+	@Test
+	void aFailedOrderConfirmationGivesMinus999AndKeepsNothing() throws Exception {
+		long delivery = Date.valueOf("2030-08-06").getTime();
+		// Another open order of the customer is held by someone else, so it cannot be confirmed.
+		try (Connection other = connect(); Statement stmt = other.createStatement()) {
+			stmt.executeUpdate("insert into INTERNETORDER (INTERNETORDER_ID, DISTRIBUTIONPOINT_ID, ORDERDATE, STATUS, WEBUSER_ID) values (9130099, 9130001, DATE '2030-08-05', 2, 9130001)");
+			other.setAutoCommit(false);
+			stmt.executeUpdate("update INTERNETORDER set STATUS = 2 where INTERNETORDER_ID = 9130099");
+			try {
+				assertEquals("-999", ws.uploadCountTransactions(List.of(countLine(PLPD_SHEET, 25, delivery)), WEB_USER, true).getErrorCode());
+			} finally {
+				other.rollback();
+				other.setAutoCommit(true);
+				stmt.executeUpdate("delete from INTERNETORDER where INTERNETORDER_ID = 9130099");
+			}
+		}
+		assertEquals(0L, count("select count(1) from INTERNETORDER where DISTRIBUTIONPOINT_ID = ? and ORDERDATE = ?", CONSUMPTION_POINT, new Date(delivery)));
+		assertEquals(0L, count("select count(1) from ONSITEINVENTORYADJUSTMENT where INVENTORYDATE = ?", new Date(delivery - 86400000L)));
 	}
 
 	@Test

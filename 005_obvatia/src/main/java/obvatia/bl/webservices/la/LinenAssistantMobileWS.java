@@ -495,6 +495,7 @@ public class LinenAssistantMobileWS implements MethodObject{
 				stockCountingService.processInternetOrdersWithTrans(null, customerID, null, webUser, true, null, null, null, null, true);
 			} catch (Exception e) {
 				logExceptions(e);
+				throw e;
 			}
 		}
 
