@@ -112,4 +112,25 @@ class PersistenceDelegateTest
          return null;
       });
    }
+
+   @Test
+   void cacheFollowsStoreAndRemoveWithinATransaction() throws Throwable
+   {
+      final PDContractComponentBilling billing = Main.getBean(PDContractComponentBilling.class);
+      rolledBack(() -> {
+         sql("insert into CONTRACTCOMPONENTBILLING (CONTRACT_ID, SYSTEMUSER_ID) values (507, 3)");
+         Transaction.startCaching(new Class[] { ContractComponentBilling.class });
+         billing.loadInfo(new ContractComponentBilling(507));
+         final ContractComponentBilling other = new ContractComponentBilling(507);
+         other.setSendStatement(4);
+         billing.store(other, true);
+         final ContractComponentBilling again = new ContractComponentBilling(507);
+         billing.loadInfo(again);
+         assertEquals(4, again.getSendStatement());
+         billing.remove(507);
+         assertThrows(NoDataFoundException.class, () -> billing.loadInfo(new ContractComponentBilling(507)));
+         Transaction.stopCaching();
+         return null;
+      });
+   }
 }

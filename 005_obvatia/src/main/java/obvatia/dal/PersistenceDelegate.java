@@ -465,7 +465,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 
    /**
     * Reads the object's own row. While the current transaction caches objects of this class, a row
-    * read before in the transaction is copied from the cache instead.
+    * read or stored before in the transaction is copied from the cache instead.
     */
    @Override
    public void loadInfo(final T oObject) throws ServerArchipelException
@@ -533,6 +533,8 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
          final long sysUserID = getSysUserID();
          store(stmt, oObject, sysUserID);
          refreshUpdateInfo(oObject, sysUserID);
+         if (Transaction.isCaching())
+            AppServer.getCurrentTransaction().getCacheManager().put(oObject);
       }
       catch (Exception e)
       {
@@ -552,7 +554,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
       store(oObject, false, true);
    }
 
-   /** Deletes the row; a missing row is NoDataFoundException. */
+   /** Deletes the row (and empties the transaction's cache); a missing row is NoDataFoundException. */
    @Override
    public void remove(final long sysID) throws ServerArchipelException
    {
@@ -563,6 +565,8 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
          stmt.setLong(1, sysID);
          if (stmt.executeUpdate() == 0)
             throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+         if (Transaction.isCaching())
+            AppServer.getCurrentTransaction().getCacheManager().clear();
       }
       catch (Exception e)
       {
