@@ -26,7 +26,7 @@ public class FormLoginServlet implements PluginServlet {
     @Override
     public void service( HttpServletRequest request, HttpServletResponse response ) throws ServletException, IOException {
         WebUserInfo user = WebUserInfoFactory.getSessionWebUserInfo();
-        // the user of the session itself, not the wrapper of this request which keeps the name it had first
+        // the user of the session itself, not the wrapper of this request which keeps the first name it read
         RemoteWebUserInfo remote = user == null ? null : user.unwrap( RemoteWebUserInfo.class );
         if( remote != null && remote.getWebUserName() == null && remote.transferFormLoginData( request, response ) ) {
             user = new WrappedRemoteWebUserInfo( remote );
