@@ -147,6 +147,27 @@ class ContractMgrTest
 	}
 
 	@Test
+	void anEndedPriceListIsNotTheCustomersAfterItsEnd() throws Throwable
+	{
+		IContractMgr mgr = ProxyAppServer.getInstance().getContractMgr();
+		obvatia.bl.customer.PriceListPerCustomer list = new obvatia.bl.customer.PriceListPerCustomer();
+		list.setCustomerID(CUSTOMER);
+		list.setContractID(CONTRACT);
+		list.setDateActive(Date.valueOf("2026-01-01"));
+		list.setDateInactive(Date.valueOf("2026-03-31"));
+		long id = mgr.genericCreate(list);
+		try
+		{
+			assertEquals(id, mgr.getPriceListPerCustomer(CUSTOMER, 9, -1L, Date.valueOf("2026-03-31").getTime()).getID());
+			assertNull(mgr.getPriceListPerCustomer(CUSTOMER, 9, -1L, Date.valueOf("2026-06-01").getTime()));
+		}
+		finally
+		{
+			mgr.genericDelete(id, obvatia.bl.customer.PriceListPerCustomer.class);
+		}
+	}
+
+	@Test
 	void compliancyRulesAndTheCustomersValuesAreRead() throws Throwable
 	{
 		TestDatabase.committed(() -> {

@@ -346,7 +346,7 @@ public class ContractMgr extends GenericManager implements IContractMgr
 
 	/**
 	 * The price list of the price type the customer has on the date (the one with the ID when it
-	 * is not -1), or null.
+	 * is not -1), or null. A list ended before the date is not had any more.
 	 */
 	public PriceListPerCustomer getPriceListPerCustomer(long customerID, int priceType, long priceListID, long date) throws ServerArchipelException
 	{
@@ -356,6 +356,7 @@ public class ContractMgr extends GenericManager implements IContractMgr
 		java.sql.Date day = new java.sql.Date(date);
 		for (PriceListPerCustomer p : genericGetAll(sc, PriceListPerCustomer.class))
 			if ((priceListID == -1 || p.getID() == priceListID) && (p.getDateActive() == null || !p.getDateActive().after(day))
+					&& (p.getDateInactive() == null || !p.getDateInactive().before(day))
 					&& (best == null || (p.getDateActive() != null && (best.getDateActive() == null || p.getDateActive().after(best.getDateActive())))))
 				best = p;
 		return best;
