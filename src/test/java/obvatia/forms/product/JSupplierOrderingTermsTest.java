@@ -55,20 +55,7 @@ class JSupplierOrderingTermsTest
 			TestDatabase.sql("insert into SUPPLIERMODEL (SUPPLIERMODEL_ID, SUPPLIER_ID, CODE, DESCRIPTION) values (9602, 9601, 'WV-1', 'Smock')");
 			return null;
 		});
-		SupplierModelTable[] models = new SupplierModelTable[1];
-		SwingUtilities.invokeAndWait(() -> {
-			models[0] = new SupplierModelTable();
-			models[0].setAccessLevel(0);
-			for (int i = 0; i < models[0].getTableModel().getRowCount(); i++)
-				if ("WV-1".equals(models[0].getTableModel().getValueAt(i, 1)))
-				{
-					int view = models[0].getTable().convertModelRowToViewRow(i);
-					models[0].getTable().setRowSelectionInterval(view, view);
-				}
-			button(models[0], "Modify").doClick();
-		});
-		JSupplierModel model = (JSupplierModel) ((JDataEntryDialog) window(JDataEntryDialog.class, null)).getPresentationObject();
-		SupplierOrderingTermsTable terms = model.getOrderingTermsTable();
+		SupplierOrderingTermsTable terms = openSupplierModel("WV-1").getOrderingTermsTable();
 
 		assertTrue(addTerms(terms, "2026-01-01", 4, 8));
 		assertEquals(8, stored("2026-01-01").getMinOrderQuantity());
@@ -95,18 +82,7 @@ class JSupplierOrderingTermsTest
 			TestDatabase.sql("insert into SUPPLIERMODEL (SUPPLIERMODEL_ID, SUPPLIER_ID, CODE, DESCRIPTION) values (9612, 9611, 'LM-1', 'Apron')");
 			return null;
 		});
-		SwingUtilities.invokeAndWait(() -> {
-			SupplierModelTable models = new SupplierModelTable();
-			models.setAccessLevel(0);
-			for (int i = 0; i < models.getTableModel().getRowCount(); i++)
-				if ("LM-1".equals(models.getTableModel().getValueAt(i, 1)))
-				{
-					int view = models.getTable().convertModelRowToViewRow(i);
-					models.getTable().setRowSelectionInterval(view, view);
-				}
-			button(models, "Modify").doClick();
-		});
-		JSupplierModel model = (JSupplierModel) ((JDataEntryDialog) window(JDataEntryDialog.class, null)).getPresentationObject();
+		JSupplierModel model = openSupplierModel("LM-1");
 		SwingUtilities.invokeAndWait(() -> button(model.getOrderingTermsTable(), "Add").doClick());
 		AggSupplierOrderingTermsDialog dialog = (AggSupplierOrderingTermsDialog) window(AggSupplierOrderingTermsDialog.class, null);
 
@@ -116,6 +92,23 @@ class JSupplierOrderingTermsTest
 		assertEquals("LM-1 - Apron", ((JABSRedisplayField) named(dialog, "txtSupplierModel")).getText());
 		assertFalse(named(dialog, "txtSupplierProduct").isVisible());
 		assertFalse(named(dialog, "txtSupplierProductSize").isVisible());
+	}
+
+	/** Selects the supplier model with the code in the models table and opens it with Modify. */
+	private static JSupplierModel openSupplierModel(String code) throws Throwable
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			SupplierModelTable models = new SupplierModelTable();
+			models.setAccessLevel(0);
+			for (int i = 0; i < models.getTableModel().getRowCount(); i++)
+				if (code.equals(models.getTableModel().getValueAt(i, 1)))
+				{
+					int view = models.getTable().convertModelRowToViewRow(i);
+					models.getTable().setRowSelectionInterval(view, view);
+				}
+			button(models, "Modify").doClick();
+		});
+		return (JSupplierModel) ((JDataEntryDialog) window(JDataEntryDialog.class, null)).getPresentationObject();
 	}
 
 	private static AggSupplierOrderingTerms stored(String start) throws Exception
