@@ -95,11 +95,8 @@ public class LoginTest {
         HttpSession session = (HttpSession)Proxy.newProxyInstance( getClass().getClassLoader(), new Class<?>[] { HttpSession.class },
                                                                    ( proxy, method, args ) -> method.getName().equals( "getCreationTime" ) ? created
                                                                                    : method.getName().equals( "getAttribute" ) ? user : null );
-        HttpServletRequest request = (HttpServletRequest)Proxy.newProxyInstance( getClass().getClassLoader(), new Class<?>[] { HttpServletRequest.class },
-                                                                                 ( proxy, method, args ) -> method.getName().equals( "getSession" ) ? session
-                                                                                                 : method.getName().equals( "getParameter" ) ? Map.of( "token", "carol" ).get( args[0] ) : null );
         try {
-            assertTrue( WebUserInfoFactory.createWebUserInfo( request, null ) );
+            assertTrue( WebUserInfoFactory.createWebUserInfo( servletRequest( Map.of( "token", "carol" ), session ), null ) );
             assertEquals( "carol", WebUserInfoFactory.getSessionWebUserInfo().getWebUserName() );
         } finally {
             WebUserInfoFactory.setWebUserInfo( null );
@@ -109,13 +106,18 @@ public class LoginTest {
     @Test
     void loginThroughTheWrapperAfterItsNameWasRead() throws Exception {
         TestServer.url();
-        Map<String, String> params = Map.of( "username", "alice", "password", "secret" );
-        HttpServletRequest form = (HttpServletRequest)Proxy.newProxyInstance( getClass().getClassLoader(), new Class<?>[] { HttpServletRequest.class },
-                                                                             ( proxy, method, args ) -> "getParameter".equals( method.getName() ) ? params.get( args[0] ) : null );
+        HttpServletRequest form = servletRequest( Map.of( "username", "alice", "password", "secret" ), null );
         WrappedRemoteWebUserInfo user = new WrappedRemoteWebUserInfo( (RemoteWebUserInfo)new UserListAuthenticationProvider().create( null, false ) );
         assertNull( user.getWebUserName() );
         assertTrue( user.transferFormLoginData( form, null ) );
         assertEquals( "alice", user.getWebUserName() );
+    }
+
+    /** A request with these parameters and this session; anything else it is asked gives null. */
+    private static HttpServletRequest servletRequest( Map<String, String> params, HttpSession session ) {
+        return (HttpServletRequest)Proxy.newProxyInstance( LoginTest.class.getClassLoader(), new Class<?>[] { HttpServletRequest.class },
+                                                           ( proxy, method, args ) -> method.getName().equals( "getSession" ) ? session
+                                                                           : method.getName().equals( "getParameter" ) ? params.get( args[0] ) : null );
     }
 
     @Test
